@@ -1,0 +1,7 @@
+package com.evderix.jcoplus.base.mvp;
+
+/**
+ * View基类
+ */
+public interface IBaseView {
+}

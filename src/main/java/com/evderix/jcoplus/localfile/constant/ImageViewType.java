@@ -1,0 +1,5 @@
+package com.evderix.jcoplus.localfile.constant;
+
+public enum ImageViewType {
+	EDIT, NORMAL
+}

@@ -1,0 +1,8 @@
+package com.velravik.ipc.player.listener;
+
+/**
+ * Single-click callback with no view argument, unlike OnDoubleClickListener.
+ */
+public interface OnViewSingleClickListener {
+    void onViewSingleClick();
+}
