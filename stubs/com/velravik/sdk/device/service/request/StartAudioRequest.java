@@ -1,0 +1,7 @@
+// Stand-in for the vendor device SDK: request of the startAudio command.
+package com.velravik.sdk.device.service.request;
+
+import com.velravik.sdk.device.service.BaseCmdRequest;
+
+public class StartAudioRequest extends BaseCmdRequest {
+}

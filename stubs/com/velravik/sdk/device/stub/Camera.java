@@ -1,0 +1,744 @@
+// Stand-in for the cameras behind the vendor device SDK: one object per device id keeps the
+// camera's settings, SD card, firmware and live streams in memory; the command channel reads and
+// changes them, so what a command sets is what the next query returns. What a person would do to
+// the camera itself (power it on in the phone's network, let it record a clip, bring a Wi-Fi
+// network into its range, run it on a battery) is offered to runs and tests as a method.
+package com.velravik.sdk.device.stub;
+
+import com.velravik.sdk.device.SdkManager;
+import com.velravik.sdk.device.bean.ApWifiInfo;
+import com.velravik.sdk.device.bean.RecordInfo;
+import com.velravik.sdk.device.bean.RecordPlan;
+import com.velravik.sdk.device.constant.AlarmLevel;
+import com.velravik.sdk.device.constant.DnsType;
+import com.velravik.sdk.device.constant.FlipType;
+import com.velravik.sdk.device.constant.IpType;
+import com.velravik.sdk.device.constant.PTZ;
+import com.velravik.sdk.device.constant.PowerFrequency;
+import com.velravik.sdk.device.dispatcher.ConnectionDispatcher;
+import com.velravik.sdk.device.service.CmdError;
+import com.velravik.sdk.device.service.request.RecordListRequest;
+import com.velravik.sdk.device.service.request.SetAlarmRequest;
+import com.velravik.sdk.device.service.request.SetNetInfoRequest;
+import com.velravik.sdk.device.service.request.SetTimeRequest;
+import com.velravik.sdk.device.service.request.SetWifiRequest;
+import com.velravik.sdk.device.service.response.GetAlarmResponse;
+import com.velravik.sdk.device.service.response.GetBaseInfoResponse;
+import com.velravik.sdk.device.service.response.GetBatteryStatusResponse;
+import com.velravik.sdk.device.service.response.GetNetInfoResponse;
+import com.velravik.sdk.device.service.response.GetRecordPlanResponse;
+import com.velravik.sdk.device.service.response.GetSdcStatusResponse;
+import com.velravik.sdk.device.service.response.GetTimeResponse;
+import com.velravik.sdk.device.service.response.GetWifiApResponse;
+import com.velravik.sdk.device.service.response.GetWifiResponse;
+import com.velravik.sdk.device.service.response.RecordListResponse;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TimeZone;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Pattern;
+
+public final class Camera {
+
+    /** Firmware a camera leaves the factory with. */
+    public static final String FACTORY_ROM = "3.5.10-20190315";
+    /** Download, flash and restart together. */
+    public static final long UPGRADE_MILLIS = 15000L;
+
+    private static final long SD_CARD_BYTES = 32L * 1024 * 1024 * 1024;
+    /** What one second of recording takes on the card. */
+    private static final long BYTES_PER_SECOND = 64L * 1024;
+    private static final int PTZ_STEP = 5;
+    private static final int PAN_LIMIT = 170;
+    private static final int TILT_LIMIT = 90;
+    private static final Pattern TIME = Pattern.compile("([01]\\d|2[0-3]):[0-5]\\d:[0-5]\\d");
+
+    private static final Map<String, Camera> CAMERAS = new LinkedHashMap<>();
+    private static boolean lanSearch;
+    private static final ScheduledExecutorService CLOCK = Executors.newSingleThreadScheduledExecutor(new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable r) {
+            Thread thread = new Thread(r, "camera-stand-in");
+            thread.setDaemon(true);
+            return thread;
+        }
+    });
+
+    /** The camera with this id, made with factory settings the first time it is addressed. */
+    public static Camera of(String deviceId) {
+        synchronized (CAMERAS) {
+            Camera camera = CAMERAS.get(deviceId);
+            if (camera == null) {
+                camera = new Camera(deviceId);
+                CAMERAS.put(deviceId, camera);
+            }
+            return camera;
+        }
+    }
+
+    public static List<Camera> all() {
+        synchronized (CAMERAS) {
+            return new ArrayList<>(CAMERAS.values());
+        }
+    }
+
+    /** Starts answering the local-network search; gives the ids of the cameras already on it. */
+    public static List<String> startLanSearch() {
+        List<String> found = new ArrayList<>();
+        synchronized (CAMERAS) {
+            lanSearch = true;
+            for (Camera camera : CAMERAS.values()) {
+                if (camera.onLan) {
+                    found.add(camera.deviceId);
+                }
+            }
+        }
+        return found;
+    }
+
+    public static void stopLanSearch() {
+        synchronized (CAMERAS) {
+            lanSearch = false;
+        }
+    }
+
+    private final String deviceId;
+
+    // settings, set back by a factory reset
+    private FlipType flip;
+    private int videoQuality;
+    private int pan;
+    private int tilt;
+    private AlarmLevel motion;
+    private boolean openi2o;
+    private boolean opensound;
+    private AlarmLevel shadow;
+    private AlarmLevel smoke;
+    private AlarmLevel other;
+    private final List<RecordPlan> plans = new ArrayList<>();
+    private String wifiEssid;
+    private String wifiKey;
+    private IpType ipType;
+    private String ipaddr;
+    private String netmask;
+    private String gateway;
+    private DnsType dnsType;
+    private String dns1;
+    private String dns2;
+    private int httpPort;
+    /** Camera clock minus the real clock, in seconds. */
+    private long clockOffset;
+    private String timeZone;
+    private PowerFrequency powerFrequency;
+    private final Map<String, Integer> ircfg = new LinkedHashMap<>();
+
+    // what the camera is and carries
+    private String romVersion = FACTORY_ROM;
+    private boolean sdCard = true;
+    private final List<RecordInfo> recordings = new ArrayList<>();
+    private boolean hasBattery;
+    private int batterySize;
+    private int batteryFree;
+    private final List<ApWifiInfo> visibleNetworks = new ArrayList<>();
+    private boolean onLan;
+
+    // live streams, ended when the connection closes or the camera restarts
+    private final Map<Integer, Integer> videoStreams = new HashMap<>();
+    private final Set<Integer> audioStreams = new HashSet<>();
+    private final Set<Integer> talkStreams = new HashSet<>();
+    private final Map<Integer, Long> sdPlaybacks = new HashMap<>();
+    private int[] shownChannels = new int[0];
+
+    // firmware upgrade in progress or failed
+    private String upgradeTarget;
+    private ScheduledFuture<?> upgradeJob;
+    private boolean upgradeFailed;
+
+    private Camera(String deviceId) {
+        this.deviceId = deviceId;
+        factorySettings();
+    }
+
+    public String getDeviceId() {
+        return deviceId;
+    }
+
+    private void factorySettings() {
+        flip = FlipType.UPRIGHT;
+        videoQuality = 60;
+        pan = 0;
+        tilt = 0;
+        motion = AlarmLevel.Medium;
+        openi2o = false;
+        opensound = false;
+        shadow = AlarmLevel.Close;
+        smoke = AlarmLevel.Close;
+        other = AlarmLevel.Close;
+        plans.clear();
+        wifiEssid = "";
+        wifiKey = "";
+        ipType = IpType.DHCP;
+        dnsType = DnsType.DHCP;
+        leaseAddress();
+        httpPort = 80;
+        clockOffset = 0;
+        int offsetMinutes = TimeZone.getDefault().getRawOffset() / 60000;
+        timeZone = String.format("GMT%s%02d:%02d", offsetMinutes < 0 ? "-" : "+",
+                Math.abs(offsetMinutes) / 60, Math.abs(offsetMinutes) % 60);
+        powerFrequency = PowerFrequency._50HZ;
+        ircfg.clear();
+        ircfg.put("irswitchmode", 0);
+        ircfg.put("shinemode", 0);
+        ircfg.put("turnonlux", 1);
+        ircfg.put("beginhour", 18);
+        ircfg.put("beginmin", 0);
+        ircfg.put("endhour", 6);
+        ircfg.put("endmin", 0);
+        ircfg.put("shinetime", 30);
+        ircfg.put("fcolorbeginhour", 18);
+        ircfg.put("fcolorbeginmin", 0);
+        ircfg.put("fcolorendhour", 6);
+        ircfg.put("fcolorendmin", 0);
+    }
+
+    /** The address the home router hands this camera; the same camera always gets the same one. */
+    private void leaseAddress() {
+        ipaddr = "192.168.1." + (20 + (deviceId.hashCode() & 0x7fffffff) % 200);
+        netmask = "255.255.255.0";
+        gateway = "192.168.1.1";
+        dns1 = gateway;
+        dns2 = "";
+    }
+
+    // ---- acts on the camera itself -------------------------------------------------------------
+
+    /** The camera is switched on in the phone's network; a running local search reports it. */
+    public void powerOn() {
+        boolean report;
+        synchronized (CAMERAS) {
+            onLan = true;
+            report = lanSearch;
+        }
+        if (report) {
+            SdkManager.get().cbDispatcher().searchDispatcher().deliver(deviceId);
+        }
+    }
+
+    /**
+     * The camera records a clip to its card (startTime in seconds; recordType as the platform's
+     * record types number them). A full card overwrites its oldest clips.
+     */
+    public synchronized void recordClip(long startTime, int length, int recordType) {
+        long need = length * BYTES_PER_SECOND;
+        if (length <= 0 || need > SD_CARD_BYTES) {
+            return;
+        }
+        while (usedBytes() + need > SD_CARD_BYTES) {
+            recordings.remove(0);
+        }
+        int index = 0;
+        while (index < recordings.size() && recordings.get(index).getStart_time() <= startTime) {
+            index++;
+        }
+        recordings.add(index, new RecordInfo(startTime, length, recordType));
+    }
+
+    /** A Wi-Fi network comes into the camera's range (quality in percent, encType 0 open). */
+    public synchronized void seeNetwork(String essid, int quality, int encType) {
+        for (Iterator<ApWifiInfo> it = visibleNetworks.iterator(); it.hasNext(); ) {
+            if (it.next().getEssid().equals(essid)) {
+                it.remove();
+            }
+        }
+        visibleNetworks.add(new ApWifiInfo(essid, quality, encType));
+    }
+
+    /** An SD card is put into the camera (a blank one) or taken out. */
+    public synchronized void setSdCard(boolean inserted) {
+        if (inserted != sdCard) {
+            sdCard = inserted;
+            recordings.clear();
+            sdPlaybacks.clear();
+        }
+    }
+
+    /** The camera runs on a battery of the given size with the given charge left. */
+    public synchronized void fitBattery(int size, int free) {
+        hasBattery = true;
+        batterySize = size;
+        batteryFree = Math.max(0, Math.min(free, size));
+    }
+
+    public synchronized boolean hasBattery() {
+        return hasBattery;
+    }
+
+    public synchronized int getPan() {
+        return pan;
+    }
+
+    public synchronized int getTilt() {
+        return tilt;
+    }
+
+    // ---- settings ------------------------------------------------------------------------------
+
+    public synchronized GetAlarmResponse getAlarm() {
+        return new GetAlarmResponse(motion, openi2o, opensound, shadow, smoke, other);
+    }
+
+    public synchronized void setAlarm(SetAlarmRequest request) throws CmdError {
+        if (request.getMotion_detection() == null) {
+            throw new CmdError(CmdError.BAD_REQUEST, "no motion detection level");
+        }
+        motion = request.getMotion_detection();
+        openi2o = request.isOpeni2o_detection();
+        opensound = request.isOpensound_detection();
+        shadow = orClose(request.getShadow_detection());
+        smoke = orClose(request.getSmoke_detection());
+        other = orClose(request.getOther_detection());
+    }
+
+    private static AlarmLevel orClose(AlarmLevel level) {
+        return level == null ? AlarmLevel.Close : level;
+    }
+
+    public synchronized FlipType getFlip() {
+        return flip;
+    }
+
+    public synchronized void setFlip(FlipType flipType) throws CmdError {
+        if (flipType == null) {
+            throw new CmdError(CmdError.BAD_REQUEST, "no flip type");
+        }
+        flip = flipType;
+    }
+
+    public synchronized int getVideoQuality() {
+        return videoQuality;
+    }
+
+    public synchronized void setVideoQuality(int quality) throws CmdError {
+        if (quality < 1 || quality > 100) {
+            throw new CmdError(CmdError.BAD_REQUEST, "video quality " + quality);
+        }
+        videoQuality = quality;
+    }
+
+    public synchronized PowerFrequency getPowerFrequency() {
+        return powerFrequency;
+    }
+
+    public synchronized void setPowerFrequency(PowerFrequency frequency) throws CmdError {
+        if (frequency == null) {
+            throw new CmdError(CmdError.BAD_REQUEST, "no frequency");
+        }
+        powerFrequency = frequency;
+    }
+
+    public synchronized GetTimeResponse getTime() {
+        return new GetTimeResponse(System.currentTimeMillis() / 1000 + clockOffset, timeZone);
+    }
+
+    public synchronized void setTime(SetTimeRequest request) throws CmdError {
+        if (request.getNow_time() <= 0 || request.getTime_zone() == null || request.getTime_zone().isEmpty()) {
+            throw new CmdError(CmdError.BAD_REQUEST, "time or zone missing");
+        }
+        clockOffset = request.getNow_time() - System.currentTimeMillis() / 1000;
+        timeZone = request.getTime_zone();
+    }
+
+    public synchronized void ptz(PTZ code) throws CmdError {
+        if (code == null) {
+            throw new CmdError(CmdError.BAD_REQUEST, "no PTZ code");
+        }
+        switch (code) {
+            case UP:
+                tilt = Math.min(TILT_LIMIT, tilt + PTZ_STEP);
+                break;
+            case DOWN:
+                tilt = Math.max(-TILT_LIMIT, tilt - PTZ_STEP);
+                break;
+            case LEFT:
+                pan = Math.max(-PAN_LIMIT, pan - PTZ_STEP);
+                break;
+            case RIGHT:
+                pan = Math.min(PAN_LIMIT, pan + PTZ_STEP);
+                break;
+            default:
+                break;
+        }
+    }
+
+    public synchronized GetBatteryStatusResponse getBattery() throws CmdError {
+        if (!hasBattery) {
+            throw new CmdError(CmdError.NOT_SUPPORTED, "mains powered");
+        }
+        return new GetBatteryStatusResponse(true, batterySize, batteryFree);
+    }
+
+    // ---- recording plan and SD card ------------------------------------------------------------
+
+    public synchronized GetRecordPlanResponse getRecordPlans() {
+        List<RecordPlan> copies = new ArrayList<>();
+        for (RecordPlan plan : plans) {
+            copies.add(plan.copy());
+        }
+        return new GetRecordPlanResponse(copies);
+    }
+
+    /** Replaces the plan with the same number, or adds it. */
+    public synchronized void setRecordPlan(RecordPlan plan) throws CmdError {
+        if (plan == null || plan.getStart_time() == null || plan.getEnd_time() == null
+                || !TIME.matcher(plan.getStart_time()).matches() || !TIME.matcher(plan.getEnd_time()).matches()
+                || plan.getStart_time().compareTo(plan.getEnd_time()) >= 0) {
+            throw new CmdError(CmdError.BAD_REQUEST, "record plan times");
+        }
+        for (int i = 0; i < plans.size(); i++) {
+            if (plans.get(i).getRecord_no() == plan.getRecord_no()) {
+                plans.set(i, plan.copy());
+                return;
+            }
+        }
+        plans.add(plan.copy());
+    }
+
+    private long usedBytes() {
+        long used = 0;
+        for (RecordInfo info : recordings) {
+            used += info.getLength() * BYTES_PER_SECOND;
+        }
+        return used;
+    }
+
+    public synchronized GetBaseInfoResponse getBaseInfo() {
+        return sdCard ? new GetBaseInfoResponse(SD_CARD_BYTES, SD_CARD_BYTES - usedBytes())
+                : new GetBaseInfoResponse(0, 0);
+    }
+
+    /** 1: card in and readable, 0: no card. */
+    public synchronized GetSdcStatusResponse getSdcStatus() {
+        return new GetSdcStatusResponse(sdCard ? 1 : 0);
+    }
+
+    public synchronized void sdFormat() throws CmdError {
+        requireCard();
+        recordings.clear();
+        sdPlaybacks.clear();
+    }
+
+    /** Up to get_num recordings, oldest first, that end after last_time. */
+    public synchronized RecordListResponse recordList(RecordListRequest request) throws CmdError {
+        requireCard();
+        if (request.getGet_num() <= 0) {
+            throw new CmdError(CmdError.BAD_REQUEST, "get_num " + request.getGet_num());
+        }
+        List<RecordInfo> page = new ArrayList<>();
+        for (RecordInfo info : recordings) {
+            if (page.size() == request.getGet_num()) {
+                break;
+            }
+            if (info.getStart_time() + info.getLength() > request.getLast_time()) {
+                page.add(new RecordInfo(info.getStart_time(), info.getLength(), info.getRecord_type()));
+            }
+        }
+        return new RecordListResponse(page);
+    }
+
+    private void requireCard() throws CmdError {
+        if (!sdCard) {
+            throw new CmdError(CmdError.NOT_SUPPORTED, "no SD card");
+        }
+    }
+
+    // ---- network -------------------------------------------------------------------------------
+
+    public synchronized GetWifiResponse getWifi() {
+        return new GetWifiResponse(wifiEssid);
+    }
+
+    public synchronized GetWifiApResponse getWifiAp() {
+        return new GetWifiApResponse(visibleNetworks.toArray(new ApWifiInfo[visibleNetworks.size()]));
+    }
+
+    /** Joins a network in range; the connection to the camera drops while it switches. */
+    public void setWifi(SetWifiRequest request) throws CmdError {
+        synchronized (this) {
+            ApWifiInfo target = null;
+            for (ApWifiInfo info : visibleNetworks) {
+                if (info.getEssid().equals(request.getEssid())) {
+                    target = info;
+                }
+            }
+            if (target == null) {
+                throw new CmdError(CmdError.BAD_REQUEST, "network not in range: " + request.getEssid());
+            }
+            if (target.getEnc_type() != 0 && (request.getAuth_key() == null || request.getAuth_key().isEmpty())) {
+                throw new CmdError(CmdError.BAD_REQUEST, "no key for " + request.getEssid());
+            }
+            wifiEssid = target.getEssid();
+            wifiKey = request.getAuth_key() == null ? "" : request.getAuth_key();
+            endStreams();
+        }
+        reconnect();
+    }
+
+    public synchronized GetNetInfoResponse getNetInfo() {
+        GetNetInfoResponse response = new GetNetInfoResponse();
+        response.setIp_type(ipType);
+        response.setIpaddr(ipaddr);
+        response.setNetmask(netmask);
+        response.setGateway(gateway);
+        response.setDns_type(dnsType);
+        response.setDns_name1(dns1);
+        response.setDns_name2(dns2);
+        response.setHttp_port(httpPort);
+        return response;
+    }
+
+    /** With DHCP the camera takes the router's lease again; MANUAL keeps the given values. */
+    public synchronized void setNetInfo(SetNetInfoRequest request) throws CmdError {
+        if (request.getIp_type() == null || request.getDns_type() == null) {
+            throw new CmdError(CmdError.BAD_REQUEST, "address or DNS type missing");
+        }
+        if (request.getHttp_port() < 1 || request.getHttp_port() > 65535) {
+            throw new CmdError(CmdError.BAD_REQUEST, "http port " + request.getHttp_port());
+        }
+        if (request.getIp_type() == IpType.MANUAL && (isEmpty(request.getIpaddr())
+                || isEmpty(request.getNetmask()) || isEmpty(request.getGateway()))) {
+            throw new CmdError(CmdError.BAD_REQUEST, "static address incomplete");
+        }
+        if (request.getDns_type() == DnsType.MANUAL && isEmpty(request.getDns_name1())) {
+            throw new CmdError(CmdError.BAD_REQUEST, "no DNS server");
+        }
+        leaseAddress();
+        if (request.getIp_type() == IpType.MANUAL) {
+            ipaddr = request.getIpaddr();
+            netmask = request.getNetmask();
+            gateway = request.getGateway();
+        }
+        if (request.getDns_type() == DnsType.MANUAL) {
+            dns1 = request.getDns_name1();
+            dns2 = request.getDns_name2() == null ? "" : request.getDns_name2();
+        }
+        ipType = request.getIp_type();
+        dnsType = request.getDns_type();
+        httpPort = request.getHttp_port();
+    }
+
+    private static boolean isEmpty(String s) {
+        return s == null || s.isEmpty();
+    }
+
+    // ---- extend data: the camera's text protocol ----------------------------------------------
+
+    /** Answers one "jcocmd=..." text command the way the camera's text protocol does. */
+    public synchronized String jcp(String text) {
+        String body = text.trim();
+        if (body.startsWith("jcocmd=")) {
+            body = body.substring("jcocmd=".length());
+        }
+        String[] tokens = body.trim().split("\\s+");
+        Map<String, String> options = new LinkedHashMap<>();
+        for (int i = 1; i + 1 < tokens.length; i += 2) {
+            if (!tokens[i].startsWith("-")) {
+                return "[Error]bad option " + tokens[i];
+            }
+            options.put(tokens[i].substring(1), tokens[i + 1]);
+        }
+        String act = options.remove("act");
+        if ("ircfg".equals(tokens[0]) && "list".equals(act)) {
+            StringBuilder reply = new StringBuilder("[Success]");
+            for (Map.Entry<String, Integer> entry : ircfg.entrySet()) {
+                reply.append(entry.getKey()).append('=').append(entry.getValue()).append(';');
+            }
+            return reply.toString();
+        }
+        if ("ircfg".equals(tokens[0]) && "set".equals(act)) {
+            Map<String, Integer> values = new HashMap<>();
+            for (Map.Entry<String, String> option : options.entrySet()) {
+                if (!ircfg.containsKey(option.getKey())) {
+                    return "[Error]unknown field " + option.getKey();
+                }
+                try {
+                    values.put(option.getKey(), Integer.valueOf(option.getValue()));
+                } catch (NumberFormatException e) {
+                    return "[Error]bad value for " + option.getKey();
+                }
+            }
+            ircfg.putAll(values);
+            return "[Success]";
+        }
+        if ("recordstop".equals(tokens[0]) && "set".equals(act) && options.containsKey("stoptime")) {
+            long stopTime;
+            try {
+                stopTime = Long.parseLong(options.get("stoptime"));
+            } catch (NumberFormatException e) {
+                return "[Error]bad stoptime";
+            }
+            // 3: the clip holding that moment is closed and can be played; 1: nothing recorded then.
+            int status = 1;
+            for (RecordInfo info : recordings) {
+                if (info.getStart_time() <= stopTime && stopTime <= info.getStart_time() + info.getLength()) {
+                    status = 3;
+                }
+            }
+            return "[Success]status=" + status + ";stoptime=" + stopTime + ";";
+        }
+        return "[Error]unsupported command " + tokens[0];
+    }
+
+    // ---- live streams --------------------------------------------------------------------------
+
+    public synchronized void startVideo(int channel, int quality) {
+        videoStreams.put(channel, quality);
+    }
+
+    /** Channel 0 stops every channel. */
+    public synchronized void stopVideo(int channel) {
+        stop(videoStreams.keySet(), channel);
+    }
+
+    public synchronized void startAudio(int channel) {
+        audioStreams.add(channel);
+    }
+
+    /** Channel 0 stops every channel. */
+    public synchronized void stopAudio(int channel) {
+        stop(audioStreams, channel);
+    }
+
+    public synchronized void startTalkBack(int channel) {
+        talkStreams.add(channel);
+    }
+
+    public synchronized void playRecord(int channel, long timeStamp) throws CmdError {
+        requireCard();
+        sdPlaybacks.put(channel, timeStamp);
+    }
+
+    /** Channel 0 stops every channel. */
+    public synchronized void stopPlayRecord(int channel) {
+        stop(sdPlaybacks.keySet(), channel);
+    }
+
+    /** The channels the camera (a recorder) puts into its one stream, in screen order. */
+    public synchronized void showChannels(int[] channels, int count) throws CmdError {
+        if (channels == null || count != channels.length || count == 0) {
+            throw new CmdError(CmdError.BAD_REQUEST, "channel list");
+        }
+        shownChannels = channels.clone();
+    }
+
+    private static void stop(Set<Integer> channels, int channel) {
+        if (channel == 0) {
+            channels.clear();
+        } else {
+            channels.remove(channel);
+        }
+    }
+
+    /** The SDK closed its connection to the camera; the camera ends every stream. */
+    public synchronized void closeConnection() {
+        endStreams();
+    }
+
+    private void endStreams() {
+        videoStreams.clear();
+        audioStreams.clear();
+        talkStreams.clear();
+        sdPlaybacks.clear();
+        shownChannels = new int[0];
+    }
+
+    // ---- restarts and firmware -----------------------------------------------------------------
+
+    public void reboot() {
+        synchronized (this) {
+            interruptUpgrade();
+            endStreams();
+        }
+        reconnect();
+    }
+
+    /** Factory settings back; firmware, card contents and hardware stay. */
+    public void factoryReset() {
+        synchronized (this) {
+            interruptUpgrade();
+            endStreams();
+            factorySettings();
+        }
+        reconnect();
+    }
+
+    private void reconnect() {
+        ConnectionDispatcher dispatcher = SdkManager.get().cbDispatcher().connectionDispatcher();
+        dispatcher.deliver(deviceId, ConnectionDispatcher.DISCONNECTED);
+        dispatcher.deliver(deviceId, ConnectionDispatcher.CONNECTED);
+    }
+
+    public synchronized String getRomVersion() {
+        return romVersion;
+    }
+
+    public synchronized boolean isUpgrading() {
+        return upgradeTarget != null;
+    }
+
+    public synchronized boolean isUpgradeFailed() {
+        return upgradeFailed;
+    }
+
+    /** Starts flashing the given firmware; after UPGRADE_MILLIS the camera runs it and restarts. */
+    public synchronized void upgradeTo(String version) {
+        if (upgradeTarget != null || version.equals(romVersion)) {
+            return;
+        }
+        upgradeFailed = false;
+        upgradeTarget = version;
+        upgradeJob = CLOCK.schedule(new Runnable() {
+            @Override
+            public void run() {
+                finishUpgrade();
+            }
+        }, UPGRADE_MILLIS, TimeUnit.MILLISECONDS);
+    }
+
+    private void finishUpgrade() {
+        synchronized (this) {
+            if (upgradeTarget == null) {
+                return;
+            }
+            romVersion = upgradeTarget;
+            upgradeTarget = null;
+            upgradeJob = null;
+            endStreams();
+        }
+        reconnect();
+    }
+
+    /** A restart during the upgrade leaves the old firmware and a failed upgrade to confirm. */
+    private void interruptUpgrade() {
+        if (upgradeTarget != null) {
+            upgradeJob.cancel(false);
+            upgradeJob = null;
+            upgradeTarget = null;
+            upgradeFailed = true;
+        }
+    }
+
+    public synchronized void confirmUpgradeFailure() {
+        upgradeFailed = false;
+    }
+}

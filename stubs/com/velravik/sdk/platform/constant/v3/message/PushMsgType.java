@@ -1,0 +1,26 @@
+// Stand-in for the vendor platform SDK: kind of an alarm message.
+package com.velravik.sdk.platform.constant.v3.message;
+
+public enum PushMsgType {
+    MOTION(1), SOUND(2), INFRARED(3), VLOST(4), VMASK(5), DISKFULL(6), DISKERR(7),
+    DISK_NO_FORMAT(8), PASSWD_INCORRECT(9), DEV_OFFLINE(10), DEV_ONLINE(11),
+    BATTERY_POWERED(12), VISITOR(13);
+
+    private final int num;
+
+    PushMsgType(int num) {
+        this.num = num;
+    }
+
+    public int getNum() {
+        return num;
+    }
+
+    /** Null for a number this SDK does not know. */
+    public static PushMsgType getMsgType(int num) {
+        for (PushMsgType t : values()) {
+            if (t.num == num) return t;
+        }
+        return null;
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the vendor platform SDK: answer to a verify code the platform accepted.
+package com.velravik.sdk.platform.result.v5.userreg;
+
+public class VerifyUserNameResult {
+}
