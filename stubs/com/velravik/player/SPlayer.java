@@ -758,14 +758,34 @@ public class SPlayer extends RelativeLayout {
                 stateTracker.OnVideoStateChanged(uniqueId, MediaState.START_FAIL);
                 return;
             }
-            Window w = windows.get(0);
+            final Window w = windows.get(0);
+            final UniqueId id = uniqueId;
             w.active = uniqueId;
-            // The controller reports only the end or an error of a cloud playback.
+            // The controller reports only the end or an error of a cloud playback, which may come
+            // before it returns.
             stateTracker.OnVideoStateChanged(uniqueId, MediaState.STARTING);
-            controller.startCloudPlayer(uniqueId, new CloudRecordPlayback(), cloudRecordStorageType, info, null, null);
-            if (uniqueId.equals(w.active)) {
-                stateTracker.OnVideoStateChanged(uniqueId, MediaState.STARTED);
-            }
+            stateTracker.OnVideoStateChanged(uniqueId, MediaState.STARTED);
+            controller.startCloudPlayer(uniqueId, new CloudRecordPlayback(), cloudRecordStorageType, info,
+                    new CloudRecordPlayback.RawLiveVideoReceiver() {
+                        @Override
+                        public void onReceive(int channel, int format, long timeStamp, boolean isKeyFrame, byte[] data) {
+                            mainHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    showFirstFrame(w, id);
+                                }
+                            });
+                        }
+                    },
+                    new CloudRecordPlayback.LiveAudioReceiver() {
+                        @Override
+                        public void onReceiveAudio(byte[] data) {
+                            // Cloud sound is played only while audio is on for this record.
+                            if (id.equals(audioId)) {
+                                AudioControlManager.get().getQueue().consumerPut(toPcm(data));
+                            }
+                        }
+                    });
         } else if (uniqueId instanceof UniqueId.LocalRecordId && source instanceof LocalRecord) {
             Window w = windows.get(0);
             if (w.mediaPlayer != null) {
@@ -938,13 +958,17 @@ public class SPlayer extends RelativeLayout {
 
     /** Asks the camera for its sound and plays it. */
     public void startAudio(final UniqueId uniqueId) {
+        if (uniqueId == null || uniqueId.equals(audioId)) {
+            return;
+        }
+        if (isRecord(uniqueId)) {
+            startRecordAudio(uniqueId);
+            return;
+        }
         final Device device = deviceOf(uniqueId);
         if (device == null) {
             stateTracker.OnAudioStateChanged(uniqueId, MediaState.START_FAIL);
             stateTracker.OnAudioStateChanged(uniqueId, MediaState.IDLE);
-            return;
-        }
-        if (uniqueId.equals(audioId)) {
             return;
         }
         stateTracker.OnAudioStateChanged(uniqueId, MediaState.STARTING);
@@ -993,8 +1017,13 @@ public class SPlayer extends RelativeLayout {
         UniqueId id = audioId;
         Device device = audioDevice;
         stateTracker.OnAudioStateChanged(id, MediaState.STOPPING);
-        AudioControlManager.get().stopAudioTrack();
-        if (device != null) {
+        Window w = windowPlaying(id);
+        if (isRecord(id) && w != null && w.mediaPlayer != null) {
+            w.mediaPlayer.setVolume(0f, 0f);
+        } else {
+            AudioControlManager.get().stopAudioTrack();
+        }
+        if (device != null && !isRecord(id)) {
             StateMonitor.getInstance().unwatch(StateMonitor.Type.LIVE_AUDIO, device.getDeviceId(), 1);
             if (!ignoreCmd) {
                 controller.getAudioDispatcher().unregisterAll(device.getDeviceId());
@@ -1002,6 +1031,35 @@ public class SPlayer extends RelativeLayout {
         }
         stateTracker.OnAudioStateChanged(id, MediaState.STOPPED);
         stateTracker.OnAudioStateChanged(id, MediaState.IDLE);
+    }
+
+    private static boolean isRecord(UniqueId uniqueId) {
+        return uniqueId instanceof UniqueId.SdId || uniqueId instanceof UniqueId.CloudId
+                || uniqueId instanceof UniqueId.LocalRecordId;
+    }
+
+    /** A record's sound comes with its playback: only the local output is switched on. */
+    private void startRecordAudio(UniqueId uniqueId) {
+        stateTracker.OnAudioStateChanged(uniqueId, MediaState.STARTING);
+        Window w = windowPlaying(uniqueId);
+        Device device = deviceOf(uniqueId);
+        try {
+            if (w != null && w.mediaPlayer != null) {
+                w.mediaPlayer.setVolume(1f, 1f);
+            } else {
+                AudioControlManager.get().startAudioTrack(device != null ? device.getAudioTrackExtendData().getSampleRate() : 8000,
+                        AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT);
+                AudioControlManager.get().setSilence(silence);
+            }
+        } catch (RuntimeException e) {
+            Log.w(TAG, "no audio output: " + e);
+            stateTracker.OnAudioStateChanged(uniqueId, MediaState.START_FAIL);
+            stateTracker.OnAudioStateChanged(uniqueId, MediaState.IDLE);
+            return;
+        }
+        audioId = uniqueId;
+        audioDevice = device;
+        stateTracker.OnAudioStateChanged(uniqueId, MediaState.STARTED);
     }
 
     /** Opens talk-back to the camera and sends the microphone's sound. */
@@ -1430,6 +1488,14 @@ public class SPlayer extends RelativeLayout {
     private static void setFrame(Window w, Bitmap frame) {
         w.frame = frame;
         w.frameView.setImageBitmap(frame);
+    }
+
+    private static short[] toPcm(byte[] data) {
+        short[] pcm = new short[data.length / 2];
+        for (int i = 0; i < pcm.length; i++) {
+            pcm[i] = (short) ((data[2 * i] & 0xff) | (data[2 * i + 1] << 8));
+        }
+        return pcm;
     }
 
     private static boolean contains(int[] values, int value) {

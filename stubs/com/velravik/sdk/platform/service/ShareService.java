@@ -2,7 +2,6 @@
 package com.velravik.sdk.platform.service;
 
 import com.velravik.sdk.platform.share.ListDeviceSharerResultV4;
-import com.velravik.sdk.platform.share.ReplyShareResultV4;
 import com.velravik.sdk.platform.share.UserDeviceShareRequestV4;
 import com.velravik.sdk.platform.share.UserDeviceShareResultV4;
 import com.velravik.sdk.platform.stub.Platform;
@@ -43,18 +42,6 @@ public class ShareService {
             @Override
             public UserDeviceShareResultV4 call() throws Exception {
                 return new UserDeviceShareResultV4(Platform.get().shareOrCancel(shares));
-            }
-        });
-    }
-
-    /** The invited account accepts or refuses the share its system message msgId offered. */
-    public Observable<ReplyShareResultV4> replyShare(int requestId, final String msgId, final String deviceId,
-                                                     final boolean agree) {
-        return Observable.fromCallable(new Callable<ReplyShareResultV4>() {
-            @Override
-            public ReplyShareResultV4 call() throws Exception {
-                Platform.get().answerShare(msgId, deviceId, agree);
-                return new ReplyShareResultV4();
             }
         });
     }

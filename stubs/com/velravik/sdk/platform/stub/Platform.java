@@ -14,7 +14,11 @@ import com.google.gson.JsonObject;
 import com.velravik.sdk.device.constant.DeviceType;
 import com.velravik.sdk.platform.constant.cloud.CloudRecordType;
 import com.velravik.sdk.platform.constant.cloud.CloudState;
+import com.velravik.sdk.platform.constant.cloud.SaveSite;
+import com.velravik.sdk.platform.constant.cloud.ServiceRecordType;
 import com.velravik.sdk.platform.constant.cloud.ServiceType;
+import com.velravik.sdk.platform.constant.cloud.UseType;
+import com.velravik.sdk.platform.constant.device.Feature;
 import com.velravik.sdk.platform.constant.device.GetType;
 import com.velravik.sdk.platform.constant.device.OnlineType;
 import com.velravik.sdk.platform.constant.device.ProductType;
@@ -22,7 +26,6 @@ import com.velravik.sdk.platform.constant.device.SuspendLevel;
 import com.velravik.sdk.platform.constant.deviceinfo.AddedState;
 import com.velravik.sdk.platform.constant.deviceinfo.ExistedState;
 import com.velravik.sdk.platform.constant.push.PushStatus;
-import com.velravik.sdk.platform.constant.user.UserType;
 import com.velravik.sdk.platform.constant.user.VerifyType;
 import com.velravik.sdk.platform.constant.v3.message.PushMsgType;
 import com.velravik.sdk.platform.entity.cloud.CloudRecord;
@@ -47,6 +50,7 @@ import com.velravik.sdk.throwable.PlatformApiError;
 import java.nio.charset.Charset;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -99,9 +103,6 @@ public final class Platform {
     private static final class Account {
         String name;
         String password;
-        UserType type;
-        String phoneCode;
-        String regionCode;
         String alias;
         String portrait;
         final String userToken = UUID.randomUUID().toString();
@@ -127,6 +128,8 @@ public final class Platform {
         int channels;
         String factory;
         String model;
+        String rom;
+        List<Feature> features = new ArrayList<>();
         boolean online = true;
         SuspendLevel suspend = SuspendLevel.CANCEL_SUSPEND;
         String owner;
@@ -182,7 +185,8 @@ public final class Platform {
 
     /** A device comes on line and becomes known to the platform (as a camera does when first powered). */
     public synchronized void registerDevice(String deviceId, DeviceType type, ProductType product, int channels,
-                                            String factoryName, String model) {
+                                            String factoryName, String model, String romVersion,
+                                            Feature... features) {
         Dev dev = devices.get(deviceId);
         if (dev == null) {
             dev = new Dev();
@@ -194,6 +198,8 @@ public final class Platform {
         dev.channels = Math.max(1, channels);
         dev.factory = factoryName;
         dev.model = model;
+        dev.rom = romVersion;
+        dev.features = new ArrayList<>(Arrays.asList(features));
         dev.online = true;
     }
 
@@ -274,8 +280,7 @@ public final class Platform {
 
     // ------------------------------------------------------------------ accounts
 
-    public synchronized void sendRegisterCode(String name, UserType type, String phoneCode, String regionCode)
-            throws PlatformApiError {
+    public synchronized void sendRegisterCode(String name) throws PlatformApiError {
         checkName(name);
         if (accounts.containsKey(name)) {
             throw new PlatformApiError(ERR_USER_EXISTS, "This account is already registered");
@@ -296,7 +301,7 @@ public final class Platform {
         }
     }
 
-    public synchronized void register(String name, String password, String phoneCode, String code)
+    public synchronized void register(String name, String password, String code)
             throws PlatformApiError {
         checkName(name);
         if (accounts.containsKey(name)) {
@@ -308,8 +313,6 @@ public final class Platform {
         Account account = new Account();
         account.name = name;
         account.password = password;
-        account.type = name.contains("@") ? UserType.EMAIL : UserType.PHONE;
-        account.phoneCode = phoneCode;
         accounts.put(name, account);
     }
 
@@ -694,14 +697,14 @@ public final class Platform {
                 body.cloud_id = svc.id;
                 body.service_id = svc.id;
                 body.service_type = svc.type.getNum();
-                body.service_state = 1;
+                body.service_state = ServiceRecordType.NORMAL_SERVICE.getNum();
                 body.service_name = svc.name;
                 body.device_id = svc.deviceId;
                 body.chan_no = svc.channel;
                 body.start_time = svc.start / 1000;
                 body.expire_time = svc.expire / 1000;
-                body.save_site = 1;
-                body.b_used = 1;
+                body.save_site = SaveSite.PLATFORM.getNum();
+                body.b_used = UseType.USED.getNum();
                 list.add(body);
             }
         }
@@ -895,7 +898,8 @@ public final class Platform {
     }
 
     private Device toDevice(Dev dev, GetType getType) {
-        Device device = new Device(dev.id, dev.type, getType);
+        Device device = new Device(dev.id, dev.type, getType, new ArrayList<>(dev.features));
+        device.setRomInfo(dev.rom);
         device.setAlias(dev.alias);
         Account owner = accounts.get(dev.owner);
         device.setOwnerAlias(owner == null ? dev.owner : owner.alias != null ? owner.alias : owner.name);

@@ -10,10 +10,6 @@ public enum Country {
         this.num = num;
     }
 
-    public int getNum() {
-        return num;
-    }
-
     /** Null when no region has this number. */
     public static Country getCountry(int num) {
         for (Country c : values()) {

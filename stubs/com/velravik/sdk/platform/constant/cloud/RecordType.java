@@ -10,10 +10,6 @@ public enum RecordType {
         this.num = num;
     }
 
-    public int getNum() {
-        return num;
-    }
-
     /** Any number other than the alert one counts as a plan record. */
     public static RecordType getType(int num) {
         return num == ALERT_RECORD.num ? ALERT_RECORD : PLAN_RECORD;

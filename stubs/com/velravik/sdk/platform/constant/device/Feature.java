@@ -14,10 +14,6 @@ public enum Feature {
         this.num = num;
     }
 
-    public int getNum() {
-        return num;
-    }
-
     /** Null for a number this SDK does not know. */
     public static Feature getFeature(int num) {
         for (Feature f : values()) {

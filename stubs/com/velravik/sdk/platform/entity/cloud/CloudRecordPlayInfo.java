@@ -19,16 +19,8 @@ public class CloudRecordPlayInfo {
         this.id = id;
     }
 
-    public String getBucket() {
-        return bucket;
-    }
-
     public void setBucket(String bucket) {
         this.bucket = bucket;
-    }
-
-    public String getHost() {
-        return host;
     }
 
     public void setHost(String host) {
@@ -59,10 +51,6 @@ public class CloudRecordPlayInfo {
 
     public void setTimeLen(int timeLen) {
         this.timeLen = timeLen;
-    }
-
-    public int getOffset() {
-        return offset;
     }
 
     public void setOffset(int offset) {

@@ -19,10 +19,6 @@ public class CloudStateInfo {
         return deviceId;
     }
 
-    public int getChannel() {
-        return channel;
-    }
-
     public CloudState getCloudState() {
         return cloudState;
     }

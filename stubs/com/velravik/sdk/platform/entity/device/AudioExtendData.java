@@ -8,10 +8,6 @@ public class AudioExtendData {
     private DataCode dataCode = DataCode.G711A;
     private int sampleRate = 8000;
 
-    public DataCode getDataCode() {
-        return dataCode;
-    }
-
     public void setDataCode(DataCode dataCode) {
         this.dataCode = dataCode;
     }

@@ -38,10 +38,11 @@ public class Device implements Serializable {
     public Device() {
     }
 
-    public Device(String deviceId, DeviceType deviceType, GetType getType) {
+    public Device(String deviceId, DeviceType deviceType, GetType getType, List<Feature> features) {
         this.deviceId = deviceId;
         this.deviceType = deviceType;
         this.getType = getType;
+        this.features = features;
     }
 
     public String getDeviceId() {
@@ -98,10 +99,6 @@ public class Device implements Serializable {
         return features;
     }
 
-    public void setFeatures(List<Feature> features) {
-        this.features = features;
-    }
-
     public int getChannelNum() {
         return channelNum;
     }
@@ -113,10 +110,6 @@ public class Device implements Serializable {
     /** Id of the hub a sub-device hangs on; null for a device on its own. */
     public String getHubDeviceId() {
         return hubDeviceId;
-    }
-
-    public void setHubDeviceId(String hubDeviceId) {
-        this.hubDeviceId = hubDeviceId;
     }
 
     /** Firmware version the device reported; null when unknown. */

@@ -13,10 +13,6 @@ public class UserInfo {
         this.photoUrl = photoUrl;
     }
 
-    public String getAccountName() {
-        return accountName;
-    }
-
     /** Nickname; null when none was set. */
     public String getAlias() {
         return alias;

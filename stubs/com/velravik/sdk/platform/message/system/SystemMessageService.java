@@ -3,6 +3,7 @@ package com.velravik.sdk.platform.message.system;
 
 import com.velravik.sdk.platform.result.v5.message.DelSysMsgResultV5;
 import com.velravik.sdk.platform.result.v5.message.GetSysMsgListResultV5;
+import com.velravik.sdk.platform.result.v5.message.HandleShareMsgResult;
 import com.velravik.sdk.platform.stub.Platform;
 
 import java.util.List;
@@ -31,12 +32,23 @@ public class SystemMessageService {
         });
     }
 
-    public Observable<DelSysMsgResultV5> deleteSysMsgs(int requestId, final List<String> msgIds) {
+    public Observable<DelSysMsgResultV5> deleteSysMsgs(final List<String> msgIds) {
         return Observable.fromCallable(new Callable<DelSysMsgResultV5>() {
             @Override
             public DelSysMsgResultV5 call() throws Exception {
                 Platform.get().deleteSystemMessages(msgIds);
                 return new DelSysMsgResultV5();
+            }
+        });
+    }
+
+    /** The invited account accepts or refuses the device share its message msgId offered. */
+    public Observable<HandleShareMsgResult> handleShareMsg(final String msgId, final String deviceId, final boolean agree) {
+        return Observable.fromCallable(new Callable<HandleShareMsgResult>() {
+            @Override
+            public HandleShareMsgResult call() throws Exception {
+                Platform.get().answerShare(msgId, deviceId, agree);
+                return new HandleShareMsgResult();
             }
         });
     }

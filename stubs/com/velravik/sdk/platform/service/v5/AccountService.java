@@ -45,12 +45,12 @@ public class AccountService {
     }
 
     /** Sends a registration verify code to the account (refused when the account exists). */
-    public Observable<UserRegResult> register(int requestId, final String account, final UserType type,
-                                              final String phoneCode, final String regionCode) {
+    public Observable<UserRegResult> register(int requestId, final String account, UserType type,
+                                              String phoneCode, String regionCode) {
         return Observable.fromCallable(new Callable<UserRegResult>() {
             @Override
             public UserRegResult call() throws Exception {
-                Platform.get().sendRegisterCode(account, type, phoneCode, regionCode);
+                Platform.get().sendRegisterCode(account);
                 return new UserRegResult();
             }
         });
@@ -70,11 +70,11 @@ public class AccountService {
 
     /** Creates the account when the code is the one issued to it for registration. */
     public Observable<UserRegCheckResult> checkUserRegister(int requestId, final String account, final String password,
-                                                            final String phoneCode, final String code, String inviteCode) {
+                                                            String phoneCode, final String code, String inviteCode) {
         return Observable.fromCallable(new Callable<UserRegCheckResult>() {
             @Override
             public UserRegCheckResult call() throws Exception {
-                Platform.get().register(account, password, phoneCode, code);
+                Platform.get().register(account, password, code);
                 return new UserRegCheckResult();
             }
         });

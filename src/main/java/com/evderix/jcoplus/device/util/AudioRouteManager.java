@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.AudioManager;
+import android.os.Build;
 
 /**
  * Routes the device sound by priority: a wired headset first, then a Bluetooth headset, else the
@@ -51,7 +52,12 @@ public class AudioRouteManager {
         filter.addAction(AudioManager.ACTION_HEADSET_PLUG);
         filter.addAction(AudioManager.ACTION_AUDIO_BECOMING_NOISY);
         filter.addAction(AudioManager.ACTION_SCO_AUDIO_STATE_UPDATED);
-        mContext.registerReceiver(mHeadsetReceiver, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            // Only the system sends these, so the receiver need not be open to other apps.
+            mContext.registerReceiver(mHeadsetReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            mContext.registerReceiver(mHeadsetReceiver, filter);
+        }
         mRegistered = true;
     }
 

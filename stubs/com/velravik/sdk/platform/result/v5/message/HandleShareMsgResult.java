@@ -1,5 +1,5 @@
 // Stand-in for the vendor platform SDK: answer to a share invitation accepted or refused.
-package com.velravik.sdk.platform.share;
+package com.velravik.sdk.platform.result.v5.message;
 
-public class ReplyShareResultV4 {
+public class HandleShareMsgResult {
 }
