@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Unpacks the AARs that Maven copied to target/aars (classes onto the class path, res to aapt),
 # compiles src/main/res with Debian's aapt into the R classes and target/app-res.apk, and builds
-# the bbVideoPlayer JNI stand-in from stubs/native.
+# the JNI stand-ins from stubs/native.
 set -euo pipefail
 T=target
 rm -rf "$T/aar" "$T/generated-sources/r"
@@ -31,7 +31,9 @@ aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidMa
   -I /usr/share/android-framework-res/framework-res.apk \
   --custom-package com.yunantong.iosapp --extra-packages "$extra" \
   -J "$T/generated-sources/r" -F "$T/app-res.apk"
-if [ -d stubs/native ]; then
-  jh=$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")
-  gcc -shared -fPIC -O1 -I"$jh/include" -I"$jh/include/linux" -o "$T/native/libbbVideoPlayer.so" stubs/native/*.c
-fi
+# each folder stubs/native/NAME holds the C sources of the JNI stand-in libNAME.so
+jh=$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")
+for lib in stubs/native/*/; do
+  [ -d "$lib" ] || continue
+  gcc -shared -fPIC -O1 -I"$jh/include" -I"$jh/include/linux" -o "$T/native/lib$(basename "$lib").so" "$lib"*.c
+done
