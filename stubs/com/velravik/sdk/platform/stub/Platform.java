@@ -274,6 +274,11 @@ public final class Platform {
         dev.cloudRecordChannels.add(channel);
     }
 
+    /** The platform ends every session of the account (as when it signs in on another phone); its next call gets 1005. */
+    public synchronized void endSessions(String accountName) {
+        sessions.values().removeAll(Collections.singleton(accountName));
+    }
+
     public synchronized void setPushListener(PushListener listener) {
         this.pushListener = listener;
     }

@@ -183,7 +183,7 @@ public class WelcomeActivity extends BaseActivity {
         LogUtils.d("网络检测开始");
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder()
-                .url("http://www.baidu.com")
+                .url(System.getProperty("jco.probe.url", "http://www.baidu.com"))
                 .build();
         // OkHttp calls these callbacks off the main thread, so results are posted to mHandler
         // rather than touching views here. Any HTTP response, even an error status, counts as
