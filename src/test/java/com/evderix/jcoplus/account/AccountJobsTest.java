@@ -45,12 +45,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
 
 import static com.evderix.jcoplus.account.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -106,13 +106,7 @@ public class AccountJobsTest {
         loggedIn(name, "secret2");
         assertTrue(SharedPreferencesUtil.getAutoLogin());
         assertEquals(name, SharedPreferencesUtil.getHistoryAccountName());
-        HttpServer probe = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        probe.createContext("/", ex -> {
-            ex.sendResponseHeaders(204, -1);
-            ex.close();
-        });
-        probe.start();
-        System.setProperty("jco.probe.url", "http://127.0.0.1:" + probe.getAddress().getPort() + "/");
+        HttpServer probe = probe();
         try {
             JcoApplication.get().setUserName(null);
             until(AppRun.start(2500), MainActivity.class);
@@ -186,11 +180,12 @@ public class AccountJobsTest {
         click(nick, R.id.btn_save);
         run.follow(250);
         assertTrue(dialog() instanceof ForceLogoutDialog && dialog().isShowing());
+        assertEquals(str(R.string.force_logout_title), text(dialog(), R.id.tv_tip_title));
         click(dialog(), R.id.btn_tip_ok);
         LoginActivity login = until(run, LoginActivity.class);
         assertEquals("", text(login, R.id.et_password));
         assertFalse(SharedPreferencesUtil.getAutoLogin());
-        assertEquals(null, JcoApplication.get().getUserName());
+        assertNull(JcoApplication.get().getUserName());
     }
 
     @Test

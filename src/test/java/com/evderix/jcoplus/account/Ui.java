@@ -10,12 +10,15 @@ import com.evderix.jcoplus.AppRun;
 import com.evderix.jcoplus.account.activity.LoginActivity;
 import com.evderix.jcoplus.device.activity.MainActivity;
 import com.evderix.jcoplus.util.SharedPreferencesUtil;
+import com.sun.net.httpserver.HttpServer;
 import com.velravik.sdk.platform.stub.Platform;
 import com.yunantong.iosapp.R;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -95,6 +98,18 @@ final class Ui {
     /** Hands what a screen opened for a result returned to the screen that opened it. */
     static void giveResult(Activity caller, Intent request, int resultCode, Intent data) {
         shadowOf(caller).receiveResult(request, resultCode, data);
+    }
+
+    /** A server on loopback that answers the start's reachability probe; the app is pointed at it. */
+    static HttpServer probe() throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(204, -1);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("jco.probe.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+        return server;
     }
 
     /** An account made earlier (e.g. on another phone) with the code the platform sent it. */
