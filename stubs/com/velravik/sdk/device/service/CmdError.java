@@ -7,6 +7,8 @@ public class CmdError extends Exception {
     public static final int BAD_REQUEST = 3000;
     /** The device lacks the part the command needs (SD card, battery, pan/tilt head, hub). */
     public static final int NOT_SUPPORTED = 3001;
+    /** The device does not answer: it is unplugged or has no network. */
+    public static final int OFFLINE = 3002;
 
     private final int errorCode;
     private final String detail;

@@ -76,7 +76,11 @@ public class CommandService {
                 if (info == null || info.getDevice_id() == null || info.getDevice_id().isEmpty() || request == null) {
                     throw new CmdError(CmdError.BAD_REQUEST, "no device or request");
                 }
-                return call.on(Camera.of(info.getDevice_id()));
+                Camera camera = Camera.of(info.getDevice_id());
+                if (!camera.isOnline()) {
+                    throw new CmdError(CmdError.OFFLINE, "device offline");
+                }
+                return call.on(camera);
             }
         });
     }
@@ -97,8 +101,8 @@ public class CommandService {
 
     // ---- settings ------------------------------------------------------------------------------
 
-    public Observable<GetAlarmResponse> getAlarm(CmdDeviceInfo info, GetAlarmRequest request) {
-        return exec(info, request, Camera::getAlarm);
+    public Observable<GetAlarmResponse> getAlarm(CmdDeviceInfo info, final GetAlarmRequest request) {
+        return exec(info, request, camera -> camera.getAlarm(request.getCh_no()));
     }
 
     public Observable<BaseCmdResponse> setAlarm(CmdDeviceInfo info, final SetAlarmRequest request) {
@@ -150,12 +154,12 @@ public class CommandService {
 
     // ---- recording plan and SD card ------------------------------------------------------------
 
-    public Observable<GetRecordPlanResponse> getRecordPlan(CmdDeviceInfo info, GetRecordPlanRequest request) {
-        return exec(info, request, Camera::getRecordPlans);
+    public Observable<GetRecordPlanResponse> getRecordPlan(CmdDeviceInfo info, final GetRecordPlanRequest request) {
+        return exec(info, request, camera -> camera.getRecordPlans(request.getCh_no()));
     }
 
     public Observable<BaseCmdResponse> setRecordPlan(CmdDeviceInfo info, final SetRecordPlanRequest request) {
-        return done(info, request, camera -> camera.setRecordPlan(request.getRecordPlan()));
+        return done(info, request, camera -> camera.setRecordPlan(request.getCh_no(), request.getRecordPlan()));
     }
 
     public Observable<GetBaseInfoResponse> getBaseInfo(CmdDeviceInfo info, GetBaseInfoRequest request) {

@@ -1,8 +1,9 @@
 // Stand-in for the cameras behind the vendor device SDK: one object per device id keeps the
 // camera's settings, SD card, firmware and live streams in memory; the command channel reads and
 // changes them, so what a command sets is what the next query returns. What a person would do to
-// the camera itself (power it on in the phone's network, let it record a clip, bring a Wi-Fi
-// network into its range, run it on a battery) is offered to runs and tests as a method.
+// the camera itself (power it on in the phone's network, unplug it, let it record a clip, bring a
+// Wi-Fi network into its range, run it on a battery) is offered to runs and tests as a method.
+// A recorder (NVR) keeps its motion level and recording plans per channel.
 package com.velravik.sdk.device.stub;
 
 import com.velravik.sdk.device.SdkManager;
@@ -120,13 +121,15 @@ public final class Camera {
     private int videoQuality;
     private int pan;
     private int tilt;
-    private AlarmLevel motion;
+    /** Motion detection level by channel; channels not set yet have the factory level. */
+    private final Map<Integer, AlarmLevel> motion = new HashMap<>();
     private boolean openi2o;
     private boolean opensound;
     private AlarmLevel shadow;
     private AlarmLevel smoke;
     private AlarmLevel other;
-    private final List<RecordPlan> plans = new ArrayList<>();
+    /** Recording plans by channel. */
+    private final Map<Integer, List<RecordPlan>> plans = new HashMap<>();
     private String wifiEssid;
     private String wifiKey;
     private IpType ipType;
@@ -151,6 +154,9 @@ public final class Camera {
     private int batterySize;
     private int batteryFree;
     private final List<ApWifiInfo> visibleNetworks = new ArrayList<>();
+    /** Keys of the visible networks that were given one; a network without an entry takes any key. */
+    private final Map<String, String> networkKeys = new HashMap<>();
+    private boolean online = true;
     private boolean onLan;
 
     // live streams, ended when the connection closes or the camera restarts
@@ -179,7 +185,7 @@ public final class Camera {
         videoQuality = 60;
         pan = 0;
         tilt = 0;
-        motion = AlarmLevel.Medium;
+        motion.clear();
         openi2o = false;
         opensound = false;
         shadow = AlarmLevel.Close;
@@ -261,7 +267,33 @@ public final class Camera {
                 it.remove();
             }
         }
+        networkKeys.remove(essid);
         visibleNetworks.add(new ApWifiInfo(essid, quality, encType));
+    }
+
+    /** A Wi-Fi network protected by the given key comes into the camera's range. */
+    public synchronized void seeNetwork(String essid, int quality, int encType, String key) {
+        seeNetwork(essid, quality, encType);
+        networkKeys.put(essid, key);
+    }
+
+    /** The camera is unplugged (false) or plugged in again (true); unplugged it answers no command. */
+    public synchronized void setOnline(boolean online) {
+        this.online = online;
+        if (!online) {
+            endStreams();
+        }
+    }
+
+    public synchronized boolean isOnline() {
+        return online;
+    }
+
+    /** The firmware the camera came with when it first comes on line. */
+    public synchronized void setRomVersion(String version) {
+        if (version != null && upgradeTarget == null) {
+            romVersion = version;
+        }
     }
 
     /** An SD card is put into the camera (a blank one) or taken out. */
@@ -294,15 +326,16 @@ public final class Camera {
 
     // ---- settings ------------------------------------------------------------------------------
 
-    public synchronized GetAlarmResponse getAlarm() {
-        return new GetAlarmResponse(motion, openi2o, opensound, shadow, smoke, other);
+    public synchronized GetAlarmResponse getAlarm(int channel) {
+        AlarmLevel level = motion.get(Math.max(1, channel));
+        return new GetAlarmResponse(level == null ? AlarmLevel.Medium : level, openi2o, opensound, shadow, smoke, other);
     }
 
     public synchronized void setAlarm(SetAlarmRequest request) throws CmdError {
         if (request.getMotion_detection() == null) {
             throw new CmdError(CmdError.BAD_REQUEST, "no motion detection level");
         }
-        motion = request.getMotion_detection();
+        motion.put(Math.max(1, request.getCh_no()), request.getMotion_detection());
         openi2o = request.isOpeni2o_detection();
         opensound = request.isOpensound_detection();
         shadow = orClose(request.getShadow_detection());
@@ -390,28 +423,38 @@ public final class Camera {
 
     // ---- recording plan and SD card ------------------------------------------------------------
 
-    public synchronized GetRecordPlanResponse getRecordPlans() {
+    public synchronized GetRecordPlanResponse getRecordPlans(int channel) {
         List<RecordPlan> copies = new ArrayList<>();
-        for (RecordPlan plan : plans) {
+        for (RecordPlan plan : plans(channel)) {
             copies.add(plan.copy());
         }
         return new GetRecordPlanResponse(copies);
     }
 
-    /** Replaces the plan with the same number, or adds it. */
-    public synchronized void setRecordPlan(RecordPlan plan) throws CmdError {
+    private List<RecordPlan> plans(int channel) {
+        List<RecordPlan> list = plans.get(Math.max(1, channel));
+        if (list == null) {
+            list = new ArrayList<>();
+            plans.put(Math.max(1, channel), list);
+        }
+        return list;
+    }
+
+    /** Replaces the channel's plan with the same number, or adds it. */
+    public synchronized void setRecordPlan(int channel, RecordPlan plan) throws CmdError {
         if (plan == null || plan.getStart_time() == null || plan.getEnd_time() == null
                 || !TIME.matcher(plan.getStart_time()).matches() || !TIME.matcher(plan.getEnd_time()).matches()
                 || plan.getStart_time().compareTo(plan.getEnd_time()) >= 0) {
             throw new CmdError(CmdError.BAD_REQUEST, "record plan times");
         }
-        for (int i = 0; i < plans.size(); i++) {
-            if (plans.get(i).getRecord_no() == plan.getRecord_no()) {
-                plans.set(i, plan.copy());
+        List<RecordPlan> list = plans(channel);
+        for (int i = 0; i < list.size(); i++) {
+            if (list.get(i).getRecord_no() == plan.getRecord_no()) {
+                list.set(i, plan.copy());
                 return;
             }
         }
-        plans.add(plan.copy());
+        list.add(plan.copy());
     }
 
     private long usedBytes() {
@@ -486,6 +529,11 @@ public final class Camera {
             }
             if (target.getEnc_type() != 0 && (request.getAuth_key() == null || request.getAuth_key().isEmpty())) {
                 throw new CmdError(CmdError.BAD_REQUEST, "no key for " + request.getEssid());
+            }
+            String key = networkKeys.get(target.getEssid());
+            if (target.getEnc_type() != 0 && key != null && !key.equals(request.getAuth_key())) {
+                // The camera cannot join with a wrong key and stays on the network it was on.
+                throw new CmdError(CmdError.BAD_REQUEST, "wrong key for " + request.getEssid());
             }
             wifiEssid = target.getEssid();
             wifiKey = request.getAuth_key() == null ? "" : request.getAuth_key();

@@ -12,6 +12,7 @@ import android.util.Log;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.velravik.sdk.device.constant.DeviceType;
+import com.velravik.sdk.device.stub.Camera;
 import com.velravik.sdk.platform.constant.cloud.CloudRecordType;
 import com.velravik.sdk.platform.constant.cloud.CloudState;
 import com.velravik.sdk.platform.constant.cloud.SaveSite;
@@ -128,7 +129,7 @@ public final class Platform {
         int channels;
         String factory;
         String model;
-        String rom;
+        String hub;
         List<Feature> features = new ArrayList<>();
         boolean online = true;
         SuspendLevel suspend = SuspendLevel.CANCEL_SUSPEND;
@@ -172,6 +173,10 @@ public final class Platform {
     private final Map<String, Set<String>> wifiCheckCodes = new HashMap<>();
     private long nextId = 1;
     private PushListener pushListener;
+    /** Camera firmware releases the platform offers, oldest first: {version, change log}. */
+    private final List<String[]> romReleases = new ArrayList<>(Arrays.asList(
+            new String[]{Camera.FACTORY_ROM, "First release."},
+            new String[]{"3.5.12-20190820", "Faster start of live video; night vision switches more smoothly; SD card playback fixes."}));
 
     private Platform() {
     }
@@ -198,13 +203,37 @@ public final class Platform {
         dev.channels = Math.max(1, channels);
         dev.factory = factoryName;
         dev.model = model;
-        dev.rom = romVersion;
+        Camera.of(deviceId).setRomVersion(romVersion);
         dev.features = new ArrayList<>(Arrays.asList(features));
         dev.online = true;
+        Camera.of(deviceId).setOnline(true);
     }
 
+    /** The camera loses (false) or gets back (true) its power or network; offline it answers no command. */
     public synchronized void setDeviceOnline(String deviceId, boolean online) throws PlatformApiError {
         device(deviceId).online = online;
+        Camera.of(deviceId).setOnline(online);
+    }
+
+    /** A known device is connected to a hub; it is bound to the hub's owner and reached through the hub. */
+    public synchronized void joinHub(String deviceId, String hubId) throws PlatformApiError {
+        Dev dev = device(deviceId);
+        Dev hub = device(hubId);
+        dev.hub = hub.id;
+        dev.owner = hub.owner;
+    }
+
+    /** The newest camera firmware the platform offers: {version, change log}. */
+    public synchronized String[] newestRom() {
+        return romReleases.get(romReleases.size() - 1).clone();
+    }
+
+    /** The change log of a firmware release; empty for a version the platform does not offer. */
+    public synchronized String romChangeLog(String version) {
+        for (String[] release : romReleases) {
+            if (release[0].equals(version)) return release[1];
+        }
+        return "";
     }
 
     /** A device that heard the Wi-Fi data of a provisioning run reports in with its check code. */
@@ -899,7 +928,8 @@ public final class Platform {
 
     private Device toDevice(Dev dev, GetType getType) {
         Device device = new Device(dev.id, dev.type, getType, new ArrayList<>(dev.features));
-        device.setRomInfo(dev.rom);
+        device.setRomInfo(Camera.of(dev.id).getRomVersion());
+        device.setHubDeviceId(dev.hub);
         device.setAlias(dev.alias);
         Account owner = accounts.get(dev.owner);
         device.setOwnerAlias(owner == null ? dev.owner : owner.alias != null ? owner.alias : owner.name);

@@ -112,6 +112,10 @@ public class Device implements Serializable {
         return hubDeviceId;
     }
 
+    public void setHubDeviceId(String hubDeviceId) {
+        this.hubDeviceId = hubDeviceId;
+    }
+
     /** Firmware version the device reported; null when unknown. */
     public String getRomInfo() {
         return romInfo;

@@ -1,0 +1,163 @@
+package com.evderix.jcoplus.setting;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evderix.jcoplus.account.model.impl.LoginModelImpl;
+import com.evderix.jcoplus.cache.DeviceCache;
+import com.evderix.jcoplus.device.model.impl.DeviceListModel;
+import com.evderix.jcoplus.setting.activity.DeviceSettingActivity;
+import com.evderix.jcoplus.ui.SettingsItemView;
+import com.yunantong.iosapp.R;
+import com.velravik.sdk.device.constant.DeviceType;
+import com.velravik.sdk.device.stub.Camera;
+import com.velravik.sdk.platform.constant.device.ProductType;
+import com.velravik.sdk.platform.stub.Platform;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** A new user with a camera, and the screens the app opens for it. */
+final class Cams {
+    private static int count;
+
+    final String user;
+    final String id;
+
+    private Cams(String user, String id) {
+        this.user = user;
+        this.id = id;
+    }
+
+    /** A new account signed in through the app's login, owning a camera of the given kind. */
+    static Cams own(DeviceType type, int channels, String rom) throws Exception {
+        Cams c = new Cams(signIn(), "cam" + count);
+        Platform.get().registerDevice(c.id, type, type == DeviceType.IPC ? ProductType.IPC : ProductType.NVR,
+                channels, "Factory", "M1", rom);
+        Platform.get().addDevice(c.id, "Door");
+        loadList();
+        return c;
+    }
+
+    static Cams own() throws Exception {
+        return own(DeviceType.IPC, 1, Camera.FACTORY_ROM);
+    }
+
+    static String signIn() throws Exception {
+        String user = "set" + (++count) + "@mail.test";
+        Platform.get().sendRegisterCode(user);
+        Platform.get().register(user, "secret1", Platform.get().lastVerifyCode(user));
+        new LoginModelImpl().login(user, "secret1").toBlocking().first();
+        return user;
+    }
+
+    /** Fills the app's device cache as the list screen does. */
+    static void loadList() {
+        DeviceCache.getInstance().setDeviceCacheList(new DeviceListModel().getDevices().toBlocking().first());
+    }
+
+    Activity settings() {
+        return open(new Intent(RuntimeEnvironment.getApplication(), DeviceSettingActivity.class).putExtra("device_id", id));
+    }
+
+    static Activity open(Intent intent) {
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            Activity a = Robolectric.buildActivity(cls, intent).setup().get();
+            idle();
+            return a;
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Taps a view and opens the screen it starts, if any. */
+    static Activity tap(Activity a, int viewId) {
+        a.findViewById(viewId).performClick();
+        idle();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return next == null ? null : open(next);
+    }
+
+    /** The child screen closed: its result goes back to the screen that started it. */
+    static void back(Activity parent, Activity child) {
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        idle();
+    }
+
+    /** Taps a view of the dialog on top. */
+    static void tapDialog(int viewId) {
+        ShadowDialog.getLatestDialog().findViewById(viewId).performClick();
+        idle();
+    }
+
+    /** Picks an entry of the list dialog on top. */
+    static void pick(int position) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        ListView list = d instanceof AlertDialog ? ((AlertDialog) d).getListView() : (ListView) d.findViewById(R.id.channel_list);
+        list.performItemClick(null, position, position);
+        idle();
+    }
+
+    static void click(ListView list, int position) {
+        list.performItemClick(null, position, position);
+        idle();
+    }
+
+    /** A row of a check list as the list draws it. */
+    static View row(Activity a, int listId, int position) {
+        ListView list = a.findViewById(listId);
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    /** Taps a row of a check list. */
+    static void check(Activity a, int listId, int position) {
+        row(a, listId, position).findViewById(R.id.time_zone_list_tv).performClick();
+        idle();
+    }
+
+    static boolean checked(Activity a, int listId, int position) {
+        return row(a, listId, position).findViewById(R.id.time_zone_list_iv).getVisibility() == View.VISIBLE;
+    }
+
+    static String text(Activity a, int viewId) {
+        View v = a.findViewById(viewId);
+        return (v instanceof SettingsItemView ? ((SettingsItemView) v).getRightTextView() : (TextView) v).getText().toString();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        collect(v, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) collect(((android.view.ViewGroup) v).getChildAt(i), out);
+        }
+    }
+}
