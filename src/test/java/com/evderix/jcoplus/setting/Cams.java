@@ -3,9 +3,12 @@ package com.evderix.jcoplus.setting;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -89,8 +92,28 @@ final class Cams {
     static Activity tap(Activity a, int viewId) {
         a.findViewById(viewId).performClick();
         idle();
+        return next();
+    }
+
+    /** Opens the screen the app started last, if any. */
+    static Activity next() {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         return next == null ? null : open(next);
+    }
+
+    /** Taps the right button of the screen's title bar and opens what it starts. */
+    static Activity titleRight(Activity a) {
+        ((ViewGroup) a.findViewById(R.id.rl_title)).getChildAt(1).performClick();
+        idle();
+        return next();
+    }
+
+    /** Sets the time of the time picker on top and confirms it. */
+    static void time(int hour, int minute) {
+        TimePickerDialog d = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        d.updateTime(hour, minute);
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
     }
 
     /** The child screen closed: its result goes back to the screen that started it. */
@@ -141,6 +164,16 @@ final class Cams {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets real time pass (the app's timers run on their own threads) until the check holds. */
+    static boolean waitFor(java.util.concurrent.Callable<Boolean> check, long seconds) throws Exception {
+        long end = System.currentTimeMillis() + seconds * 1000;
+        while (!check.call() && System.currentTimeMillis() < end) {
+            Thread.sleep(200);
+            idle();
+        }
+        return check.call();
     }
 
     static String toast() {

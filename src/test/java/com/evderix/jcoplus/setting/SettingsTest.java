@@ -1,20 +1,33 @@
 package com.evderix.jcoplus.setting;
 
 import android.app.Activity;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 import android.widget.ListView;
 
+import com.evderix.jcoplus.device.activity.SDInfoActivity;
 import com.evderix.jcoplus.setting.activity.DeviceDetailInfoActivity;
 import com.evderix.jcoplus.setting.activity.DeviceMotionDetectActivity;
 import com.evderix.jcoplus.setting.activity.DeviceNickActivity;
 import com.evderix.jcoplus.setting.activity.DevicePictureActivity;
 import com.evderix.jcoplus.setting.activity.PowerFrequencyActivity;
+import com.evderix.jcoplus.setting.activity.SDPlanActivity;
+import com.evderix.jcoplus.setting.activity.SelectWeekActivity;
+import com.velravik.sdk.Velravik;
 import com.velravik.sdk.device.constant.DeviceType;
+import com.velravik.sdk.device.constant.PowerFrequency;
+import com.velravik.sdk.device.dispatcher.ConnectionDispatcher;
 import com.velravik.sdk.device.stub.Camera;
 import com.velravik.sdk.platform.stub.Platform;
 import com.yunantong.iosapp.R;
 
 import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -58,6 +71,78 @@ public class SettingsTest {
         motion.findViewById(R.id.channel_select).performClick();
         Cams.pick(1);
         assertEquals(motion.getString(R.string.level_high), Cams.text(motion, R.id.setting_security_motion));
+    }
+
+    @Test
+    public void recordPlanIsSavedWithItsDays() throws Exception {
+        Cams c = Cams.own();
+        Activity manage = Cams.tap(c.settings(), R.id.view_sdcard);
+        assertEquals(View.VISIBLE, manage.findViewById(R.id.sd_manage_empty_layout).getVisibility());
+        Activity plan = Cams.titleRight(manage);
+        assertEquals(SDPlanActivity.class, plan.getClass());
+        plan.findViewById(R.id.setting_sd_plan_start_time_rl).performClick();
+        Cams.time(8, 0);
+        plan.findViewById(R.id.setting_sd_plan_end_time_rl).performClick();
+        Cams.time(20, 30);
+        Activity repeat = Cams.tap(plan, R.id.setting_sd_plan_repeat_rl);
+        Cams.check(repeat, R.id.repeat_plan_select_lv, 3);
+        Activity week = Cams.next();
+        assertEquals(SelectWeekActivity.class, week.getClass());
+        Cams.check(week, R.id.repeat_plan_select_lv, 0);
+        Cams.check(week, R.id.repeat_plan_select_lv, 2);
+        week.onBackPressed();
+        Cams.back(repeat, week);
+        repeat.onBackPressed();
+        Cams.back(plan, repeat);
+        plan.findViewById(R.id.btn_save).performClick();
+        Cams.idle();
+        assertTrue(plan.isFinishing());
+        manage = Cams.tap(c.settings(), R.id.view_sdcard);
+        View row = Cams.row(manage, R.id.setting_sd_manage_list_lv, 0);
+        assertEquals("08:00 - 20:30", ((TextView) row.findViewById(R.id.sd_manage_tv_time)).getText().toString());
+        assertEquals("Mon Wed", ((TextView) row.findViewById(R.id.sd_manage_tv_day)).getText().toString());
+        assertTrue(((CheckBox) row.findViewById(R.id.sd_manage_toggle)).isChecked());
+    }
+
+    @Test
+    public void sdCardShowsItsUseAndFormats() throws Exception {
+        Cams c = Cams.own();
+        // A quarter of the 32 GB card: 131072 s at 64 KB/s.
+        Camera.of(c.id).recordClip(System.currentTimeMillis() / 1000 - 200000, 131072, 1);
+        Activity adv = Cams.tap(c.settings(), R.id.view_advance);
+        final Activity sd = Cams.tap(adv, R.id.advance_sd);
+        assertEquals(SDInfoActivity.class, sd.getClass());
+        assertEquals("25%", Cams.text(sd, R.id.tv_recorded));
+        assertEquals("75%", Cams.text(sd, R.id.tv_remaining));
+        Cams.titleRight(sd);
+        Cams.tapDialog(R.id.btn_sure_ok);
+        assertTrue(Cams.waitFor(() -> "0%".equals(Cams.text(sd, R.id.tv_recorded)), 30));
+        assertEquals("0%", Cams.text(Cams.tap(adv, R.id.advance_sd), R.id.tv_recorded));
+    }
+
+    @Test
+    public void rebootFormatAndResetReachTheCamera() throws Exception {
+        Cams c = Cams.own();
+        Camera camera = Camera.of(c.id);
+        List<Integer> link = new ArrayList<>();
+        Velravik.get().getDeviceSdk().cbDispatcher().connectionDispatcher().register(c.id, (id, status) -> link.add(status) ? 0 : 0);
+        Activity init = Cams.tap(Cams.tap(c.settings(), R.id.view_advance), R.id.advance_init);
+        init.findViewById(R.id.init_device_reboot).performClick();
+        Cams.tapDialog(R.id.btn_sure_ok);
+        assertEquals(init.getString(R.string.restart_device_success), Cams.toast());
+        assertEquals(Arrays.asList(ConnectionDispatcher.DISCONNECTED, ConnectionDispatcher.CONNECTED), link);
+
+        camera.recordClip(System.currentTimeMillis() / 1000 - 1000, 600, 1);
+        init.findViewById(R.id.init_format_sd).performClick();
+        Cams.tapDialog(R.id.btn_sure_ok);
+        assertEquals(init.getString(R.string.format_sd_card_success), Cams.toast());
+        assertEquals(camera.getBaseInfo().getSdc_size(), camera.getBaseInfo().getSdc_free());
+
+        camera.setPowerFrequency(PowerFrequency._60HZ);
+        init.findViewById(R.id.init_factory).performClick();
+        Cams.tapDialog(R.id.btn_sure_ok);
+        assertEquals(init.getString(R.string.reset_device_success), Cams.toast());
+        assertEquals(PowerFrequency._50HZ, camera.getPowerFrequency());
     }
 
     @Test
