@@ -131,7 +131,8 @@ final class Cams {
     /** Picks an entry of the list dialog on top. */
     static void pick(int position) {
         Dialog d = ShadowDialog.getLatestDialog();
-        ListView list = d instanceof AlertDialog ? ((AlertDialog) d).getListView() : (ListView) d.findViewById(R.id.channel_list);
+        ListView list = d instanceof android.support.v7.app.AlertDialog ? ((android.support.v7.app.AlertDialog) d).getListView()
+                : d instanceof AlertDialog ? ((AlertDialog) d).getListView() : (ListView) d.findViewById(R.id.channel_list);
         list.performItemClick(null, position, position);
         idle();
     }
