@@ -1,10 +1,13 @@
 package com.evderix.jcoplus.setting;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.TimePicker;
 import android.widget.ListView;
 
 import com.evderix.jcoplus.device.activity.SDInfoActivity;
@@ -15,6 +18,7 @@ import com.evderix.jcoplus.setting.activity.DevicePictureActivity;
 import com.evderix.jcoplus.setting.activity.PowerFrequencyActivity;
 import com.evderix.jcoplus.setting.activity.SDPlanActivity;
 import com.evderix.jcoplus.setting.activity.SelectWeekActivity;
+import com.evderix.jcoplus.ui.dialog.DoubleTimePickerDialog;
 import com.velravik.sdk.Velravik;
 import com.velravik.sdk.device.constant.DeviceType;
 import com.velravik.sdk.device.constant.PowerFrequency;
@@ -30,6 +34,7 @@ import java.util.Arrays;
 import java.util.List;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -143,6 +148,60 @@ public class SettingsTest {
         Cams.tapDialog(R.id.btn_sure_ok);
         assertEquals(init.getString(R.string.reset_device_success), Cams.toast());
         assertEquals(PowerFrequency._50HZ, camera.getPowerFrequency());
+    }
+
+    @Test
+    public void timeAndZoneAreSaved() throws Exception {
+        Cams c = Cams.own();
+        Activity adv = Cams.tap(c.settings(), R.id.view_advance);
+        Activity time = Cams.tap(adv, R.id.advance_time);
+        assertEquals(Camera.of(c.id).getTime().getTime_zone(), Cams.text(time, R.id.timesetting_zone));
+        Activity zone = Cams.tap(time, R.id.timesetting_zone);
+        Cams.check(zone, R.id.setting_device_time_zone_lv, 21);
+        zone.onBackPressed();
+        Cams.back(time, zone);
+        assertEquals("GMT+09:00", Cams.text(time, R.id.timesetting_zone));
+        Activity clock = Cams.tap(time, R.id.timesetting_time);
+        clock.findViewById(R.id.setting_device_time_date_rl).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2030, 4, 6);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Cams.idle();
+        clock.findViewById(R.id.setting_device_time_time_rl).performClick();
+        Cams.time(7, 8);
+        clock.onBackPressed();
+        Cams.back(time, clock);
+        time.findViewById(R.id.btn_save).performClick();
+        Cams.idle();
+        assertEquals(time.getString(R.string.set_success), Cams.toast());
+        time = Cams.tap(adv, R.id.advance_time);
+        assertEquals("GMT+09:00", Cams.text(time, R.id.timesetting_zone));
+        assertTrue(Cams.text(time, R.id.timesetting_time).startsWith("2030-05-06 07:0"));
+    }
+
+    @Test
+    public void infraredModeIsSentAsTextCommands() throws Exception {
+        Cams c = Cams.own();
+        Activity adv = Cams.tap(c.settings(), R.id.view_advance);
+        Activity ir = Cams.tap(adv, R.id.advance_infrared_setting);
+        assertEquals(ir.getString(R.string.IDC_TIMING_MODE), Cams.text(ir, R.id.color_setting_mode));
+        assertEquals("18:00-06:00", Cams.text(ir, R.id.color_setting_night_time));
+        ir.findViewById(R.id.color_setting_night_time).performClick();
+        DoubleTimePickerDialog pickers = (DoubleTimePickerDialog) ShadowDialog.getLatestDialog();
+        ((TimePicker) pickers.findViewById(R.id.timePickerStart)).setHour(19);
+        Cams.tapDialog(R.id.btn_ok);
+        ir.findViewById(R.id.color_setting_mode).performClick();
+        Cams.pick(2);
+        ir.findViewById(R.id.color_setting_manual_switch).performClick();
+        Cams.pick(1);
+        ir.findViewById(R.id.btn_nick_save).performClick();
+        Cams.idle();
+        assertEquals(ir.getString(R.string.set_success), Cams.toast());
+        ir = Cams.tap(adv, R.id.advance_infrared_setting);
+        assertEquals(ir.getString(R.string.IDC_MANUAL_MODE), Cams.text(ir, R.id.color_setting_mode));
+        assertEquals(ir.getString(R.string.black_white), Cams.text(ir, R.id.color_setting_manual_switch));
+        assertEquals("19:00-06:00", Cams.text(ir, R.id.color_setting_night_time));
+        assertEquals(View.GONE, ir.findViewById(R.id.color_setting_night_time).getVisibility());
     }
 
     @Test
