@@ -40,7 +40,7 @@ final class Cams {
     final String user;
     final String id;
 
-    private Cams(String user, String id) {
+    Cams(String user, String id) {
         this.user = user;
         this.id = id;
     }
@@ -59,10 +59,15 @@ final class Cams {
         return own(DeviceType.IPC, 1, Camera.FACTORY_ROM);
     }
 
+    /** Registers a new account and signs it in. */
     static String signIn() throws Exception {
         String user = "set" + (++count) + "@mail.test";
         Platform.get().sendRegisterCode(user);
         Platform.get().register(user, "secret1", Platform.get().lastVerifyCode(user));
+        return signIn(user);
+    }
+
+    static String signIn(String user) {
         new LoginModelImpl().login(user, "secret1").toBlocking().first();
         return user;
     }
