@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -138,8 +139,7 @@ final class Cams {
         Dialog d = ShadowDialog.getLatestDialog();
         ListView list = d instanceof android.support.v7.app.AlertDialog ? ((android.support.v7.app.AlertDialog) d).getListView()
                 : d instanceof AlertDialog ? ((AlertDialog) d).getListView() : (ListView) d.findViewById(R.id.channel_list);
-        list.performItemClick(null, position, position);
-        idle();
+        click(list, position);
     }
 
     static void click(ListView list, int position) {
@@ -173,7 +173,7 @@ final class Cams {
     }
 
     /** Lets real time pass (the app's timers run on their own threads) until the check holds. */
-    static boolean waitFor(java.util.concurrent.Callable<Boolean> check, long seconds) throws Exception {
+    static boolean waitFor(Callable<Boolean> check, long seconds) throws Exception {
         long end = System.currentTimeMillis() + seconds * 1000;
         while (!check.call() && System.currentTimeMillis() < end) {
             Thread.sleep(200);
@@ -195,8 +195,8 @@ final class Cams {
     private static void collect(View v, List<String> out) {
         if (v.getVisibility() != View.VISIBLE) return;
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) collect(((android.view.ViewGroup) v).getChildAt(i), out);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
         }
     }
 }

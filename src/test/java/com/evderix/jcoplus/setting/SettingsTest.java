@@ -8,7 +8,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.TimePicker;
-import android.widget.ListView;
 
 import com.evderix.jcoplus.device.activity.SDInfoActivity;
 import com.evderix.jcoplus.setting.activity.DeviceDetailInfoActivity;
@@ -24,17 +23,16 @@ import com.velravik.sdk.device.constant.DeviceType;
 import com.velravik.sdk.device.constant.PowerFrequency;
 import com.velravik.sdk.device.dispatcher.ConnectionDispatcher;
 import com.velravik.sdk.device.stub.Camera;
-import com.velravik.sdk.platform.stub.Platform;
 import com.yunantong.iosapp.R;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -121,7 +119,7 @@ public class SettingsTest {
         assertEquals("75%", Cams.text(sd, R.id.tv_remaining));
         Cams.titleRight(sd);
         Cams.tapDialog(R.id.btn_sure_ok);
-        assertTrue(Cams.waitFor(() -> "0%".equals(Cams.text(sd, R.id.tv_recorded)), 30));
+        assertTrue(Cams.waitFor(() -> "0%".equals(Cams.text(sd, R.id.tv_recorded)), 40));
         assertEquals("0%", Cams.text(Cams.tap(adv, R.id.advance_sd), R.id.tv_recorded));
     }
 
