@@ -34,6 +34,7 @@ import com.evderix.jcoplus.share.activity.MyShareFragment;
 import com.evderix.jcoplus.ui.dialog.ForceLogoutDialog;
 import com.evderix.jcoplus.util.SharedPreferencesUtil;
 import com.velravik.sdk.device.constant.DeviceType;
+import com.velravik.sdk.device.stub.Camera;
 import com.velravik.sdk.platform.constant.cloud.ServiceType;
 import com.velravik.sdk.platform.constant.device.ProductType;
 import com.velravik.sdk.platform.constant.v3.message.PushMsgType;
@@ -44,6 +45,7 @@ import com.velravik.sdk.platform.stub.Platform;
 import com.yunantong.iosapp.R;
 
 import androidx.test.platform.app.InstrumentationRegistry;
+import butterknife.internal.DebouncingOnClickListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -97,6 +99,10 @@ public class MainScreenTest {
         run = AppRun.start(3000);
         ((EditText) run.top().findViewById(R.id.et_username)).setText(account);
         ((EditText) run.top().findViewById(R.id.et_password)).setText(PW);
+        // ButterKnife's click debounce is a static flag that an earlier test may have left set.
+        Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        debounce.setAccessible(true);
+        debounce.setBoolean(null, true);
         run.top().findViewById(R.id.commit).performClick();
         run.follow(3000);
         assertEquals(MainActivity.class, run.top().getClass());
@@ -207,10 +213,12 @@ public class MainScreenTest {
     }
 
     @Test
-    public void cardsShowUnreadAlarmsCloudServiceAndWhoSharedTheCamera() throws Exception {
+    public void cardsShowUnreadAlarmsCloudServiceUpgradeAndWhoSharedTheCamera() throws Exception {
         String account = register();
         String alarmed = bind(account, "Hall", true);
         String quiet = bind(account, "Yard", true);
+        String upgrading = bind(account, "Porch", true);
+        Camera.of(upgrading).upgradeTo("9.9.9");
         Platform p = Platform.get();
         p.raiseAlarm(alarmed, 1, PushMsgType.MOTION, null, 0);
         long now = System.currentTimeMillis();
@@ -236,6 +244,10 @@ public class MainScreenTest {
         assertEquals(View.GONE, card(shared).findViewById(R.id.ll_self).getVisibility());
         assertEquals(owner, text(card(shared), R.id.tv_share));
         assertEquals(View.VISIBLE, card(quiet).findViewById(R.id.ll_self).getVisibility());
+        assertEquals(View.GONE, card(quiet).findViewById(R.id.rl_device_upgrade).getVisibility());
+        assertEquals(View.VISIBLE, card(upgrading).findViewById(R.id.rl_device_upgrade).getVisibility());
+        assertEquals(View.GONE, card(upgrading).findViewById(R.id.iv_play).getVisibility());
+        assertEquals("DeviceUpgradeActivity", tap(upgrading, R.id.rl_device_upgrade));
     }
 
     @Test
