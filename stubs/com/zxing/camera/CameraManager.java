@@ -1,24 +1,31 @@
 // Stand-in for the zxing scanner demo's camera manager: opens the back camera with a plain preview
 // on the given surface, hands single preview frames to a decode handler, and knows the framing
-// rectangle that the viewfinder draws and the decoder reads.
+// rectangle that the viewfinder draws and the decoder reads. The preview is plain: a frame shows
+// the picture the camera is pointed at (pointAt, what a person holding a code before it does),
+// inside the viewfinder's square on a white ground, ten frames a second.
 package com.zxing.camera;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.hardware.Camera;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.SurfaceHolder;
 
 import com.google.zxing.PlanarYUVLuminanceSource;
 
 import java.io.IOException;
+import java.util.Arrays;
 
 public final class CameraManager {
 
     private static final int MIN_FRAME = 240;
     private static final int MAX_FRAME = 720;
+    private static final long FRAME_MILLIS = 100L;
 
     private static CameraManager cameraManager;
 
@@ -30,15 +37,16 @@ public final class CameraManager {
     private boolean previewing;
     private Handler previewHandler;
     private int previewMessage;
+    private Bitmap inView;
 
-    private final Camera.PreviewCallback previewCallback = new Camera.PreviewCallback() {
+    private final Runnable nextFrame = new Runnable() {
         @Override
-        public void onPreviewFrame(byte[] data, Camera cam) {
+        public void run() {
             Handler handler = previewHandler;
-            if (handler != null && data != null) {
-                Point size = getPreviewSize();
-                handler.obtainMessage(previewMessage, size.x, size.y, data).sendToTarget();
+            if (handler != null) {
                 previewHandler = null;
+                Point size = getPreviewSize();
+                handler.obtainMessage(previewMessage, size.x, size.y, frame(size.x, size.y)).sendToTarget();
             }
         }
     };
@@ -93,7 +101,7 @@ public final class CameraManager {
 
     public void stopPreview() {
         if (camera != null && previewing) {
-            camera.setOneShotPreviewCallback(null);
+            new Handler(Looper.getMainLooper()).removeCallbacks(nextFrame);
             camera.stopPreview();
             previewHandler = null;
             previewing = false;
@@ -108,8 +116,41 @@ public final class CameraManager {
         if (camera != null && previewing) {
             previewHandler = handler;
             previewMessage = what;
-            camera.setOneShotPreviewCallback(previewCallback);
+            Handler main = new Handler(Looper.getMainLooper());
+            main.removeCallbacks(nextFrame);
+            main.postDelayed(nextFrame, FRAME_MILLIS);
         }
+    }
+
+    /** The camera is pointed at this picture, held inside the viewfinder's square; null: at nothing. */
+    public void pointAt(Bitmap picture) {
+        inView = picture;
+    }
+
+    /** An NV21 frame: the picture in view, centred in the framing square, on white. */
+    private byte[] frame(int width, int height) {
+        byte[] data = new byte[width * height * 3 / 2];
+        Arrays.fill(data, (byte) 0xEB);
+        Arrays.fill(data, width * height, data.length, (byte) 0x80);
+        Bitmap picture = inView;
+        if (picture != null) {
+            Rect rect = frameRect(width, height);
+            int side = Math.min(rect.width(), rect.height()) * 4 / 5;
+            int left = rect.centerX() - side / 2;
+            int top = rect.centerY() - side / 2;
+            int pw = picture.getWidth();
+            int ph = picture.getHeight();
+            int[] pixels = new int[pw * ph];
+            picture.getPixels(pixels, 0, pw, 0, 0, pw, ph);
+            for (int y = 0; y < side; y++) {
+                for (int x = 0; x < side; x++) {
+                    int c = pixels[(y * ph / side) * pw + x * pw / side];
+                    int luma = (Color.red(c) * 299 + Color.green(c) * 587 + Color.blue(c) * 114) / 1000;
+                    data[(top + y) * width + left + x] = (byte) luma;
+                }
+            }
+        }
+        return data;
     }
 
     public Point getScreenResolution() {
@@ -160,6 +201,13 @@ public final class CameraManager {
      * screen is portrait, so the rectangle is mapped across the two.
      */
     public PlanarYUVLuminanceSource buildLuminanceSource(byte[] data, int width, int height) {
+        Rect rect = frameRect(width, height);
+        return new PlanarYUVLuminanceSource(data, width, height, rect.left, rect.top,
+                rect.width(), rect.height(), false);
+    }
+
+    /** The framing rectangle in the coordinates of a preview frame of the given size. */
+    private Rect frameRect(int width, int height) {
         Rect frame = getFramingRect();
         Point screen = getScreenResolution();
         boolean rotated = screen.x < screen.y && width > height;
@@ -175,7 +223,6 @@ public final class CameraManager {
         if (rect.width() <= 0 || rect.height() <= 0) {
             rect.set(0, 0, width, height);
         }
-        return new PlanarYUVLuminanceSource(data, width, height, rect.left, rect.top,
-                rect.width(), rect.height(), false);
+        return rect;
     }
 }

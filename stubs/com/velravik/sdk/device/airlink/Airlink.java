@@ -1,7 +1,9 @@
 // Stand-in for the vendor device SDK: Airlink, which broadcasts Wi-Fi credentials for cameras
 // waiting to be set up. The stand-in keeps what is being sent; getBroadcast() is what a camera in
-// set-up mode within range would hear.
+// set-up mode within range would hear, and start() hands it to those cameras.
 package com.velravik.sdk.device.airlink;
+
+import com.velravik.sdk.device.stub.Camera;
 
 public class Airlink {
 
@@ -29,11 +31,16 @@ public class Airlink {
     }
 
     /** Starts (or replaces) the broadcast of the given set-up data. */
-    public synchronized void start(byte[] data) {
-        if (!prepared) {
-            throw new IllegalStateException("Airlink not prepared");
+    public void start(byte[] data) {
+        synchronized (this) {
+            if (!prepared) {
+                throw new IllegalStateException("Airlink not prepared");
+            }
+            sending = data == null ? null : data.clone();
         }
-        sending = data == null ? null : data.clone();
+        if (data != null) {
+            Camera.hearSetupData(data.clone());
+        }
     }
 
     public synchronized void stop() {

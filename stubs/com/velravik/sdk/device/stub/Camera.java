@@ -2,9 +2,13 @@
 // camera's settings, SD card, firmware and live streams in memory; the command channel reads and
 // changes them, so what a command sets is what the next query returns. What a person would do to
 // the camera itself (power it on in the phone's network, let it record a clip, bring a Wi-Fi
-// network into its range, run it on a battery) is offered to runs and tests as a method.
+// network into its range, run it on a battery, reset it to set-up mode, plug in a network cable)
+// is offered to runs and tests as a method. A camera in set-up mode joins a Wi-Fi network only
+// with the password the run set up for that network (setUpRouter).
 package com.velravik.sdk.device.stub;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.velravik.sdk.device.SdkManager;
 import com.velravik.sdk.device.bean.ApWifiInfo;
 import com.velravik.sdk.device.bean.RecordInfo;
@@ -32,7 +36,11 @@ import com.velravik.sdk.device.service.response.GetTimeResponse;
 import com.velravik.sdk.device.service.response.GetWifiApResponse;
 import com.velravik.sdk.device.service.response.GetWifiResponse;
 import com.velravik.sdk.device.service.response.RecordListResponse;
+import com.velravik.sdk.platform.stub.Platform;
+import com.velravik.sdk.throwable.PlatformApiError;
+import com.velravik.video.jni.DanaSmartLink;
 
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -65,6 +73,8 @@ public final class Camera {
     private static final Pattern TIME = Pattern.compile("([01]\\d|2[0-3]):[0-5]\\d:[0-5]\\d");
 
     private static final Map<String, Camera> CAMERAS = new LinkedHashMap<>();
+    /** Wi-Fi networks where the cameras are: name to password. */
+    private static final Map<String, String> ROUTERS = new HashMap<>();
     private static boolean lanSearch;
     private static final ScheduledExecutorService CLOCK = Executors.newSingleThreadScheduledExecutor(new ThreadFactory() {
         @Override
@@ -152,6 +162,8 @@ public final class Camera {
     private int batteryFree;
     private final List<ApWifiInfo> visibleNetworks = new ArrayList<>();
     private boolean onLan;
+    /** Reset and waiting for a phone to send it a Wi-Fi network. */
+    private boolean setupMode;
 
     // live streams, ended when the connection closes or the camera restarts
     private final Map<Integer, Integer> videoStreams = new HashMap<>();
@@ -233,6 +245,96 @@ public final class Camera {
         if (report) {
             SdkManager.get().cbDispatcher().searchDispatcher().deliver(deviceId);
         }
+    }
+
+    /** A Wi-Fi network with this name and password is set up where the cameras are. */
+    public static void setUpRouter(String ssid, String password) {
+        synchronized (CAMERAS) {
+            ROUTERS.put(ssid, password);
+        }
+    }
+
+    /** The reset button is held: the camera forgets its Wi-Fi, goes off line and waits for set-up data. */
+    public void enterSetupMode() {
+        synchronized (CAMERAS) {
+            onLan = false;
+        }
+        synchronized (this) {
+            setupMode = true;
+            wifiEssid = "";
+            wifiKey = "";
+            endStreams();
+        }
+        DanaSmartLink.getInstance().withdraw(deviceId);
+        try {
+            Platform.get().setDeviceOnline(deviceId, false);
+        } catch (PlatformApiError e) {
+            // a camera the platform does not know yet
+        }
+    }
+
+    /** A network cable from the router is plugged in: the camera comes on line by wire. */
+    public void plugCable() {
+        synchronized (this) {
+            setupMode = false;
+        }
+        comeOnline(null);
+    }
+
+    /**
+     * Set-up data on the air (Airlink): every camera in set-up mode hears it and joins the network
+     * it names when the password is the one that network takes.
+     */
+    public static void hearSetupData(byte[] data) {
+        JsonObject json;
+        try {
+            json = new JsonParser().parse(new String(data, Charset.forName("UTF-8"))).getAsJsonObject();
+        } catch (RuntimeException e) {
+            return;
+        }
+        String ssid = json.has("ssid") ? json.get("ssid").getAsString() : null;
+        String pwd = json.has("pwd") ? json.get("pwd").getAsString() : null;
+        String checkCode = json.has("check_code") ? json.get("check_code").getAsString() : null;
+        String password;
+        synchronized (CAMERAS) {
+            password = ROUTERS.get(ssid);
+        }
+        if (password == null || !password.equals(pwd)) {
+            return;
+        }
+        for (Camera camera : all()) {
+            boolean join;
+            synchronized (camera) {
+                join = camera.setupMode;
+                if (join) {
+                    camera.setupMode = false;
+                    camera.wifiEssid = ssid;
+                    camera.wifiKey = pwd;
+                }
+            }
+            if (join) {
+                camera.comeOnline(checkCode);
+            }
+        }
+    }
+
+    /** On the home network: answers local searches and reports to the platform (with the check code of a set-up run). */
+    private void comeOnline(String checkCode) {
+        powerOn();
+        DanaSmartLink.getInstance().announce(deviceId);
+        try {
+            Platform.get().setDeviceOnline(deviceId, true);
+            if (checkCode != null) {
+                Platform.get().reportDeviceOnWifi(checkCode, deviceId);
+            }
+        } catch (PlatformApiError e) {
+            // unknown to the platform, or a check code it did not issue
+        }
+    }
+
+    /** The camera left the factory with this firmware (a product line other than FACTORY_ROM). */
+    public synchronized void madeWithRom(String version) {
+        romVersion = version;
     }
 
     /**
