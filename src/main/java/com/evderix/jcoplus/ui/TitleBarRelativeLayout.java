@@ -56,7 +56,7 @@ public class TitleBarRelativeLayout extends RelativeLayout {
         ivLeft.setImageDrawable(new BackArrowDrawable(TITLE_COLOR, dp(2)));
         ivLeft.setScaleType(ImageView.ScaleType.CENTER);
         ivLeft.setContentDescription("back");
-        LayoutParams leftParams = new LayoutParams(dp(48), LayoutParams.MATCH_PARENT);
+        LayoutParams leftParams = new LayoutParams(dp(48), dp(48));
         leftParams.addRule(ALIGN_PARENT_LEFT);
         leftParams.addRule(CENTER_VERTICAL);
         addView(ivLeft, leftParams);

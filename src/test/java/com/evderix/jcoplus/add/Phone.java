@@ -12,7 +12,9 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evderix.jcoplus.AppRun;
@@ -140,15 +142,59 @@ final class Phone {
         ShadowLooper.idleMainLooper();
     }
 
+    /** A tap on the back button of the top screen's title bar. */
+    void tapTitleLeft() {
+        tapTitle(0);
+    }
+
     /** A tap on the right button of the top screen's title bar. */
     void tapTitleRight() {
+        tapTitle(1);
+    }
+
+    private void tapTitle(int child) {
         tapped = top();
-        ((ViewGroup) top().findViewById(R.id.rl_title)).getChildAt(1).performClick();
+        ((ViewGroup) top().findViewById(R.id.rl_title)).getChildAt(child).performClick();
         ShadowLooper.idleMainLooper();
     }
 
     void type(int id, String text) {
-        ((TextView) top().findViewById(id)).setText(text);
+        type(top(), id, text);
+    }
+
+    void type(Activity screen, int id, String text) {
+        ((TextView) screen.findViewById(id)).setText(text);
+    }
+
+    /** Lets the app run until the top screen's list has a row that shows that text. */
+    View untilRow(int listId, String text) throws Exception {
+        waitFor(() -> row(listId, text) != null, "a row with " + text);
+        return row(listId, text);
+    }
+
+    /** The row of the top screen's list that shows that text; null when there is none. */
+    View row(int listId, String text) {
+        ListView list = (ListView) top().findViewById(listId);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (shows(list.getChildAt(i), text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** The scanner's preview surface comes up and its camera is pointed at the camera's QR code. */
