@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Instrumentation;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -142,6 +143,20 @@ final class Phone {
         ShadowLooper.idleMainLooper();
     }
 
+    /** The screen of that Intent opens, as when another screen of the app starts it. */
+    void open(Intent intent) throws Exception {
+        tapped = top();
+        RuntimeEnvironment.getApplication().startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        pass(250);
+    }
+
+    /** A tap on the view of the top screen that shows that text. */
+    void tapText(int textId) {
+        tapped = top();
+        find(top().getWindow().getDecorView(), top().getString(textId)).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
     /** A tap on the back button of the top screen's title bar. */
     void tapTitleLeft() {
         tapTitle(0);
@@ -176,25 +191,27 @@ final class Phone {
     View row(int listId, String text) {
         ListView list = (ListView) top().findViewById(listId);
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (shows(list.getChildAt(i), text)) {
+            if (find(list.getChildAt(i), text) != null) {
                 return list.getChildAt(i);
             }
         }
         return null;
     }
 
-    private static boolean shows(View view, String text) {
+    /** The view in that tree that shows that text, or null. */
+    private static View find(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
+            return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
                 }
             }
         }
-        return false;
+        return null;
     }
 
     /** The scanner's preview surface comes up and its camera is pointed at the camera's QR code. */
