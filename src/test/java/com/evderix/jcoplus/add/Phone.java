@@ -11,6 +11,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -19,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evderix.jcoplus.AppRun;
+import com.evderix.jcoplus.device.activity.MainActivity;
 import com.evderix.jcoplus.util.BitmapUtil;
 import com.evderix.jcoplus.util.SharedPreferencesUtil;
 import com.velravik.sdk.device.constant.DeviceType;
@@ -70,11 +73,23 @@ final class Phone {
 
     /** Signs a new account up on the platform, starts the app from its launcher and logs in. */
     static Phone signIn() throws Exception {
+        return signUp().logIn();
+    }
+
+    /** Signs a new account up on the platform; until the app logs in, the platform session is that account's. */
+    static Phone signUp() throws Exception {
         Phone phone = new Phone();
+        register(phone.account);
+        Platform.get().login(phone.account, PASSWORD);
+        return phone;
+    }
+
+    /** Starts the app from its launcher and logs in; the camera list is shown. */
+    Phone logIn() throws Exception {
         Func1<Scheduler, Scheduler> toClock = new Func1<Scheduler, Scheduler>() {
             @Override
             public Scheduler call(Scheduler scheduler) {
-                return phone.clock;
+                return clock;
             }
         };
         RxJavaHooks.setOnComputationScheduler(toClock);
@@ -83,14 +98,13 @@ final class Phone {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        register(phone.account);
         SharedPreferencesUtil.setSplashVersionCode(1);
-        phone.run = AppRun.start(3000);
-        phone.type(R.id.et_username, phone.account);
-        phone.type(R.id.et_password, PASSWORD);
-        phone.tap(R.id.commit);
-        phone.until(com.evderix.jcoplus.device.activity.MainActivity.class);
-        return phone;
+        run = AppRun.start(3000);
+        type(R.id.et_username, account);
+        type(R.id.et_password, PASSWORD);
+        tap(R.id.commit);
+        until(MainActivity.class);
+        return this;
     }
 
     static void register(String account) throws Exception {
@@ -140,6 +154,22 @@ final class Phone {
     void tap(Activity screen, int id) {
         tapped = screen;
         screen.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** A tap on a view of the top screen. */
+    void tap(View view) {
+        tapped = top();
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** A tap on the link in the text of the top screen's view. */
+    void tapLink(int id) {
+        tapped = top();
+        TextView view = (TextView) top().findViewById(id);
+        Spanned text = (Spanned) view.getText();
+        text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(view);
         ShadowLooper.idleMainLooper();
     }
 
