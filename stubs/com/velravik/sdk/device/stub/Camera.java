@@ -286,15 +286,18 @@ public final class Camera {
      * it names when the password is the one that network takes.
      */
     public static void hearSetupData(byte[] data) {
-        JsonObject json;
+        String ssid;
+        String pwd;
+        String checkCode;
         try {
-            json = new JsonParser().parse(new String(data, Charset.forName("UTF-8"))).getAsJsonObject();
+            JsonObject json = new JsonParser().parse(new String(data, Charset.forName("UTF-8"))).getAsJsonObject();
+            ssid = json.get("ssid").getAsString();
+            pwd = json.get("pwd").getAsString();
+            checkCode = json.get("check_code").getAsString();
         } catch (RuntimeException e) {
+            // not set-up data a camera understands
             return;
         }
-        String ssid = json.has("ssid") ? json.get("ssid").getAsString() : null;
-        String pwd = json.has("pwd") ? json.get("pwd").getAsString() : null;
-        String checkCode = json.has("check_code") ? json.get("check_code").getAsString() : null;
         String password;
         synchronized (CAMERAS) {
             password = ROUTERS.get(ssid);

@@ -1,8 +1,6 @@
 package com.evderix.jcoplus.add;
 
 import android.app.Activity;
-import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evderix.jcoplus.device.activity.DeviceAddTypeActivity;
@@ -15,7 +13,6 @@ import com.evderix.jcoplus.device.activity.NetworkConnectingActivity;
 import com.evderix.jcoplus.scan.DeviceCaptureActivity;
 import com.velravik.sdk.device.constant.DeviceType;
 import com.velravik.sdk.device.stub.Camera;
-import com.velravik.sdk.platform.stub.Platform;
 import com.yunantong.iosapp.R;
 
 import org.junit.After;

@@ -6,7 +6,6 @@ import android.app.Application;
 import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
@@ -25,6 +24,7 @@ import com.evderix.jcoplus.device.activity.MainActivity;
 import com.evderix.jcoplus.util.BitmapUtil;
 import com.evderix.jcoplus.util.SharedPreferencesUtil;
 import com.velravik.sdk.device.constant.DeviceType;
+import com.velravik.sdk.device.stub.Camera;
 import com.velravik.sdk.platform.constant.device.ProductType;
 import com.velravik.sdk.platform.stub.Platform;
 import com.yunantong.iosapp.R;
@@ -35,8 +35,8 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.ArrayList;
@@ -86,12 +86,7 @@ final class Phone {
 
     /** Starts the app from its launcher and logs in; the camera list is shown. */
     Phone logIn() throws Exception {
-        Func1<Scheduler, Scheduler> toClock = new Func1<Scheduler, Scheduler>() {
-            @Override
-            public Scheduler call(Scheduler scheduler) {
-                return clock;
-            }
-        };
+        Func1<Scheduler, Scheduler> toClock = scheduler -> clock;
         RxJavaHooks.setOnComputationScheduler(toClock);
         RxJavaHooks.setOnIOScheduler(toClock);
         RxJavaHooks.setOnNewThreadScheduler(toClock);
@@ -124,7 +119,7 @@ final class Phone {
     /** The maker registers a camera with the platform; it comes on line. */
     static String newCamera(DeviceType type) throws Exception {
         String id = newCameraId();
-        Platform.get().registerDevice(id, type, ProductType.IPC, 1, "Maker", "C1", "3.5.10-20190315");
+        Platform.get().registerDevice(id, type, ProductType.IPC, 1, "Maker", "C1", Camera.FACTORY_ROM);
         return id;
     }
 
