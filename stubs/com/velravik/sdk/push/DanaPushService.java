@@ -18,14 +18,15 @@ public class DanaPushService {
     public static final String ACTION_SYS_MSG = "com.velravik.video.sdk.intent.ACTION_SYS_MSG";
     public static final String EXTRA_MSG = "extra_msg";
 
-    private static boolean running;
+    private static Platform.PushListener listener;
 
     private DanaPushService() {
     }
 
     public static synchronized ComponentName startService(Context context) {
         final Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        Platform.get().setPushListener(new Platform.PushListener() {
+        Platform.get().removePushListener(listener);
+        listener = new Platform.PushListener() {
             @Override
             public void onAlarm(PushMsg msg) {
                 app.sendBroadcast(new Intent(ACTION_ALARM_MSG).putExtra(EXTRA_MSG, msg));
@@ -35,16 +36,16 @@ public class DanaPushService {
             public void onSystemMessage(SdkBaseSysMsg msg) {
                 app.sendBroadcast(new Intent(ACTION_SYS_MSG).putExtra(EXTRA_MSG, msg));
             }
-        });
-        running = true;
+        };
+        Platform.get().addPushListener(listener);
         return new ComponentName(app, DanaPushService.class);
     }
 
     /** True when the service was running. */
     public static synchronized boolean stopService(Context context) {
-        Platform.get().setPushListener(null);
-        boolean was = running;
-        running = false;
+        Platform.get().removePushListener(listener);
+        boolean was = listener != null;
+        listener = null;
         return was;
     }
 }

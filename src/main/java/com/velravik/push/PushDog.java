@@ -4,15 +4,18 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.velravik.push.listener.PushWatcher;
+import com.velravik.sdk.push.DanaPushService;
+import com.xiaomi.mipush.sdk.MiPushClient;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 /**
- * Watches the push channels chosen for this phone. register() makes this dog the one that receives
- * deliveries: each channel's receiver hands what arrives to deliver(), which tags the intent with
- * the channel and passes it to the watcher. Only channels that were registered are delivered.
+ * Watches the push channels chosen for this phone. register() starts them and makes this dog the
+ * one that receives deliveries: each channel's receiver hands what arrives to deliver(), which
+ * tags the intent with the channel and passes it to the watcher. Only channels that were
+ * registered are delivered.
  */
 public class PushDog {
 
@@ -29,9 +32,20 @@ public class PushDog {
         watcher = builder.watcher;
     }
 
+    /**
+     * Starts the chosen channels that have a client on this phone: the vendor's own push service
+     * and Xiaomi's. Huawei and FCM deliver through their own services, which nothing here starts.
+     */
     public void register() {
         registered = true;
         sCurrent = this;
+        for (Push push : pushes) {
+            if (push.getPlatform() == PushPlatform.Velravik) {
+                DanaPushService.startService(context);
+            } else if (push.getPlatform() == PushPlatform.XiaoMi) {
+                MiPushClient.registerPush(context, push.getAppId(), push.getKey());
+            }
+        }
     }
 
     public void unregister() {

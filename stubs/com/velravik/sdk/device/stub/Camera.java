@@ -1,7 +1,7 @@
 // Stand-in for the cameras behind the vendor device SDK: one object per device id keeps the
 // camera's settings, SD card, firmware and live streams in memory; the command channel reads and
 // changes them, so what a command sets is what the next query returns. What a person would do to
-// the camera itself (power it on in the phone's network, let it record a clip, bring a Wi-Fi
+// the camera itself (power it on in the phone's network, let it record a clip, walk past it, bring a Wi-Fi
 // network into its range, run it on a battery) is offered to runs and tests as a method.
 package com.velravik.sdk.device.stub;
 
@@ -32,6 +32,11 @@ import com.velravik.sdk.device.service.response.GetTimeResponse;
 import com.velravik.sdk.device.service.response.GetWifiApResponse;
 import com.velravik.sdk.device.service.response.GetWifiResponse;
 import com.velravik.sdk.device.service.response.RecordListResponse;
+import com.velravik.sdk.platform.constant.cloud.CloudRecordType;
+import com.velravik.sdk.platform.constant.v3.message.PushMsgType;
+import com.velravik.sdk.platform.entity.v3.PushMsg;
+import com.velravik.sdk.platform.stub.Platform;
+import com.velravik.sdk.throwable.PlatformApiError;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -62,6 +67,11 @@ public final class Camera {
     private static final int PTZ_STEP = 5;
     private static final int PAN_LIMIT = 170;
     private static final int TILT_LIMIT = 90;
+    /** An alarm clip: seconds recorded before the movement, and its whole length. */
+    private static final int ALARM_PRE_RECORD = 5;
+    private static final int ALARM_CLIP = 30;
+    /** Record type of a clip recorded on an alarm. */
+    private static final int RECORD_TYPE_ALARM = 2;
     private static final Pattern TIME = Pattern.compile("([01]\\d|2[0-3]):[0-5]\\d:[0-5]\\d");
 
     private static final Map<String, Camera> CAMERAS = new LinkedHashMap<>();
@@ -252,6 +262,34 @@ public final class Camera {
             index++;
         }
         recordings.add(index, new RecordInfo(startTime, length, recordType));
+    }
+
+    /**
+     * Something moves in front of the camera. With its motion alarm on, the camera records the
+     * moment (from ALARM_PRE_RECORD seconds before, ALARM_CLIP seconds long) to its card, and to
+     * the cloud when its owner holds a cloud service for it, and raises a motion alarm on the
+     * platform, which pushes it to the owner. Returns the alarm; null when the motion alarm is off.
+     */
+    public PushMsg moveInFront() throws PlatformApiError {
+        long now = System.currentTimeMillis();
+        synchronized (this) {
+            if (motion == AlarmLevel.Close) {
+                return null;
+            }
+            if (sdCard) {
+                recordClip(now / 1000 - ALARM_PRE_RECORD, ALARM_CLIP, RECORD_TYPE_ALARM);
+            }
+        }
+        Platform platform = Platform.get();
+        String recordPath = "";
+        int recordLength = 0;
+        if (platform.cloudRecording(deviceId, 1)) {
+            long start = now - ALARM_PRE_RECORD * 1000L;
+            platform.addCloudRecord(deviceId, 1, start, ALARM_CLIP * 1000L, CloudRecordType.ALARM);
+            recordPath = Platform.CLOUD_BUCKET + "." + Platform.CLOUD_HOST + "/" + Platform.cloudPath(deviceId, 1, start);
+            recordLength = ALARM_CLIP * 1000;
+        }
+        return platform.raiseAlarm(deviceId, 1, PushMsgType.MOTION, recordPath, recordLength);
     }
 
     /** A Wi-Fi network comes into the camera's range (quality in percent, encType 0 open). */

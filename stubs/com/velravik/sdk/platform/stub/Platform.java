@@ -171,7 +171,7 @@ public final class Platform {
     private final List<CloudSvc> cloudServices = new ArrayList<>();
     private final Map<String, Set<String>> wifiCheckCodes = new HashMap<>();
     private long nextId = 1;
-    private PushListener pushListener;
+    private final List<PushListener> pushListeners = new ArrayList<>();
 
     private Platform() {
     }
@@ -221,7 +221,7 @@ public final class Platform {
     public PushMsg raiseAlarm(String deviceId, int channel, PushMsgType type, String recordPath, int recordTimeLen)
             throws PlatformApiError {
         PushMsg msg = new PushMsg();
-        PushListener listener;
+        List<PushListener> listeners;
         synchronized (this) {
             Dev dev = device(deviceId);
             msg.setMsgId(newId());
@@ -234,9 +234,9 @@ public final class Platform {
             msg.setRecordPath(recordPath == null ? "" : recordPath);
             msg.setRecordTimeLen(recordTimeLen);
             dev.alarms.add(msg);
-            listener = pushTo(dev.owner) ? pushListener : null;
+            listeners = pushTo(dev.owner) ? new ArrayList<>(pushListeners) : new ArrayList<PushListener>();
         }
-        if (listener != null) {
+        for (PushListener listener : listeners) {
             listener.onAlarm(copy(msg));
         }
         return msg;
@@ -266,6 +266,18 @@ public final class Platform {
         cloudServices.add(svc);
     }
 
+    /** True when the owner of the device holds a cloud service for the channel that has not expired. */
+    public synchronized boolean cloudRecording(String deviceId, int channel) throws PlatformApiError {
+        Dev dev = device(deviceId);
+        for (CloudSvc svc : cloudServices) {
+            if (svc.account.equals(dev.owner) && svc.deviceId.equals(deviceId) && svc.channel == channel
+                    && svc.expire > System.currentTimeMillis()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** A device uploads a recording to the cloud (times in ms). */
     public synchronized void addCloudRecord(String deviceId, int channel, long startTime, long length,
                                             CloudRecordType type) throws PlatformApiError {
@@ -274,8 +286,13 @@ public final class Platform {
         dev.cloudRecordChannels.add(channel);
     }
 
-    public synchronized void setPushListener(PushListener listener) {
-        this.pushListener = listener;
+    /** Each push channel of the phone listens on its own; a listener added twice is kept once. */
+    public synchronized void addPushListener(PushListener listener) {
+        if (!pushListeners.contains(listener)) pushListeners.add(listener);
+    }
+
+    public synchronized void removePushListener(PushListener listener) {
+        pushListeners.remove(listener);
     }
 
     // ------------------------------------------------------------------ accounts
@@ -531,7 +548,7 @@ public final class Platform {
             throws PlatformApiError {
         List<UserDeviceShareResponseEntity> results = new ArrayList<>();
         List<SdkShareSysMsg> invitations = new ArrayList<>();
-        PushListener listener;
+        List<PushListener> listeners;
         synchronized (this) {
             Account me = session();
             for (UserDeviceShareRequestV4.Share request : requests) {
@@ -572,9 +589,9 @@ public final class Platform {
                 }
                 results.add(entity);
             }
-            listener = pushListener;
+            listeners = new ArrayList<>(pushListeners);
         }
-        if (listener != null) {
+        for (PushListener listener : listeners) {
             for (SdkShareSysMsg msg : invitations) listener.onSystemMessage(msg);
         }
         return results;
@@ -849,7 +866,7 @@ public final class Platform {
         return account != null && account == current && account.pushStatus == PushStatus.OPEN;
     }
 
-    private static String cloudPath(String deviceId, int channel, long startTime) {
+    public static String cloudPath(String deviceId, int channel, long startTime) {
         return deviceId + "/" + channel + "/" + startTime;
     }
 

@@ -10,6 +10,10 @@ public enum SdkSysMsgType {
         this.num = num;
     }
 
+    public int getNum() {
+        return num;
+    }
+
     /** Null for a number this SDK does not know. */
     public static SdkSysMsgType type(int num) {
         for (SdkSysMsgType t : values()) {

@@ -95,7 +95,7 @@ public class MessageFragment extends BaseFragment implements IMessageView {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Marks the row read locally so its icon switches at once. The new-message flag is
                 // only written when it is still unread.
-                if (!alarmList.get(position).getPushMsg().isRead()) {
+                if (alarmList.get(position).getPushMsg() != null && !alarmList.get(position).getPushMsg().isRead()) {
                     alarmList.get(position).getPushMsg().setRead(true);
                     // 刷新列表
                     messageAdapter.notifyDataSetChanged();
