@@ -148,11 +148,7 @@ public class MessageTest {
         settle(run);
         assertEquals(1, Phone.notifications().size());
 
-        run.top().findViewById(R.id.nav_item_me).performClick();
-        settle(run);
-        run.top().findViewById(R.id.btn_logout).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure_ok).performClick();
-        settle(run);
+        Phone.signOut(run, run.top());
         reboot(run);
         assertNull(PushDog.current());
         assertFalse(DanaPushService.stopService(app));

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.media.AudioManager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -18,7 +20,9 @@ import com.velravik.sdk.platform.stub.Platform;
 import com.yunantong.iosapp.R;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,17 +54,42 @@ public final class Phone {
     /** Starts the app from its launcher and signs in on its login screen, up to the main screen. */
     public static AppRun signIn(String name) throws Exception {
         SharedPreferencesUtil.setSplashVersionCode(1);
+        // The phone is on vibrate: the host's media player can't open the scanner's beep.
+        ((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE))
+                .setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
         AppRun run = AppRun.start(2500);
+        logIn(run, name);
+        return run;
+    }
+
+    /** Signs in on the login screen in front; returns the main screen. */
+    public static Activity logIn(AppRun run, String name) throws Exception {
         ((EditText) run.top().findViewById(R.id.et_username)).setText(name);
         ((EditText) run.top().findViewById(R.id.et_password)).setText(PASSWORD);
         run.top().findViewById(R.id.commit).performClick();
-        return settle(run);
+        return settle(run).top();
+    }
+
+    /** Signs out on the "me" tab of the main screen, up to the login screen. */
+    public static void signOut(AppRun run, Activity main) throws Exception {
+        main.findViewById(R.id.nav_item_me).performClick();
+        settle(run);
+        main.findViewById(R.id.btn_logout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure_ok).performClick();
+        settle(run);
+    }
+
+    /** The person pulls the list down to refresh it. */
+    public static void pull(SwipeRefreshLayout layout) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 
     /** Follows the app while the work it does on other threads lands. */
     public static AppRun settle(AppRun run) throws Exception {
         for (int i = 0; i < 16; i++) {
-            Thread.sleep(30);
+            Thread.sleep(50);
             run.follow(250);
         }
         return run;
