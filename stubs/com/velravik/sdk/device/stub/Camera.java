@@ -1,8 +1,8 @@
 // Stand-in for the cameras behind the vendor device SDK: one object per device id keeps the
 // camera's settings, SD card, firmware and live streams in memory; the command channel reads and
 // changes them, so what a command sets is what the next query returns. What a person would do to
-// the camera itself (power it on in the phone's network, let it record a clip, walk past it, bring a Wi-Fi
-// network into its range, run it on a battery) is offered to runs and tests as a method.
+// the camera itself (power it on in the phone's network, let it record a clip, walk past it, bring
+// a Wi-Fi network into its range, run it on a battery) is offered to runs and tests as a method.
 package com.velravik.sdk.device.stub;
 
 import com.velravik.sdk.device.SdkManager;
