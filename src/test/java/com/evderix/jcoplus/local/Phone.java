@@ -1,0 +1,159 @@
+package com.evderix.jcoplus.local;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.DhcpInfo;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.evderix.jcoplus.localconnect.utils.LocalSessionUtils;
+import com.yunantong.iosapp.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetAddress;
+import java.util.UUID;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import bbvideo.ApCamera;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The phone of the local-mode tests: its Wi-Fi, the screens the app opens (followed the way the
+ * system would, while real time passes for the app's timers and the camera's stream) and taps.
+ */
+final class Phone {
+    static final String LOOPBACK = InetAddress.getLoopbackAddress().getHostAddress();
+
+    Activity top;
+
+    /** A camera just powered up, its access point answering on this machine. */
+    static ApCamera camera() {
+        String id = UUID.randomUUID().toString().replace("-", "").substring(0, 12).toUpperCase();
+        LocalSessionUtils.getInstance().closeSession();
+        return new ApCamera("HSIPC-" + id.substring(6), LOOPBACK, "VR" + id);
+    }
+
+    /** Joins a Wi-Fi whose DHCP server is gateway; the system announces the change. */
+    static void joinWifi(String ssid, String gateway) {
+        Application app = RuntimeEnvironment.getApplication();
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(wifi).setExtraInfo("\"" + ssid + "\"");
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true,
+                NetworkInfo.State.DISCONNECTED));
+        DhcpInfo dhcp = new DhcpInfo();
+        byte[] b = parse(gateway);
+        dhcp.serverAddress = (b[0] & 0xff) | (b[1] & 0xff) << 8 | (b[2] & 0xff) << 16 | (b[3] & 0xff) << 24;
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
+        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    private static byte[] parse(String address) {
+        try {
+            return InetAddress.getByName(address).getAddress();
+        } catch (java.net.UnknownHostException e) {
+            throw new IllegalArgumentException(address);
+        }
+    }
+
+    /** Starts the launcher. */
+    Phone launch() {
+        Application app = RuntimeEnvironment.getApplication();
+        return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    @SuppressWarnings("unchecked")
+    Phone start(Intent intent) {
+        try {
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            top = Robolectric.buildActivity(cls, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        return this;
+    }
+
+    /** Lets 100 ms of the app's clock and a little real time pass, and opens what the app started. */
+    void step() {
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (next != null) {
+            start(next);
+        }
+        try {
+            Thread.sleep(10);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Steps until the condition holds; fails after maxMillis of real time. */
+    Phone until(String what, long maxMillis, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + maxMillis;
+        while (!condition.call()) {
+            assertTrue("waited for " + what, System.currentTimeMillis() < end);
+            step();
+        }
+        return this;
+    }
+
+    Phone until(Class<? extends Activity> screen, long maxMillis) throws Exception {
+        return until(screen.getSimpleName(), maxMillis, () -> screen.isInstance(top));
+    }
+
+    @SuppressWarnings("unchecked")
+    <T extends Activity> T top(Class<T> cls) {
+        return (T) top;
+    }
+
+    /** The page shown in the main container of a main screen. */
+    Fragment page() {
+        return ((FragmentActivity) top).getSupportFragmentManager().findFragmentById(R.id.main_container);
+    }
+
+    /** Taps a view of the top screen and lets the app react. */
+    void tap(int id) {
+        assertTrue(top.findViewById(id).performClick());
+        step();
+    }
+
+    static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Types into the dialog's field and taps its button. */
+    static void answer(int field, String text, int button) {
+        Dialog d = dialog();
+        ((EditText) d.findViewById(field)).setText(text);
+        d.findViewById(button).performClick();
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+}
