@@ -15,10 +15,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evderix.jcoplus.localconnect.utils.LocalSessionUtils;
+import com.evderix.jcoplus.util.SharedPreferencesUtil;
+import com.velravik.sdk.platform.stub.Platform;
 import com.yunantong.iosapp.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -42,6 +45,9 @@ final class Phone {
     static final String LOOPBACK = InetAddress.getLoopbackAddress().getHostAddress();
 
     Activity top;
+    /** The last screen of another app the app opened (system settings). */
+    Intent elsewhere;
+    private ActivityController<? extends Activity> controller;
 
     /** A camera just powered up, its access point answering on this machine. */
     static ApCamera camera() {
@@ -87,7 +93,8 @@ final class Phone {
     Phone start(Intent intent) {
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            top = Robolectric.buildActivity(cls, intent).setup().get();
+            controller = Robolectric.buildActivity(cls, intent).setup();
+            top = controller.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -98,8 +105,11 @@ final class Phone {
     void step() {
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        if (next != null) {
+        // screens of other apps (system settings) are left to the system
+        if (next != null && next.getComponent() != null) {
             start(next);
+        } else if (next != null) {
+            elsewhere = next;
         }
         try {
             Thread.sleep(10);
@@ -120,6 +130,22 @@ final class Phone {
 
     Phone until(Class<? extends Activity> screen, long maxMillis) throws Exception {
         return until(screen.getSimpleName(), maxMillis, () -> screen.isInstance(top));
+    }
+
+    /** The person leaves the top screen for another app and comes back. */
+    void leaveAndReturn() {
+        controller.pause().stop().restart().start().resume();
+        step();
+    }
+
+    /** A platform account that has logged in on this phone before (saved name and password). */
+    static String account() throws Exception {
+        String name = "u" + UUID.randomUUID().toString().substring(0, 8) + "@mail.test";
+        Platform.get().sendRegisterCode(name);
+        Platform.get().register(name, "Secret99", Platform.get().lastVerifyCode(name));
+        SharedPreferencesUtil.setLastLoginAccountName(name);
+        SharedPreferencesUtil.setAccountPwd(name, "Secret99");
+        return name;
     }
 
     @SuppressWarnings("unchecked")
