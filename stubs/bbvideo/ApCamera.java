@@ -37,6 +37,9 @@ public final class ApCamera {
     public static final int WIFI_CONNECTED = 5;
     public static final int WIFI_FAILED = 3;
 
+    /** 2019-05-20 00:00 UTC, the day ROM was built. */
+    private static final long BUILD_DAY = 1558310400000L;
+
     /** Cameras by the address their access point answers at. */
     private static final Map<String, ApCamera> cameras = new HashMap<>();
 
@@ -422,7 +425,8 @@ public final class ApCamera {
         planStart = "00:00:00";
         planEnd = "23:59:59";
         timezone = 20;
-        clockOffset = 0;
+        // without a clock battery the camera starts at its firmware's build day until it is set
+        clockOffset = BUILD_DAY - System.currentTimeMillis();
         wifiMode = 0;
         staSsid = "";
         staStatus = 0;

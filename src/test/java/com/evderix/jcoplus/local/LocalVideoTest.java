@@ -30,18 +30,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LocalVideoTest {
 
-    /** Starts the app on the camera's Wi-Fi and waits for the preview on the device page. */
-    static Phone preview(ApCamera cam) throws Exception {
-        Phone.joinWifi(cam.ssid(), Phone.LOOPBACK);
-        SharedPreferencesUtil.setSplashVersionCode(1);
-        Phone phone = new Phone().launch().until(LocalMainActivity.class, 20000);
-        return phone.until("preview", 5000, () -> LocalFileUtils.getDeviceThumbPathByIp(JcoApplication.get().getLocalDeviceId()) != null);
-    }
-
     @Test
     public void firstUseSetsThePasswordThenLiveViewRecordsSnapsTalksAndListens() throws Exception {
         ApCamera cam = Phone.camera();
-        Phone phone = preview(cam);
+        Phone phone = Phone.preview(cam);
         LocalDeviceFragment page = (LocalDeviceFragment) phone.page();
         page.getView().findViewById(R.id.glsurface_main).performClick();
         Phone.answer(R.id.et_local_password, "Garden2024", R.id.btn_sure_ok);

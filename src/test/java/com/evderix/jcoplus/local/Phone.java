@@ -14,6 +14,10 @@ import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.evderix.jcoplus.app.JcoApplication;
+import com.evderix.jcoplus.localconnect.activity.LocalMainActivity;
+import com.evderix.jcoplus.localconnect.activity.LocalVideoActivity;
+import com.evderix.jcoplus.localconnect.utils.LocalFileUtils;
 import com.evderix.jcoplus.localconnect.utils.LocalSessionUtils;
 import com.evderix.jcoplus.util.SharedPreferencesUtil;
 import com.velravik.sdk.platform.stub.Platform;
@@ -83,6 +87,25 @@ final class Phone {
         }
     }
 
+    /** Starts the app on the camera's Wi-Fi and waits for the preview on the device page. */
+    static Phone preview(ApCamera cam) throws Exception {
+        joinWifi(cam.ssid(), LOOPBACK);
+        SharedPreferencesUtil.setSplashVersionCode(1);
+        Phone phone = new Phone().launch().until(LocalMainActivity.class, 20000);
+        return phone.until("preview", 5000,
+                () -> LocalFileUtils.getDeviceThumbPathByIp(JcoApplication.get().getLocalDeviceId()) != null);
+    }
+
+    /** A camera this phone has set up before (it knows the password): the full live view. */
+    static Phone liveView(ApCamera cam) throws Exception {
+        cam.passwordSetElsewhere("Porch2024");
+        LocalFileUtils.setDevicePassword(cam.ssid().substring("HSIPC-".length()), "Porch2024");
+        Phone phone = preview(cam);
+        phone.page().getView().findViewById(R.id.glsurface_main).performClick();
+        phone.until(LocalVideoActivity.class, 3000);
+        return phone.until("live view", 5000, () -> phone.top.findViewById(R.id.iv_set).isEnabled());
+    }
+
     /** Starts the launcher. */
     Phone launch() {
         Application app = RuntimeEnvironment.getApplication();
@@ -132,6 +155,19 @@ final class Phone {
         return until(screen.getSimpleName(), maxMillis, () -> screen.isInstance(top));
     }
 
+    /** Back to a screen below the top one. */
+    void backTo(Activity below) {
+        top.finish();
+        top = below;
+        step();
+    }
+
+    /** Taps the right-hand button of the top screen's title bar. */
+    void tapTitleRight() {
+        assertTrue(((android.view.ViewGroup) top.findViewById(R.id.rl_title)).getChildAt(1).performClick());
+        step();
+    }
+
     /** The person leaves the top screen for another app and comes back. */
     void leaveAndReturn() {
         controller.pause().stop().restart().start().resume();
@@ -168,6 +204,17 @@ final class Phone {
         return ShadowDialog.getLatestDialog();
     }
 
+    /** Taps a view of the latest dialog. */
+    static void tapDialog(int id) {
+        assertTrue(dialog().findViewById(id).performClick());
+    }
+
+    /** Picks an entry of the latest list dialog. */
+    static void pick(int position) {
+        android.widget.ListView list = ((android.support.v7.app.AlertDialog) dialog()).getListView();
+        list.performItemClick(list.getChildAt(position), position, position);
+    }
+
     /** Types into the dialog's field and taps its button. */
     static void answer(int field, String text, int button) {
         Dialog d = dialog();
@@ -177,6 +224,23 @@ final class Phone {
 
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Whether the top screen shows this text. */
+    boolean shows(String text) {
+        return shows(top.getWindow().getDecorView(), text);
+    }
+
+    private static boolean shows(android.view.View v, String text) {
+        if (v.getVisibility() != android.view.View.VISIBLE) return false;
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return true;
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                if (shows(g.getChildAt(i), text)) return true;
+            }
+        }
+        return false;
     }
 
     static String toast() {
