@@ -119,6 +119,13 @@ public final class ApCamera {
         clips.put(String.format(Locale.US, "record/%s/RC%s_%04d.mp4", day, time, seconds), seconds);
     }
 
+    /** The camera loses power: its Wi-Fi goes and the platform sees it off line. */
+    public synchronized void powerOff() {
+        apOn = false;
+        boot++;
+        online(false);
+    }
+
     /** Someone set the camera's admin password with another phone. */
     public synchronized void passwordSetElsewhere(String password) {
         this.password = password;
