@@ -18,6 +18,7 @@ import com.velravik.sdk.platform.entity.device.Device;
 import com.velravik.sdk.platform.stub.Platform;
 import com.yunantong.iosapp.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +32,11 @@ import static org.junit.Assert.assertNull;
 
 @RunWith(RobolectricTestRunner.class)
 public class ApSetupTest {
+    @After
+    public void switchOff() throws Exception {
+        Phone.release();
+    }
+
 
     @Test
     public void theCameraMovesToTheHomeWifiAndIsBoundToTheAccount() throws Exception {

@@ -13,6 +13,7 @@ import com.evderix.jcoplus.localconnect.activity.LocalMainActivity;
 import com.evderix.jcoplus.util.SharedPreferencesUtil;
 import com.velravik.sdk.platform.stub.Platform;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +27,11 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocalModeTest {
+    @After
+    public void switchOff() throws Exception {
+        Phone.release();
+    }
+
     private static final String WARNING = "Connect the phone to the camera's own Wi-Fi (named HSIPC-…) first.";
 
     @Test

@@ -5,6 +5,7 @@ import com.evderix.jcoplus.localconnect.activity.LocalSDRecordActivity;
 import com.evderix.jcoplus.localconnect.utils.LocalFileUtils;
 import com.yunantong.iosapp.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,6 +19,11 @@ import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocalRecordsTest {
+    @After
+    public void switchOff() throws Exception {
+        Phone.release();
+    }
+
 
     @Test
     public void theDaysClipsPlayOnTheTimelineAndTheCardCanBeFormatted() throws Exception {

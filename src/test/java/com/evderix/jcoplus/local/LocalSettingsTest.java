@@ -25,6 +25,7 @@ import com.evderix.jcoplus.setting.activity.SDPlanActivity;
 import com.evderix.jcoplus.setting.activity.SDPlanManageActivity;
 import com.evderix.jcoplus.setting.activity.TimeSettingActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +38,11 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocalSettingsTest {
+    @After
+    public void switchOff() throws Exception {
+        Phone.release();
+    }
+
 
     static Phone settings(ApCamera cam) throws Exception {
         Phone phone = Phone.liveView(cam);

@@ -12,6 +12,7 @@ import com.evderix.jcoplus.localconnect.utils.LocalFileUtils;
 import com.evderix.jcoplus.util.SharedPreferencesUtil;
 import com.yunantong.iosapp.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +30,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocalVideoTest {
+    @After
+    public void switchOff() throws Exception {
+        Phone.release();
+    }
+
 
     @Test
     public void firstUseSetsThePasswordThenLiveViewRecordsSnapsTalksAndListens() throws Exception {

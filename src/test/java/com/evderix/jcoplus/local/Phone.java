@@ -31,7 +31,10 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -53,11 +56,38 @@ final class Phone {
     Intent elsewhere;
     private ActivityController<? extends Activity> controller;
 
+    private static final List<ApCamera> cameras = new ArrayList<>();
+
     /** A camera just powered up, its access point answering on this machine. */
     static ApCamera camera() {
         String id = UUID.randomUUID().toString().replace("-", "").substring(0, 12).toUpperCase();
+        // the app keeps its device session in a static; one left by an earlier test is dropped
         LocalSessionUtils.getInstance().closeSession();
-        return new ApCamera("HSIPC-" + id.substring(6), LOOPBACK, "VR" + id);
+        ApCamera camera = new ApCamera("HSIPC-" + id.substring(6), LOOPBACK, "VR" + id);
+        cameras.add(camera);
+        return camera;
+    }
+
+    /**
+     * After a test: the cameras are switched off, which ends their streams, and the players' sound
+     * and picture threads, which the app never ends, are stopped so they do not spin on.
+     */
+    static void release() throws Exception {
+        for (ApCamera camera : cameras) {
+            camera.powerOff();
+        }
+        cameras.clear();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            String name = thread.getClass().getName();
+            if (name.endsWith("ScreenPlayer$AudioThread") || name.endsWith("GLFrameRenderer$YUVBufferThread")) {
+                Field outer = thread.getClass().getDeclaredField("this$0");
+                outer.setAccessible(true);
+                Object player = outer.get(thread);
+                Field flag = player.getClass().getDeclaredField("alreadyCacheData");
+                flag.setAccessible(true);
+                flag.setBoolean(player, false);
+            }
+        }
     }
 
     /** Joins a Wi-Fi whose DHCP server is gateway; the system announces the change. */
