@@ -147,7 +147,11 @@ public final class ApCamera {
         return password;
     }
 
+    /** One value of what a list command (e.g. "vicfg -act list") answers now. */
     public synchronized String setting(String command, String key) {
+        if (!command.contains("-act list")) {
+            throw new IllegalArgumentException(command);
+        }
         return parse(reply(command)).get(key);
     }
 
