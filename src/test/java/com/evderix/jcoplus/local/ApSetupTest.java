@@ -1,19 +1,18 @@
 package com.evderix.jcoplus.local;
 
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
-
-import android.content.Intent;
 
 import com.evderix.jcoplus.account.activity.LocalWifiCheckActivity;
 import com.evderix.jcoplus.account.activity.LoginActivity;
 import com.evderix.jcoplus.app.JcoApplication;
 import com.evderix.jcoplus.device.activity.DeviceNameActivity;
 import com.evderix.jcoplus.device.activity.DeviceSearchErrorActivity;
-import com.evderix.jcoplus.ui.dialog.SearchDeviceErrorDialog;
 import com.evderix.jcoplus.device.activity.DeviceSearchingActivity;
 import com.evderix.jcoplus.device.activity.MainActivity;
 import com.evderix.jcoplus.localconnect.activity.LocalWlanActivity;
+import com.evderix.jcoplus.ui.dialog.SearchDeviceErrorDialog;
 import com.velravik.sdk.platform.entity.device.Device;
 import com.velravik.sdk.platform.stub.Platform;
 import com.yunantong.iosapp.R;

@@ -2,7 +2,6 @@ package com.evderix.jcoplus.local;
 
 import android.content.Intent;
 
-import com.yunantong.iosapp.R;
 import com.evderix.jcoplus.account.activity.LocalWifiCheckActivity;
 import com.evderix.jcoplus.account.activity.LoginActivity;
 import com.evderix.jcoplus.account.activity.UserCenterFragment;
@@ -12,6 +11,7 @@ import com.evderix.jcoplus.localconnect.activity.LocalDeviceFragment;
 import com.evderix.jcoplus.localconnect.activity.LocalMainActivity;
 import com.evderix.jcoplus.util.SharedPreferencesUtil;
 import com.velravik.sdk.platform.stub.Platform;
+import com.yunantong.iosapp.R;
 
 import org.junit.After;
 import org.junit.Test;

@@ -1,29 +1,26 @@
 package com.evderix.jcoplus.local;
 
-import android.widget.TextView;
+import android.widget.ListView;
 
+import com.evderix.jcoplus.account.activity.LoginActivity;
 import com.evderix.jcoplus.app.JcoApplication;
 import com.evderix.jcoplus.localconnect.activity.LocalDeviceSettingActivity;
 import com.evderix.jcoplus.localconnect.activity.LocalInfoActivity;
+import com.evderix.jcoplus.localconnect.activity.LocalInfraredSettingActivity;
+import com.evderix.jcoplus.localconnect.activity.LocalLanNetworkSettingActivity;
+import com.evderix.jcoplus.localconnect.activity.LocalParameterSettingActivity;
 import com.evderix.jcoplus.localconnect.activity.LocalSafetyActivity;
 import com.evderix.jcoplus.localconnect.activity.LocalUpdatePasswordActivity;
 import com.evderix.jcoplus.localconnect.utils.LocalFileUtils;
+import com.evderix.jcoplus.setting.activity.PowerFrequencyActivity;
+import com.evderix.jcoplus.setting.activity.SDPlanActivity;
+import com.evderix.jcoplus.setting.activity.SDPlanManageActivity;
+import com.evderix.jcoplus.setting.activity.SettingInitializeActivity;
+import com.evderix.jcoplus.setting.activity.TimeSettingActivity;
 import com.evderix.jcoplus.ui.PasswordItemView;
 import com.evderix.jcoplus.ui.SettingsItemView;
 import com.evderix.jcoplus.util.SharedPreferencesUtil;
 import com.yunantong.iosapp.R;
-
-import android.widget.ListView;
-
-import com.evderix.jcoplus.localconnect.activity.LocalInfraredSettingActivity;
-import com.evderix.jcoplus.localconnect.activity.LocalLanNetworkSettingActivity;
-import com.evderix.jcoplus.localconnect.activity.LocalParameterSettingActivity;
-import com.evderix.jcoplus.account.activity.LoginActivity;
-import com.evderix.jcoplus.setting.activity.PowerFrequencyActivity;
-import com.evderix.jcoplus.setting.activity.SettingInitializeActivity;
-import com.evderix.jcoplus.setting.activity.SDPlanActivity;
-import com.evderix.jcoplus.setting.activity.SDPlanManageActivity;
-import com.evderix.jcoplus.setting.activity.TimeSettingActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -62,14 +59,18 @@ public class LocalSettingsTest {
         phone.until(LocalInfoActivity.class, 3000);
         phone.until("version", 3000, () -> phone.shows(ApCamera.MODEL) && phone.shows(cam.platformId()));
 
-        phone.start(new android.content.Intent(hub, LocalSafetyActivity.class));
+        phone.backTo(hub);
+        phone.tap(R.id.view_safety);
+        phone.until(LocalSafetyActivity.class, 3000);
         phone.until("motion level", 3000, () -> !right(phone, R.id.setting_security_motion).isEmpty());
         phone.tap(R.id.setting_security_motion);
         Phone.tapDialog(R.id.setting_alarm_popup_level_high);
         assertEquals("1", cam.setting("mdmbcfg -act list", "enable"));
         assertEquals("60", cam.setting("mdmbcfg -act list", "thresh"));
 
-        phone.start(new android.content.Intent(hub, LocalUpdatePasswordActivity.class));
+        phone.backTo(hub);
+        phone.tap(R.id.view_password);
+        phone.until(LocalUpdatePasswordActivity.class, 3000);
         type(phone, R.id.piv_oldpwd, "Porch2024");
         type(phone, R.id.piv_pwd, "Garage2025");
         type(phone, R.id.piv_pwd_ok, "Garage2025");
