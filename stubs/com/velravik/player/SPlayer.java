@@ -2,7 +2,7 @@
 // source items (cameras, recorder channels, records) shown in them, selection and the one-big-window
 // ("integrate") / split state, and drives each window's stream through VideoController. Video is
 // plain: a running window shows a small generated frame, and a stream is reported RUNNING once that
-// first frame is drawn. Snapshots compress the window's frame to the given file; recordings write a
+// first frame is drawn (for a live stream, once the camera stand-in streams). Snapshots compress the window's frame to the given file; recordings write a
 // small file at the given path.
 package com.velravik.player;
 
@@ -52,6 +52,7 @@ import com.velravik.player.listener.OnSingleClickListener;
 import com.velravik.player.window.ScreenType;
 import com.velravik.sdk.cloud.player.CloudRecordPlayback;
 import com.velravik.sdk.device.helper.StateMonitor;
+import com.velravik.sdk.device.stub.Camera;
 import com.velravik.sdk.device.service.request.StartAudioRequest;
 import com.velravik.sdk.device.service.request.StartTalkBackRequest;
 import com.velravik.sdk.device.service.response.StartAudioResponse;
@@ -632,7 +633,10 @@ public class SPlayer extends RelativeLayout {
         return w != null && w.isPlaying();
     }
 
-    /** Moves newId into the window of oldId (or of the selection) and selects it. */
+    /**
+     * Moves newId into the window of oldId (or of the selection), selects it and plays it there in
+     * place of what that window played.
+     */
     public void exchange(UniqueId oldId, UniqueId newId) {
         int to = indexOf(newId);
         if (to < 0) {
@@ -650,6 +654,9 @@ public class SPlayer extends RelativeLayout {
         select(from >= 0 && from < items.size() ? from : to);
         refreshWindows();
         updateWindow();
+        if (newId instanceof UniqueId.DeviceId) {
+            startVideo(newId, true);
+        }
     }
 
     /** Stops everything the item plays (video, audio, talk, recording) and frees its window. */
@@ -1447,8 +1454,21 @@ public class SPlayer extends RelativeLayout {
                 ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
-    private void showFirstFrame(Window w, UniqueId uniqueId) {
+    private void showFirstFrame(final Window w, final UniqueId uniqueId) {
         if (uniqueId.equals(w.active) && w.videoState == MediaState.STARTED) {
+            Device live = uniqueId instanceof UniqueId.DeviceId ? deviceOf(uniqueId)
+                    : uniqueId instanceof UniqueId.ChannelNumber || uniqueId instanceof UniqueId.MultiChannelNumber
+                    ? recorder() : null;
+            if (live != null && !Camera.of(live.getDeviceId()).isSendingVideo()) {
+                // A live picture comes only once the camera has answered the start and streams.
+                mainHandler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        showFirstFrame(w, uniqueId);
+                    }
+                }, FIRST_FRAME_DELAY_MS);
+                return;
+            }
             drawFrames(w, uniqueId);
             stateTracker.OnVideoStateChanged(uniqueId, MediaState.RUNNING);
         }

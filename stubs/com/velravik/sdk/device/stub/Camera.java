@@ -601,6 +601,21 @@ public final class Camera {
 
     // ---- live streams --------------------------------------------------------------------------
 
+    /** Whether the camera streams video on some channel now. */
+    public synchronized boolean isSendingVideo() {
+        return !videoStreams.isEmpty();
+    }
+
+    /** Whether the camera sends its sound to the phone now. */
+    public synchronized boolean isSendingAudio() {
+        return !audioStreams.isEmpty();
+    }
+
+    /** Whether the camera plays the phone's talk-back now. */
+    public synchronized boolean isTalkingBack() {
+        return !talkStreams.isEmpty();
+    }
+
     public synchronized void startVideo(int channel, int quality) {
         videoStreams.put(channel, quality);
     }
@@ -631,6 +646,11 @@ public final class Camera {
     /** Channel 0 stops every channel. */
     public synchronized void stopPlayRecord(int channel) {
         stop(sdPlaybacks.keySet(), channel);
+    }
+
+    /** The channels a recorder puts into its one stream now, in screen order. */
+    public synchronized int[] getShownChannels() {
+        return shownChannels.clone();
     }
 
     /** The channels the camera (a recorder) puts into its one stream, in screen order. */

@@ -1,0 +1,224 @@
+package com.evderix.jcoplus.video;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.BitmapFactory;
+import android.view.View;
+import android.support.v4.view.ViewPager;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evderix.jcoplus.cache.DeviceCache;
+import com.evderix.jcoplus.device.activity.MainActivity;
+import com.evderix.jcoplus.device.bean.DeviceItemBean;
+import com.evderix.jcoplus.device.activity.PlaybackActivity;
+import com.evderix.jcoplus.localfile.bean.ImageBean;
+import com.evderix.jcoplus.util.FileUtil;
+import com.evderix.jcoplus.util.FishUtil;
+import com.evderix.jcoplus.util.PermissionUtil;
+import com.evderix.jcoplus.device.activity.VideoActivity;
+import com.velravik.sdk.device.constant.DeviceType;
+import com.velravik.sdk.device.constant.FlipType;
+import com.velravik.sdk.device.stub.Camera;
+import com.velravik.sdk.platform.constant.device.OnlineType;
+import com.velravik.sdk.platform.constant.device.ProductType;
+import com.velravik.sdk.platform.stub.Platform;
+import com.yunantong.iosapp.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class LiveVideoTest {
+
+    /** Opens the main screen and taps the picture on the card of the given camera. */
+    static VideoActivity fromCard(String alias) throws Exception {
+        MainActivity main = Live.open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        Live.run(1000);
+        ListView list = (ListView) Live.find(main.getWindow().getDecorView(), R.id.recycler_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 5000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (Live.texts(list.getChildAt(i)).contains(alias)) {
+                Live.click(Live.find(list.getChildAt(i), R.id.card_video));
+            }
+        }
+        Intent next = Live.started();
+        if (next == null) {
+            return null;
+        }
+        VideoActivity video = Live.open(VideoActivity.class, next);
+        Live.run(1000);
+        return video;
+    }
+
+    @Test
+    public void cardOpensTheLiveVideoOfAnOnlineCamera() throws Exception {
+        Live.signIn("live1");
+        VideoActivity video = fromCard("Cam live1");
+        assertTrue(Live.eventually(() -> Camera.of("live1").isSendingVideo()));
+        assertTrue(video.findViewById(R.id.iv_record).isEnabled());
+    }
+
+    @Test
+    public void snapshotAndRecordingAreFilesThatOpenInTheirViewers() throws Exception {
+        Live live = Live.signIn("live2");
+        VideoActivity video = fromCard("Cam live2");
+        Live.click(video, R.id.iv_capture);
+        File[] shots = FileUtil.getSnapshotDir(live.user).listFiles();
+        assertEquals(1, shots.length);
+        assertNotNull(BitmapFactory.decodeFile(shots[0].getPath()));
+        Live.click(video, R.id.iv_snap_show);
+        ImageBean shown = (ImageBean) Live.started().getSerializableExtra("SELECT_OBJ");
+        assertEquals(shots[0].getName(), shown.fileName);
+
+        Live.click(video, R.id.iv_record);
+        Live.run(3000);
+        Live.click(video, R.id.iv_record);
+        File[] records = FileUtil.getRecordDir(live.user).listFiles();
+        assertEquals(1, records.length);
+        assertTrue(records[0].length() > 0);
+        assertEquals(1, FileUtil.getRecordThumbsDir(live.user).listFiles().length);
+        Live.decodable(records[0]);
+        Live.click(video, R.id.iv_snap_show_play);
+        PlaybackActivity playback = Live.follow(PlaybackActivity.class);
+        assertEquals(records[0].getPath(), playback.getIntent().getStringExtra("record_path"));
+        assertEquals(View.VISIBLE, playback.findViewById(R.id.video_controller_bottom).getVisibility());
+    }
+
+    @Test
+    public void qualityAndFlipChosenOnTheScreenAreWhatTheCameraReturns() throws Exception {
+        Live.signIn("live3");
+        VideoActivity video = fromCard("Cam live3");
+        Live.click(video, R.id.iv_quality);
+        Live.click(Live.popup(R.id.btn_smooth));
+        assertEquals(1, Camera.of("live3").getVideoQuality());
+        assertEquals(R.drawable.icon_lowres, drawn(video, R.id.iv_quality));
+
+        Live.click(video, R.id.iv_full);
+        Live.turn(video);
+        assertEquals(View.GONE, video.findViewById(R.id.rl_title).getVisibility());
+        assertEquals(View.VISIBLE, video.findViewById(R.id.rl_full_top).getVisibility());
+        Live.click(video, R.id.iv_full_flip_type);
+        Live.click(Live.popup(R.id.ll_flip_vert));
+        assertEquals(FlipType.VERTICAL, Camera.of("live3").getFlip());
+        Live.click(video, R.id.iv_full_back);
+        Live.turn(video);
+        assertEquals(View.VISIBLE, video.findViewById(R.id.rl_title).getVisibility());
+
+        Live.back(video);
+        video = Live.open(VideoActivity.class, video.getIntent());
+        Live.run(1000);
+        assertEquals(R.drawable.icon_f_vert, drawn(video, R.id.iv_full_flip_type));
+    }
+
+    static int drawn(Activity activity, int id) {
+        return shadowOf(activity.findViewById(id).getBackground()).getCreatedFromResId();
+    }
+
+    @Test
+    public void anOfflineCameraOpensNoLiveVideo() throws Exception {
+        Live.signIn("live4");
+        Platform.get().setDeviceOnline("live4", false);
+        assertNull(fromCard("Cam live4"));
+        // the list was loaded while it was on line
+        DeviceCache.getInstance().updateDeviceOnlineStatus("live4", OnlineType.OFFLINE);
+        VideoActivity video = Live.open(VideoActivity.class, new Intent(RuntimeEnvironment.getApplication(), VideoActivity.class)
+                .putExtra("device_id", "live4"));
+        Live.run(1000);
+        assertFalse(Camera.of("live4").isSendingVideo());
+        assertFalse(video.findViewById(R.id.iv_record).isEnabled());
+    }
+
+    @Test
+    public void splitPlaysEveryCameraAndTheSideListSwitchesTheBigOne() throws Exception {
+        Live.signIn("live5", "live6");
+        VideoActivity video = fromCard("Cam live5");
+        Live.click(video, R.id.iv_screen);
+        assertTrue(Live.eventually(() -> Camera.of("live5").isSendingVideo() && Camera.of("live6").isSendingVideo()));
+        Live.click(video, R.id.iv_screen);
+        assertTrue(Live.eventually(() -> !Camera.of("live6").isSendingVideo()));
+
+        Live.click(video, R.id.iv_full);
+        Live.turn(video);
+        Live.click(video, R.id.iv_full_more);
+        ListView side = video.findViewById(R.id.pull_refresh_list);
+        for (int i = 0; i < side.getCount(); i++) {
+            if (((DeviceItemBean) side.getItemAtPosition(i)).getDeviceId().equals("live6")) {
+                side.performItemClick(null, i, i);
+            }
+        }
+        assertTrue(Live.eventually(() -> Camera.of("live6").isSendingVideo()));
+        assertEquals("Cam live6", ((TextView) video.findViewById(R.id.iv_full_title)).getText().toString());
+    }
+
+    @Test
+    public void talkAsksForTheMicrophoneAndListenPlaysTheCamerasSound() throws Exception {
+        Live.signIn("live7");
+        VideoActivity video = fromCard("Cam live7");
+        Live.click(video, R.id.iv_talk);
+        assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(video).getLastRequestedPermission().requestedPermissions[0]);
+        video.onRequestPermissionsResult(PermissionUtil.REQUEST_CODE_AUDIO, new String[]{Manifest.permission.RECORD_AUDIO},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(video.getString(R.string.permission_must_audio), ShadowToast.getTextOfLatestToast());
+        assertFalse(Camera.of("live7").isTalkingBack());
+
+        shadowOf(video.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        Live.click(video, R.id.iv_talk);
+        assertTrue(Live.eventually(() -> Camera.of("live7").isTalkingBack()));
+        Live.click(video, R.id.iv_voice);
+        assertTrue(Live.eventually(() -> Camera.of("live7").isSendingAudio()));
+        assertEquals(R.drawable.icon_voice_yes1, drawn(video, R.id.iv_voice));
+    }
+
+    @Test
+    public void aRecorderShowsFourChannelsAndTheStripPicksTheNextFour() throws Exception {
+        Live.signIn();
+        Platform.get().registerDevice("nvr1", DeviceType.NVR, ProductType.NVR, 8, "factory", "model", "3.5.10");
+        Platform.get().addDevice("nvr1", "Cam nvr1");
+        VideoActivity video = fromCard("Cam nvr1");
+        assertTrue(Live.eventually(() -> Arrays.equals(new int[]{1, 2, 3, 4}, Camera.of("nvr1").getShownChannels())));
+        assertEquals(View.VISIBLE, video.findViewById(R.id.fl_channel_view).getVisibility());
+        ViewPager strip = video.findViewById(R.id.channel_pager);
+        Live.click(Live.find(strip.getChildAt(1), R.id.location1));
+        assertTrue(Live.eventually(() -> Arrays.equals(new int[]{5, 6, 7, 8}, Camera.of("nvr1").getShownChannels())));
+    }
+
+    @Test
+    public void aFisheyeTurnsItsSceneAndItsRecordingPlaysThroughTheFisheyeRenderer() throws Exception {
+        Live live = Live.signIn();
+        Platform.get().registerDevice("fish1", DeviceType.FISH_EYE_IPC, ProductType.IPC, 1, "factory", "model", "3.5.10");
+        Platform.get().addDevice("fish1", "Cam fish1");
+        VideoActivity video = fromCard("Cam fish1");
+        assertEquals(R.drawable.icon_f_instop, drawn(video, R.id.iv_display));
+        Live.click(video, R.id.iv_display);
+        assertEquals(1, FishUtil.getFishDisplayScene("fish1"));
+        assertEquals(R.drawable.icon_f_inssid, drawn(video, R.id.iv_display));
+
+        Live.click(video, R.id.iv_record);
+        Live.run(2000);
+        Live.click(video, R.id.iv_record);
+        File record = FileUtil.getRecordDir(live.user).listFiles()[0];
+        assertTrue(record.getName().contains("_fish_"));
+        Live.decodable(record);
+        Live.click(video, R.id.iv_snap_show_play);
+        PlaybackActivity playback = Live.follow(PlaybackActivity.class);
+        assertEquals(View.VISIBLE, playback.findViewById(R.id.video_controller_bottom).getVisibility());
+    }
+}
