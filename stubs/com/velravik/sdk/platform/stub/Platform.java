@@ -494,6 +494,11 @@ public final class Platform {
         visible(deviceId).suspend = level;
     }
 
+    /** The sleep level the platform last told a low-power device. */
+    public synchronized SuspendLevel suspendLevel(String deviceId) throws PlatformApiError {
+        return device(deviceId).suspend;
+    }
+
     // ------------------------------------------------------------------ provisioning (airlink)
 
     /**

@@ -5,26 +5,33 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
-import android.view.View;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evderix.jcoplus.cache.DeviceCache;
 import com.evderix.jcoplus.device.activity.MainActivity;
-import com.evderix.jcoplus.device.bean.DeviceItemBean;
 import com.evderix.jcoplus.device.activity.PlaybackActivity;
+import com.evderix.jcoplus.device.activity.SDAndCloudRecordActivity;
+import com.evderix.jcoplus.device.activity.VideoActivity;
+import com.evderix.jcoplus.device.bean.DeviceItemBean;
 import com.evderix.jcoplus.localfile.bean.ImageBean;
+import com.evderix.jcoplus.message.activity.AlarmMessageActivity;
+import com.evderix.jcoplus.scan.UserCaptureActivity;
+import com.evderix.jcoplus.setting.activity.DeviceSettingActivity;
 import com.evderix.jcoplus.util.FileUtil;
 import com.evderix.jcoplus.util.FishUtil;
 import com.evderix.jcoplus.util.PermissionUtil;
-import com.evderix.jcoplus.device.activity.VideoActivity;
 import com.velravik.sdk.device.constant.DeviceType;
 import com.velravik.sdk.device.constant.FlipType;
 import com.velravik.sdk.device.stub.Camera;
 import com.velravik.sdk.platform.constant.device.OnlineType;
 import com.velravik.sdk.platform.constant.device.ProductType;
+import com.velravik.sdk.platform.constant.device.SuspendLevel;
 import com.velravik.sdk.platform.stub.Platform;
+import com.velravik.sdk.throwable.PlatformApiError;
 import com.yunantong.iosapp.R;
 
 import org.junit.Test;
@@ -38,8 +45,8 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,7 +115,7 @@ public class LiveVideoTest {
         VideoActivity video = fromCard("Cam live3");
         Live.click(video, R.id.iv_quality);
         Live.click(Live.popup(R.id.btn_smooth));
-        assertEquals(1, Camera.of("live3").getVideoQuality());
+        assertTrue(Live.eventually(() -> Camera.of("live3").getVideoQuality() == 1));
         assertEquals(R.drawable.icon_lowres, drawn(video, R.id.iv_quality));
 
         Live.click(video, R.id.iv_full);
@@ -117,7 +124,7 @@ public class LiveVideoTest {
         assertEquals(View.VISIBLE, video.findViewById(R.id.rl_full_top).getVisibility());
         Live.click(video, R.id.iv_full_flip_type);
         Live.click(Live.popup(R.id.ll_flip_vert));
-        assertEquals(FlipType.VERTICAL, Camera.of("live3").getFlip());
+        assertTrue(Live.eventually(() -> Camera.of("live3").getFlip() == FlipType.VERTICAL));
         Live.click(video, R.id.iv_full_back);
         Live.turn(video);
         assertEquals(View.VISIBLE, video.findViewById(R.id.rl_title).getVisibility());
@@ -220,5 +227,46 @@ public class LiveVideoTest {
         Live.click(video, R.id.iv_snap_show_play);
         PlaybackActivity playback = Live.follow(PlaybackActivity.class);
         assertEquals(View.VISIBLE, playback.findViewById(R.id.video_controller_bottom).getVisibility());
+    }
+
+    @Test
+    public void aBatteryCameraIsWokenForTheLiveVideoAndSentToSleepWhenLeft() throws Exception {
+        Live.signIn("live8");
+        Camera.of("live8").fitBattery(5000, 4000);
+        Platform.get().setSuspend("live8", SuspendLevel.SUSPEND);
+        VideoActivity video = fromCard("Cam live8");
+        assertTrue(Live.eventually(() -> Camera.of("live8").isSendingVideo()));
+        assertTrue(Live.eventually(() -> suspendLevel("live8") == SuspendLevel.CANCEL_SUSPEND));
+        Live.back(video);
+        assertTrue(Live.eventually(() -> !Camera.of("live8").isSendingVideo()));
+        assertTrue(Live.eventually(() -> suspendLevel("live8") == SuspendLevel.SUSPEND));
+    }
+
+    static SuspendLevel suspendLevel(String deviceId) {
+        try {
+            return Platform.get().suspendLevel(deviceId);
+        } catch (PlatformApiError e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void theButtonsLeadToSettingsAlarmsPlaybackAndShare() throws Exception {
+        Live.signIn("live9");
+        VideoActivity video = fromCard("Cam live9");
+        Live.click(video, R.id.iv_set);
+        assertStarted(DeviceSettingActivity.class, "device_id");
+        Live.click(video, R.id.iv_msg);
+        assertStarted(AlarmMessageActivity.class, "device_id");
+        Live.click(video, R.id.iv_cloud);
+        assertStarted(SDAndCloudRecordActivity.class, "deviceId");
+        Live.click(((ViewGroup) video.findViewById(R.id.rl_title)).getChildAt(1));
+        assertStarted(UserCaptureActivity.class, "device_id");
+    }
+
+    static void assertStarted(Class<?> screen, String deviceIdKey) {
+        Intent next = Live.started();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        assertEquals("live9", next.getStringExtra(deviceIdKey));
     }
 }
