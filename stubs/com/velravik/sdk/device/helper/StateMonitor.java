@@ -40,6 +40,11 @@ public class StateMonitor {
         return watched.contains(key(Type.LIVE_TALKBACK, deviceId, channel));
     }
 
+    /** Whether a stream of this type is watched for the device (or record id) and channel. */
+    public boolean isWatching(Type type, String id, int channel) {
+        return watched.contains(key(type, id, channel));
+    }
+
     private static String key(Type type, String id, int channel) {
         return type + "/" + id + "/" + channel;
     }

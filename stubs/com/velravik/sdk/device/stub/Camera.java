@@ -1,6 +1,8 @@
 // Stand-in for the cameras behind the vendor device SDK: one object per device id keeps the
 // camera's settings, SD card, firmware and live streams in memory; the command channel reads and
-// changes them, so what a command sets is what the next query returns. What a person would do to
+// changes them, so what a command sets is what the next query returns. The card holds what the
+// camera recorded while it ran: its recording plan's hours (in clips of PLAN_CLIP_SECONDS) and the
+// clips it recorded on its own, the oldest overwritten when the card is full. What a person would do to
 // the camera itself (power it on in the phone's network, let it record a clip, bring a Wi-Fi
 // network into its range, run it on a battery) is offered to runs and tests as a method.
 package com.velravik.sdk.device.stub;
@@ -15,6 +17,7 @@ import com.velravik.sdk.device.constant.FlipType;
 import com.velravik.sdk.device.constant.IpType;
 import com.velravik.sdk.device.constant.PTZ;
 import com.velravik.sdk.device.constant.PowerFrequency;
+import com.velravik.sdk.device.constant.Weekday;
 import com.velravik.sdk.device.dispatcher.ConnectionDispatcher;
 import com.velravik.sdk.device.service.CmdError;
 import com.velravik.sdk.device.service.request.RecordListRequest;
@@ -34,6 +37,9 @@ import com.velravik.sdk.device.service.response.GetWifiResponse;
 import com.velravik.sdk.device.service.response.RecordListResponse;
 
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -59,6 +65,10 @@ public final class Camera {
     private static final long SD_CARD_BYTES = 32L * 1024 * 1024 * 1024;
     /** What one second of recording takes on the card. */
     private static final long BYTES_PER_SECOND = 64L * 1024;
+    /** A plan recording is cut into clips of this length. */
+    static final int PLAN_CLIP_SECONDS = 600;
+    /** Record types as the platform numbers them. */
+    private static final int PLAN_RECORD = 1;
     private static final int PTZ_STEP = 5;
     private static final int PAN_LIMIT = 170;
     private static final int TILT_LIMIT = 90;
@@ -146,7 +156,12 @@ public final class Camera {
     // what the camera is and carries
     private String romVersion = FACTORY_ROM;
     private boolean sdCard = true;
+    /** The clips recorded apart from the plan (alarms), oldest first. */
     private final List<RecordInfo> recordings = new ArrayList<>();
+    /** Since when the camera runs (ms); it records by its plan from then on. */
+    private long poweredSince = System.currentTimeMillis();
+    /** The card holds nothing from before this moment (put in blank, or formatted), ms. */
+    private long cardSince = poweredSince;
     private boolean hasBattery;
     private int batterySize;
     private int batteryFree;
@@ -235,17 +250,19 @@ public final class Camera {
         }
     }
 
+    /** The camera, with the card it holds, was switched on at this moment (ms) and has run since. */
+    public synchronized void poweredOnAt(long millis) {
+        poweredSince = millis;
+        cardSince = Math.min(cardSince, millis);
+    }
+
     /**
      * The camera records a clip to its card (startTime in seconds; recordType as the platform's
      * record types number them). A full card overwrites its oldest clips.
      */
     public synchronized void recordClip(long startTime, int length, int recordType) {
-        long need = length * BYTES_PER_SECOND;
-        if (length <= 0 || need > SD_CARD_BYTES) {
+        if (length <= 0 || length * BYTES_PER_SECOND > SD_CARD_BYTES) {
             return;
-        }
-        while (usedBytes() + need > SD_CARD_BYTES) {
-            recordings.remove(0);
         }
         int index = 0;
         while (index < recordings.size() && recordings.get(index).getStart_time() <= startTime) {
@@ -270,6 +287,7 @@ public final class Camera {
             sdCard = inserted;
             recordings.clear();
             sdPlaybacks.clear();
+            cardSince = System.currentTimeMillis();
         }
     }
 
@@ -414,17 +432,69 @@ public final class Camera {
         plans.add(plan.copy());
     }
 
-    private long usedBytes() {
+    /**
+     * What the card holds now, oldest first: the plan's clips from the hours the camera ran with
+     * this card, and the other clips; the oldest are gone when it is full.
+     */
+    private List<RecordInfo> cardContents() {
+        List<RecordInfo> all = new ArrayList<>();
+        if (!sdCard) {
+            return all;
+        }
+        long from = Math.max(poweredSince, cardSince) / 1000;
+        long now = System.currentTimeMillis() / 1000;
+        all.addAll(recordings);
+        Calendar day = Calendar.getInstance();
+        day.setTimeInMillis(from * 1000);
+        day.set(Calendar.HOUR_OF_DAY, 0);
+        day.set(Calendar.MINUTE, 0);
+        day.set(Calendar.SECOND, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        for (; day.getTimeInMillis() / 1000 < now; day.add(Calendar.DAY_OF_MONTH, 1)) {
+            int dow = day.get(Calendar.DAY_OF_WEEK);
+            Weekday weekday = Weekday.getWeekday(dow == Calendar.SUNDAY ? 7 : dow - 1);
+            long midnight = day.getTimeInMillis() / 1000;
+            for (RecordPlan plan : plans) {
+                if (!plan.isStatus_open() || (plan.getWeek() != null && !plan.getWeek().contains(weekday))) {
+                    continue;
+                }
+                long start = Math.max(from, midnight + secondsOfDay(plan.getStart_time()));
+                long end = Math.min(now, midnight + secondsOfDay(plan.getEnd_time()));
+                for (long t = start; t < end; t += PLAN_CLIP_SECONDS) {
+                    all.add(new RecordInfo(t, (int) Math.min(PLAN_CLIP_SECONDS, end - t), PLAN_RECORD));
+                }
+            }
+        }
+        Collections.sort(all, new Comparator<RecordInfo>() {
+            @Override
+            public int compare(RecordInfo a, RecordInfo b) {
+                return Long.compare(a.getStart_time(), b.getStart_time());
+            }
+        });
         long used = 0;
-        for (RecordInfo info : recordings) {
+        for (RecordInfo info : all) {
             used += info.getLength() * BYTES_PER_SECOND;
         }
-        return used;
+        while (used > SD_CARD_BYTES) {
+            used -= all.remove(0).getLength() * BYTES_PER_SECOND;
+        }
+        return all;
+    }
+
+    private static long secondsOfDay(String hhmmss) {
+        String[] parts = hhmmss.split(":");
+        return Integer.parseInt(parts[0]) * 3600L + Integer.parseInt(parts[1]) * 60L + Integer.parseInt(parts[2]);
     }
 
     public synchronized GetBaseInfoResponse getBaseInfo() {
-        return sdCard ? new GetBaseInfoResponse(SD_CARD_BYTES, SD_CARD_BYTES - usedBytes())
-                : new GetBaseInfoResponse(0, 0);
+        if (!sdCard) {
+            return new GetBaseInfoResponse(0, 0);
+        }
+        long used = 0;
+        for (RecordInfo info : cardContents()) {
+            used += info.getLength() * BYTES_PER_SECOND;
+        }
+        return new GetBaseInfoResponse(SD_CARD_BYTES, SD_CARD_BYTES - used);
     }
 
     /** 1: card in and readable, 0: no card. */
@@ -436,6 +506,7 @@ public final class Camera {
         requireCard();
         recordings.clear();
         sdPlaybacks.clear();
+        cardSince = System.currentTimeMillis();
     }
 
     /** Up to get_num recordings, oldest first, that end after last_time. */
@@ -445,7 +516,7 @@ public final class Camera {
             throw new CmdError(CmdError.BAD_REQUEST, "get_num " + request.getGet_num());
         }
         List<RecordInfo> page = new ArrayList<>();
-        for (RecordInfo info : recordings) {
+        for (RecordInfo info : cardContents()) {
             if (page.size() == request.getGet_num()) {
                 break;
             }
@@ -589,7 +660,7 @@ public final class Camera {
             }
             // 3: the clip holding that moment is closed and can be played; 1: nothing recorded then.
             int status = 1;
-            for (RecordInfo info : recordings) {
+            for (RecordInfo info : cardContents()) {
                 if (info.getStart_time() <= stopTime && stopTime <= info.getStart_time() + info.getLength()) {
                     status = 3;
                 }
@@ -640,7 +711,18 @@ public final class Camera {
 
     public synchronized void playRecord(int channel, long timeStamp) throws CmdError {
         requireCard();
-        sdPlaybacks.put(channel, timeStamp);
+        for (RecordInfo info : cardContents()) {
+            if (info.getStart_time() <= timeStamp && timeStamp < info.getStart_time() + info.getLength()) {
+                sdPlaybacks.put(channel, timeStamp);
+                return;
+            }
+        }
+        throw new CmdError(CmdError.BAD_REQUEST, "nothing recorded at " + timeStamp);
+    }
+
+    /** From what moment (s) the camera plays its card's recordings to the phone now; -1 when it plays none. */
+    public synchronized long playingRecordFrom() {
+        return sdPlaybacks.isEmpty() ? -1 : sdPlaybacks.values().iterator().next();
     }
 
     /** Channel 0 stops every channel. */

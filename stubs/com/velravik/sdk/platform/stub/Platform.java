@@ -132,6 +132,7 @@ public final class Platform {
         List<Feature> features = new ArrayList<>();
         boolean online = true;
         SuspendLevel suspend = SuspendLevel.CANCEL_SUSPEND;
+        boolean cloudSupported = true;
         String owner;
         String alias;
         BatteryInfo battery;
@@ -201,6 +202,11 @@ public final class Platform {
         dev.rom = romVersion;
         dev.features = new ArrayList<>(Arrays.asList(features));
         dev.online = true;
+    }
+
+    /** The vendor's product configuration says whether the device's model can use cloud storage. */
+    public synchronized void setCloudSupported(String deviceId, boolean supported) throws PlatformApiError {
+        device(deviceId).cloudSupported = supported;
     }
 
     public synchronized void setDeviceOnline(String deviceId, boolean online) throws PlatformApiError {
@@ -690,13 +696,30 @@ public final class Platform {
 
     // ------------------------------------------------------------------ cloud
 
-    /** Cloud services of the signed-in account on the given channels (of the type, unless ALL). */
+    /**
+     * Per requested channel, the signed-in account's latest cloud service on it (of the type, unless
+     * ALL); a channel that never had one is answered with an unused entry.
+     */
     public synchronized List<GetUserCloudInfoResponse.Body> cloudServices(ServiceType type, List<DeviceChannel> channels)
             throws PlatformApiError {
         Account me = session();
         List<GetUserCloudInfoResponse.Body> list = new ArrayList<>();
-        for (CloudSvc svc : cloudServices) {
-            if (svc.account.equals(me.name) && (type == ServiceType.ALL || type == svc.type) && covers(channels, svc)) {
+        for (DeviceChannel ch : channels) {
+            CloudSvc svc = null;
+            for (CloudSvc s : cloudServices) {
+                if (s.account.equals(me.name) && (type == ServiceType.ALL || type == s.type)
+                        && covers(Collections.singletonList(ch), s) && (svc == null || s.expire > svc.expire)) {
+                    svc = s;
+                }
+            }
+            if (svc == null) {
+                GetUserCloudInfoResponse.Body body = new GetUserCloudInfoResponse.Body();
+                body.device_id = ch.getDeviceId();
+                body.chan_no = ch.getChannel();
+                body.service_type = type.getNum();
+                body.b_used = UseType.UNUSED.getNum();
+                list.add(body);
+            } else {
                 GetUserCloudInfoResponse.Body body = new GetUserCloudInfoResponse.Body();
                 body.id = svc.id;
                 body.cloud_id = svc.id;
@@ -721,9 +744,10 @@ public final class Platform {
         long now = System.currentTimeMillis();
         List<CloudStateInfo> list = new ArrayList<>();
         for (DeviceChannel ch : channels) {
-            CloudState state = devices.containsKey(ch.getDeviceId()) ? CloudState.NOT_OPEN : CloudState.NOT_SUPPERT;
+            Dev dev = devices.get(ch.getDeviceId());
+            CloudState state = dev != null && dev.cloudSupported ? CloudState.NOT_OPEN : CloudState.NOT_SUPPERT;
             for (CloudSvc svc : cloudServices) {
-                if (svc.account.equals(me.name) && svc.deviceId.equals(ch.getDeviceId())
+                if (state != CloudState.NOT_SUPPERT && svc.account.equals(me.name) && svc.deviceId.equals(ch.getDeviceId())
                         && svc.channel == ch.getChannel() && svc.expire > now) {
                     state = CloudState.OPENED;
                 }
@@ -747,15 +771,19 @@ public final class Platform {
         for (String id : deviceIds) visible(id);
     }
 
-    /** Oldest first: up to count cloud records of a channel that end after startTime. */
+    /**
+     * Oldest first: up to count cloud records of a channel that end after startTime, of those the
+     * channel uploaded under a cloud service of the signed-in account.
+     */
     public synchronized List<CloudRecord> cloudRecords(String deviceId, int channel, long startTime, int count)
             throws PlatformApiError {
-        session();
+        Account me = session();
         Dev dev = visible(deviceId);
         List<CloudRecord> list = new ArrayList<>();
         for (int i = 0; i < dev.cloudRecords.size(); i++) {
             CloudRecord r = dev.cloudRecords.get(i);
-            if (dev.cloudRecordChannels.get(i) == channel && r.getStartTime() + r.getLength() > startTime) {
+            if (dev.cloudRecordChannels.get(i) == channel && r.getStartTime() + r.getLength() > startTime
+                    && underService(me, deviceId, channel, r.getStartTime())) {
                 list.add(new CloudRecord(r.getStartTime(), r.getLength(), r.getType()));
             }
         }
@@ -856,6 +884,16 @@ public final class Platform {
 
     private static String cloudPath(String deviceId, int channel, long startTime) {
         return deviceId + "/" + channel + "/" + startTime;
+    }
+
+    private boolean underService(Account account, String deviceId, int channel, long time) {
+        for (CloudSvc svc : cloudServices) {
+            if (svc.account.equals(account.name) && svc.deviceId.equals(deviceId) && svc.channel == channel
+                    && svc.start <= time && time < svc.expire) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static boolean covers(List<DeviceChannel> channels, CloudSvc svc) {

@@ -7,14 +7,17 @@ import android.content.res.Configuration;
 import android.media.MediaPlayer;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evderix.jcoplus.app.JcoApplication;
+import com.evderix.jcoplus.device.activity.MainActivity;
 import com.velravik.sdk.device.constant.DeviceType;
 import com.velravik.sdk.platform.constant.device.ProductType;
 import com.velravik.sdk.platform.constant.user.UserType;
 import com.velravik.sdk.platform.service.v5.AccountService;
 import com.velravik.sdk.platform.stub.Platform;
+import com.yunantong.iosapp.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -89,6 +92,22 @@ final class Live {
     /** A view of the pop-up window shown last. */
     static View popup(int id) {
         return find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), id);
+    }
+
+    /** Opens the main screen as after login; gives the card of the camera with this name. */
+    static View card(String alias) throws Exception {
+        MainActivity main = open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        run(1000);
+        ListView list = (ListView) find(main.getWindow().getDecorView(), R.id.recycler_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 5000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(alias)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no card of " + alias);
     }
 
     /** The activity the app started last (null when none), opened as the system would. */

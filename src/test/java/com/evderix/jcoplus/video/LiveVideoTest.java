@@ -12,7 +12,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evderix.jcoplus.cache.DeviceCache;
-import com.evderix.jcoplus.device.activity.MainActivity;
 import com.evderix.jcoplus.device.activity.PlaybackActivity;
 import com.evderix.jcoplus.device.activity.SDAndCloudRecordActivity;
 import com.evderix.jcoplus.device.activity.VideoActivity;
@@ -55,17 +54,7 @@ public class LiveVideoTest {
 
     /** Opens the main screen and taps the picture on the card of the given camera. */
     static VideoActivity fromCard(String alias) throws Exception {
-        MainActivity main = Live.open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        Live.run(1000);
-        ListView list = (ListView) Live.find(main.getWindow().getDecorView(), R.id.recycler_view);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 5000);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (Live.texts(list.getChildAt(i)).contains(alias)) {
-                Live.click(Live.find(list.getChildAt(i), R.id.card_video));
-            }
-        }
+        Live.click(Live.find(Live.card(alias), R.id.card_video));
         Intent next = Live.started();
         if (next == null) {
             return null;

@@ -1,0 +1,106 @@
+package com.evderix.jcoplus.video;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.evderix.jcoplus.device.activity.SDAndCloudRecordActivity;
+import com.evderix.jcoplus.ui.timeline.CustomerScrollView;
+import com.evderix.jcoplus.ui.timeline.TimeLineView;
+import com.evderix.jcoplus.util.DateTimeUtil;
+import com.evderix.jcoplus.util.FileUtil;
+import com.velravik.sdk.device.bean.RecordPlan;
+import com.velravik.sdk.device.stub.Camera;
+import com.yunantong.iosapp.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlaybackTest {
+
+    static final long DAY = 24 * 3600 * 1000L;
+
+    /** The camera records all day by its plan and has run since the given time. */
+    static void recordsAllDaySince(String id, long since) throws Exception {
+        RecordPlan plan = new RecordPlan();
+        plan.setRecord_no(1);
+        plan.setStart_time("00:00:00");
+        plan.setEnd_time("23:59:59");
+        plan.setStatus_open(true);
+        Camera.of(id).setRecordPlan(plan);
+        Camera.of(id).poweredOnAt(since);
+    }
+
+    /** The playback screen as the camera card's cloud button opens it. */
+    static SDAndCloudRecordActivity fromCardCloud(String id) throws Exception {
+        Live.click(Live.find(Live.card("Cam " + id), R.id.iv_device_cloud));
+        SDAndCloudRecordActivity playback = Live.follow(SDAndCloudRecordActivity.class);
+        Live.run(2000);
+        return playback;
+    }
+
+    static long today() {
+        Calendar c = Calendar.getInstance();
+        return DateTimeUtil.formatDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH));
+    }
+
+    @Test
+    public void sdPlaybackShowsTheDaysRecordingsAndPlaysOne() throws Exception {
+        Live live = Live.signIn("sd1");
+        recordsAllDaySince("sd1", today() - DAY);
+        SDAndCloudRecordActivity playback = fromCardCloud("sd1");
+        assertEquals(View.VISIBLE, playback.findViewById(R.id.time_line).getVisibility());
+        assertTrue(Live.eventually(() -> Camera.of("sd1").playingRecordFrom() == today() / 1000));
+
+        Live.click(playback, R.id.iv_capture);
+        assertEquals(1, FileUtil.getSnapshotDir(live.user).listFiles().length);
+        Live.click(playback, R.id.iv_record);
+        Live.run(2000);
+        Live.click(playback, R.id.iv_record);
+        assertEquals(1, FileUtil.getRecordDir(live.user).listFiles().length);
+
+        Live.click(playback, R.id.iv_full);
+        Live.turn(playback);
+        assertEquals(View.GONE, playback.findViewById(R.id.rl_title).getVisibility());
+        assertEquals(View.VISIBLE, playback.findViewById(R.id.time_line).getVisibility());
+        Live.click(playback, R.id.iv_full_back);
+        Live.turn(playback);
+
+        Live.click(playback, R.id.iv_date_pre);
+        assertEquals(View.GONE, playback.findViewById(R.id.rl_sd_no_record).getVisibility());
+        Live.click(playback, R.id.tv_date);
+        Calendar before = Calendar.getInstance();
+        before.add(Calendar.DAY_OF_MONTH, -2);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(before.get(Calendar.YEAR), before.get(Calendar.MONTH), before.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Live.run(1000);
+        assertEquals(View.VISIBLE, playback.findViewById(R.id.rl_sd_no_record).getVisibility());
+    }
+
+    @Test
+    public void draggingTheTimeLinePlaysFromThatTime() throws Exception {
+        Live.signIn("sd2");
+        recordsAllDaySince("sd2", today() - DAY);
+        SDAndCloudRecordActivity playback = fromCardCloud("sd2");
+        Live.click(playback, R.id.iv_date_pre);
+        assertTrue(Live.eventually(() -> Camera.of("sd2").playingRecordFrom() == (today() - DAY) / 1000));
+        CustomerScrollView ruler = ((TimeLineView) playback.findViewById(R.id.time_line)).getScrollView();
+        ruler.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        ruler.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 80, 10, 0));
+        // 13:30 of the day, as the ruler maps time to its scroll position
+        ruler.scrollTo((int) (13.5 / 24 * 8 * ruler.getWidth()), 0);
+        ruler.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 80, 10, 0));
+        long expected = (today() - DAY) / 1000 + 13 * 3600 + 1800;
+        assertTrue(Live.eventually(() -> Math.abs(Camera.of("sd2").playingRecordFrom() - expected) < 60));
+    }
+}
