@@ -204,11 +204,6 @@ public final class Platform {
         dev.online = true;
     }
 
-    /** The vendor's product configuration says whether the device's model can use cloud storage. */
-    public synchronized void setCloudSupported(String deviceId, boolean supported) throws PlatformApiError {
-        device(deviceId).cloudSupported = supported;
-    }
-
     public synchronized void setDeviceOnline(String deviceId, boolean online) throws PlatformApiError {
         device(deviceId).online = online;
     }
@@ -253,6 +248,11 @@ public final class Platform {
             throws PlatformApiError {
         device(deviceId).battery = new BatteryInfo(deviceId, size, free, standbyPower, workPower,
                 System.currentTimeMillis());
+    }
+
+    /** The vendor's product configuration says whether the device's model can use cloud storage. */
+    public synchronized void setCloudSupported(String deviceId, boolean supported) throws PlatformApiError {
+        device(deviceId).cloudSupported = supported;
     }
 
     /** A cloud service for a device channel of an account, as the billing side would grant it. */

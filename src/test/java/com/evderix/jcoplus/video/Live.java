@@ -99,15 +99,20 @@ final class Live {
         MainActivity main = open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         run(1000);
         ListView list = (ListView) find(main.getWindow().getDecorView(), R.id.recycler_view);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 5000);
+        tall(list);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (texts(list.getChildAt(i)).contains(alias)) {
                 return list.getChildAt(i);
             }
         }
         throw new AssertionError("no card of " + alias);
+    }
+
+    /** Lays a list out tall enough to hold every row, as scrolling through it would show them. */
+    static void tall(View list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 5000);
     }
 
     /** The activity the app started last (null when none), opened as the system would. */

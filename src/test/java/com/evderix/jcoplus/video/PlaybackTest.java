@@ -2,15 +2,21 @@ package com.evderix.jcoplus.video;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.evderix.jcoplus.device.activity.SDAndCloudRecordActivity;
+import com.evderix.jcoplus.device.activity.SDInfoActivity;
 import com.evderix.jcoplus.ui.timeline.CustomerScrollView;
 import com.evderix.jcoplus.ui.timeline.TimeLineView;
 import com.evderix.jcoplus.util.DateTimeUtil;
 import com.evderix.jcoplus.util.FileUtil;
+import com.velravik.sdk.Velravik;
+import com.velravik.sdk.device.bean.CmdDeviceInfo;
 import com.velravik.sdk.device.bean.RecordPlan;
+import com.velravik.sdk.device.service.request.SetRecordPlanRequest;
 import com.velravik.sdk.device.stub.Camera;
 import com.yunantong.iosapp.R;
 
@@ -36,7 +42,12 @@ public class PlaybackTest {
         plan.setStart_time("00:00:00");
         plan.setEnd_time("23:59:59");
         plan.setStatus_open(true);
-        Camera.of(id).setRecordPlan(plan);
+        SetRecordPlanRequest request = new SetRecordPlanRequest();
+        request.setCh_no(1);
+        request.setRecordPlan(plan);
+        CmdDeviceInfo camera = new CmdDeviceInfo();
+        camera.setDevice_id(id);
+        Velravik.get().getDeviceSdk().command().setRecordPlan(camera, request).toBlocking().first();
         Camera.of(id).poweredOnAt(since);
     }
 
@@ -74,6 +85,11 @@ public class PlaybackTest {
         assertEquals(View.VISIBLE, playback.findViewById(R.id.time_line).getVisibility());
         Live.click(playback, R.id.iv_full_back);
         Live.turn(playback);
+
+        Live.click(((ViewGroup) playback.findViewById(R.id.rl_title)).getChildAt(1));
+        Intent card = Live.started();
+        assertEquals(SDInfoActivity.class.getName(), card.getComponent().getClassName());
+        assertTrue(card.getBooleanExtra("has_sdcard", false));
 
         Live.click(playback, R.id.iv_date_pre);
         assertEquals(View.GONE, playback.findViewById(R.id.rl_sd_no_record).getVisibility());
