@@ -246,12 +246,13 @@ public class PictureInfoActivity extends BaseActivity implements View.OnClickLis
             protected Void doInBackground(Void... params) {
                 try {
                     // Removes the image file and, for a video thumbnail, the matching .mp4 in the
-                    // per-user record dir. This runs off the UI thread.
+                    // record dir (local or per-user). This runs off the UI thread.
                     File path = new File(mSelectObj.fileDir + "/" + mSelectObj.fileName);
                     path.delete();
 
                     if (mSelectObj.imageType.equals(ImageType.IMAGE_TYPE_VIDEO)) {
-                        String file = FileUtil.getRecordDir(JcoApplication.get().getUserName()) + "/" + mSelectObj.fileName.substring(0, mSelectObj.fileName.lastIndexOf(".")) + ".mp4";
+                        String dir = JcoApplication.get().isLocalLogin() ? LocalFileUtils.getRecordPath() : FileUtil.getRecordDir(JcoApplication.get().getUserName()).getAbsolutePath();
+                        String file = dir + "/" + mSelectObj.fileName.substring(0, mSelectObj.fileName.lastIndexOf(".")) + ".mp4";
                         File recordFile = new File(file);
                         recordFile.delete();
                     }
