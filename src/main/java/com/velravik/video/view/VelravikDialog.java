@@ -217,7 +217,7 @@ public class VelravikDialog extends Dialog implements OnClickListener {
         }
 
         public Builder addItem(String text, int color, int id,
-                final OnClickListener listener) {
+                final View.OnClickListener listener) {
             final Item i = new Item();
             i.text = text;
             i.listener = listener;
@@ -230,11 +230,11 @@ public class VelravikDialog extends Dialog implements OnClickListener {
         }
 
         public Builder addItem(String text, int id,
-                final OnClickListener listener) {
+                final View.OnClickListener listener) {
             return addItem(text, Item.COLOR_NOT_SET, id, listener);
         }
 
-        public Builder addItem(String text, final OnClickListener listener) {
+        public Builder addItem(String text, final View.OnClickListener listener) {
             // Items added without an id get id 0.
             return addItem(text, Item.COLOR_NOT_SET, 0, listener);
         }
@@ -259,7 +259,7 @@ public class VelravikDialog extends Dialog implements OnClickListener {
         
         ViewType type = ViewType.TextView;
         
-        OnClickListener listener;
+        View.OnClickListener listener;
         
         int color = COLOR_NOT_SET;
         

@@ -1,0 +1,18 @@
+package com.velravik.video.util;
+
+import java.util.regex.Pattern;
+
+/** Tells phone numbers from e-mail addresses in account names. */
+public class PatternMatchUtil {
+
+    private static final Pattern EMAIL = Pattern.compile("^[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+$");
+
+    /** True when the text is exactly the given number of digits. */
+    public static boolean isNumber(String text, int length) {
+        return text != null && text.length() == length && text.matches("\\d+");
+    }
+
+    public static boolean isEmailAddress(String text) {
+        return text != null && EMAIL.matcher(text).matches();
+    }
+}
