@@ -2,5 +2,7 @@
 package com.velravik.video.sdk.platform.constant;
 
 public enum PlatformCmd {
-    LOGIN, CHECK_DEVICE_ROM_VERSION
+    login, checkDeviceRomVersion, getDeviceAddState, getDeviceOtherInfo, getUserInfo, getUserInfos,
+    getSystemMsgList, getPushMsgListV2, getCloudRecordPlayInfo, getObjectsList, getUploadObjectInfo,
+    getDownLoadObjectInfo
 }

@@ -40,9 +40,9 @@ public class Session {
         try {
             String token = Platform.get().login(username, password);
             session = new Session(username, token, country);
-            handler.onSuccess(new PlatformResult(requestId, PlatformCmd.LOGIN, 0));
+            handler.onSuccess(new PlatformResult(requestId, PlatformCmd.login, 0));
         } catch (PlatformApiError e) {
-            handler.onCommandExecFailure(new PlatformResult(requestId, PlatformCmd.LOGIN, e.getPlatformErrorCode()),
+            handler.onCommandExecFailure(new PlatformResult(requestId, PlatformCmd.login, e.getPlatformErrorCode()),
                     e.getPlatformErrorCode());
         }
     }

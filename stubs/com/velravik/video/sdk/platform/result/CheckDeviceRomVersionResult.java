@@ -12,7 +12,7 @@ public class CheckDeviceRomVersionResult extends PlatformResult {
     private final List<RomCheckInfo> romCheckInfoList;
 
     public CheckDeviceRomVersionResult(int requestId, int errorCode, List<RomCheckInfo> romCheckInfoList) {
-        super(requestId, PlatformCmd.CHECK_DEVICE_ROM_VERSION, errorCode);
+        super(requestId, PlatformCmd.checkDeviceRomVersion, errorCode);
         this.romCheckInfoList = romCheckInfoList;
     }
 
