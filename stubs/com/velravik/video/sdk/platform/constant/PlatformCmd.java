@@ -1,0 +1,8 @@
+// Stand-in for the older vendor video SDK: the platform commands a result answers.
+package com.velravik.video.sdk.platform.constant;
+
+public enum PlatformCmd {
+    login, checkDeviceRomVersion, getDeviceAddState, getDeviceOtherInfo, getUserInfo, getUserInfos,
+    getSystemMsgList, getPushMsgListV2, getCloudRecordPlayInfo, getObjectsList, getUploadObjectInfo,
+    getDownLoadObjectInfo
+}
