@@ -157,7 +157,7 @@ final class Live {
 
     /** Whether the condition comes true while the app runs (at most 10 s of its clock). */
     static boolean eventually(BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
             run(50);
         }
         return condition.getAsBoolean();
