@@ -1528,7 +1528,7 @@ public class SPlayer extends RelativeLayout {
     }
 
     /** A plain frame: a colour taken from the stream's name, with the name and the time on it. */
-    private static Bitmap makeFrame(String name, String label) {
+    public static Bitmap makeFrame(String name, String label) {
         Bitmap bitmap = Bitmap.createBitmap(FRAME_WIDTH, FRAME_HEIGHT, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         int hash = name.hashCode();

@@ -198,6 +198,7 @@ public final class Camera {
     private final Map<Integer, Integer> videoStreams = new HashMap<>();
     private final Set<Integer> audioStreams = new HashSet<>();
     private final Set<Integer> talkStreams = new HashSet<>();
+    private long talkBackBytes;
     private final Map<Integer, Long> sdPlaybacks = new HashMap<>();
     private int[] shownChannels = new int[0];
 
@@ -896,6 +897,21 @@ public final class Camera {
 
     public synchronized void startTalkBack(int channel) {
         talkStreams.add(channel);
+    }
+
+    /** Channel 0 stops every channel. */
+    public synchronized void stopTalkBack(int channel) {
+        stop(talkStreams, channel);
+    }
+
+    /** Plays talk-back sound from the phone; counts the bytes heard. */
+    public synchronized void hearTalkBack(int channel, int bytes) {
+        talkStreams.add(channel);
+        talkBackBytes += bytes;
+    }
+
+    public synchronized long getTalkBackBytes() {
+        return talkBackBytes;
     }
 
     public synchronized void playRecord(int channel, long timeStamp) throws CmdError {

@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.SurfaceView;
 
+import com.velravik.player.SPlayer;
 import com.velravik.video.view.opengl.VelravikGlSurfaceView;
 
 import java.io.File;
@@ -70,5 +71,23 @@ public class VelravikPlayer {
 
     public Bitmap getScreenShotBitmap() {
         return lastShot != null && new File(lastShot).exists() ? BitmapFactory.decodeFile(lastShot) : null;
+    }
+
+    /** The frame now shown on a screen (channel or four-screen position); null while not playing. */
+    public Bitmap getScreenshot(int screen) {
+        return isPlaying() ? SPlayer.makeFrame(deviceId, "screen " + screen) : null;
+    }
+
+    public Bitmap getOneScreenBitmap() {
+        return getScreenshot(channels[0]);
+    }
+
+    /** The frames of the four screens, in order. */
+    public Bitmap[] getFourScreensBitmapArray() {
+        Bitmap[] bitmaps = new Bitmap[4];
+        for (int i = 0; i < bitmaps.length; i++) {
+            bitmaps[i] = getScreenshot(1 << i);
+        }
+        return bitmaps;
     }
 }

@@ -4,7 +4,7 @@ package com.velravik.video.sdk.http.exception;
 public class HttpException extends Exception {
 
     public enum ExceptionType {
-        NETWORK, TIMEOUT, PARSE
+        NETWORK, TIMEOUT, PARSE, net, server, client
     }
 
     private final ExceptionType type;
