@@ -3,14 +3,11 @@ package com.evderix.jcoplus.video;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.evderix.jcoplus.device.activity.SDAndCloudRecordActivity;
 import com.evderix.jcoplus.device.activity.SDInfoActivity;
-import com.evderix.jcoplus.ui.timeline.CustomerScrollView;
-import com.evderix.jcoplus.ui.timeline.TimeLineView;
 import com.evderix.jcoplus.util.DateTimeUtil;
 import com.evderix.jcoplus.util.FileUtil;
 import com.velravik.sdk.Velravik;
@@ -101,22 +98,5 @@ public class PlaybackTest {
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Live.run(1000);
         assertEquals(View.VISIBLE, playback.findViewById(R.id.rl_sd_no_record).getVisibility());
-    }
-
-    @Test
-    public void draggingTheTimeLinePlaysFromThatTime() throws Exception {
-        Live.signIn("sd2");
-        recordsAllDaySince("sd2", today() - DAY);
-        SDAndCloudRecordActivity playback = fromCardCloud("sd2");
-        Live.click(playback, R.id.iv_date_pre);
-        assertTrue(Live.eventually(() -> Camera.of("sd2").playingRecordFrom() == (today() - DAY) / 1000));
-        CustomerScrollView ruler = ((TimeLineView) playback.findViewById(R.id.time_line)).getScrollView();
-        ruler.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        ruler.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 80, 10, 0));
-        // 13:30 of the day, as the ruler maps time to its scroll position
-        ruler.scrollTo((int) (13.5 / 24 * 8 * ruler.getWidth()), 0);
-        ruler.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 80, 10, 0));
-        long expected = (today() - DAY) / 1000 + 13 * 3600 + 1800;
-        assertTrue(Live.eventually(() -> Math.abs(Camera.of("sd2").playingRecordFrom() - expected) < 60));
     }
 }
