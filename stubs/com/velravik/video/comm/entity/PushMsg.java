@@ -2,7 +2,7 @@
 // recording comes with it.
 package com.velravik.video.comm.entity;
 
-public class PushMsg {
+public class PushMsg implements java.io.Serializable {
 
     private String msgTitle;
     private String msgBody;
