@@ -877,6 +877,17 @@ public final class Platform {
         return null;
     }
 
+    /** The signed-in account has read one of its system messages. */
+    public synchronized void markSystemMessageRead(String msgId) throws PlatformApiError {
+        for (SdkBaseSysMsg msg : session().sysMsgs) {
+            if (msg.msgId.equals(msgId)) {
+                msg.read = true;
+                return;
+            }
+        }
+        throw new PlatformApiError(ERR_BAD_ARGUMENT, "No such message");
+    }
+
     // ------------------------------------------------------------------ helpers
 
     private Account session() throws PlatformApiError {

@@ -14,6 +14,8 @@ import com.velravik.firmupgrade.helper.FirmwaveHelper;
 import com.velravik.sdk.device.stub.Camera;
 import com.velravik.sdk.platform.entity.deviceinfo.DeviceAddedOnlineInfoV4;
 import com.velravik.sdk.platform.entity.deviceinfo.DeviceBaseInfo;
+import com.velravik.sdk.platform.message.system.SdkBaseSysMsg;
+import com.velravik.sdk.platform.message.system.SdkShareSysMsg;
 import com.velravik.sdk.platform.share.ListDeviceSharerResultV4.DeviceSharedUserInfo;
 import com.velravik.sdk.platform.share.UserDeviceShareRequestV4;
 import com.velravik.sdk.platform.share.UserDeviceShareResultV4.UserDeviceShareResponseEntity;
@@ -40,6 +42,7 @@ import com.velravik.video.sdk.platform.constant.OnlineType;
 import com.velravik.video.sdk.platform.constant.PlatformCmd;
 import com.velravik.video.sdk.platform.constant.ProductType;
 import com.velravik.video.sdk.platform.constant.SessionState;
+import com.velravik.video.sdk.platform.constant.SystemMsgType;
 import com.velravik.video.sdk.platform.constant.ShareActionType;
 import com.velravik.video.sdk.platform.constant.ShareType;
 import com.velravik.video.sdk.platform.constant.UserType;
@@ -50,11 +53,13 @@ import com.velravik.video.sdk.platform.result.GetAppManualUrlResult;
 import com.velravik.video.sdk.platform.result.GetCountryCodesResult;
 import com.velravik.video.sdk.platform.result.GetCurrentCountryCodesResult;
 import com.velravik.video.sdk.platform.result.GetDevMsgAbstractResult;
+import com.velravik.video.sdk.platform.result.GetDevMsgListResult;
 import com.velravik.video.sdk.platform.result.GetDeviceAddStateResult;
 import com.velravik.video.sdk.platform.result.GetDeviceDetailInfoResult;
 import com.velravik.video.sdk.platform.result.GetDeviceListResult;
 import com.velravik.video.sdk.platform.result.GetDeviceOtherInfoResult;
 import com.velravik.video.sdk.platform.result.GetDeviceShareListResult;
+import com.velravik.video.sdk.platform.result.GetSystemMsgListResult;
 import com.velravik.video.sdk.platform.result.GetUserInfoResult;
 import com.velravik.video.sdk.platform.result.GetUserInfosResult;
 import com.velravik.video.sdk.platform.result.LoginWithDevAuthResult;
@@ -785,6 +790,79 @@ public class Session {
             handler.onSuccess(new PlatformResult(requestId, PlatformCmd.setDevMsgReadTime, 0));
         } catch (PlatformApiError e) {
             fail(handler, requestId, PlatformCmd.setDevMsgReadTime, e);
+        }
+    }
+
+    /** One page of the account's system messages, newest first; msgType null asks for every kind. */
+    public void getSystemMsgList(int requestId, String msgType, int pageNo, int pageSize,
+                                 PlatformResultHandler handler) {
+        try {
+            List<SystemMsg> all = new ArrayList<SystemMsg>();
+            for (SdkBaseSysMsg msg : Platform.get().systemMessages(Long.MAX_VALUE, Integer.MAX_VALUE)) {
+                SystemMsg systemMsg = systemMsg(msg);
+                if (msgType == null || msgType.equals(systemMsg.getSystemMsgType().name())) {
+                    all.add(systemMsg);
+                }
+            }
+            handler.onSuccess(new GetSystemMsgListResult(requestId, page(all, pageNo, pageSize)));
+        } catch (PlatformApiError e) {
+            fail(handler, requestId, PlatformCmd.getSystemMsgList, e);
+        }
+    }
+
+    static SystemMsg systemMsg(SdkBaseSysMsg msg) {
+        if (msg instanceof SdkShareSysMsg) {
+            SdkShareSysMsg share = (SdkShareSysMsg) msg;
+            SystemMsgType type = share.state == SdkShareSysMsg.STATE_REFUSED ? SystemMsgType.CANEL_SHARE
+                    : SystemMsgType.ADD_SHARE;
+            return new SystemMsg(msg.msgId, msg.createTime, share.deviceId, type,
+                    new SystemMsg.ShareMsg(share.deviceAlias, share.fromAccount), msg.read);
+        }
+        return new SystemMsg(msg.msgId, msg.createTime, null, SystemMsgType.OTHERS, null, msg.read);
+    }
+
+    /** Marks a system message read; the handler may be null. */
+    public void setSystemMsgRead(int requestId, String msgId, PlatformResultHandler handler) {
+        try {
+            Platform.get().markSystemMessageRead(msgId);
+            if (handler != null) {
+                handler.onSuccess(new PlatformResult(requestId, PlatformCmd.setSystemMsgRead, 0));
+            }
+        } catch (PlatformApiError e) {
+            fail(handler, requestId, PlatformCmd.setSystemMsgRead, e);
+        }
+    }
+
+    /** Marks a pushed (system) message read; the handler may be null. */
+    public void setPushMsgRead(int requestId, String msgId, PlatformResultHandler handler) {
+        try {
+            Platform.get().markSystemMessageRead(msgId);
+            if (handler != null) {
+                handler.onSuccess(new PlatformResult(requestId, PlatformCmd.setPushMsgRead, 0));
+            }
+        } catch (PlatformApiError e) {
+            fail(handler, requestId, PlatformCmd.setPushMsgRead, e);
+        }
+    }
+
+    /** A device's alarm messages from startTime (0: from the first) to before endTime, newest first, of the kind. */
+    public void getDevMsgList(int requestId, String deviceId, PushMsgType msgType, long startTime, long endTime,
+                              int count, PlatformResultHandler handler) {
+        try {
+            List<PushMsg> list = new ArrayList<PushMsg>();
+            for (com.velravik.sdk.platform.entity.v3.PushMsg msg
+                    : Platform.get().alarms(deviceId, startTime, endTime, Integer.MAX_VALUE)) {
+                if (list.size() >= count) {
+                    break;
+                }
+                if (msgType == null || msgType == PushMsgType.ALL || (msg.getMsgType() != null
+                        && msgType == PushMsgType.getMsgType(msg.getMsgType().getNum()))) {
+                    list.add(pushMsg(msg));
+                }
+            }
+            handler.onSuccess(new GetDevMsgListResult(requestId, list));
+        } catch (PlatformApiError e) {
+            fail(handler, requestId, PlatformCmd.getDevMsgList, e);
         }
     }
 
