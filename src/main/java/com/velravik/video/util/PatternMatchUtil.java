@@ -15,4 +15,9 @@ public class PatternMatchUtil {
     public static boolean isEmailAddress(String text) {
         return text != null && EMAIL.matcher(text).matches();
     }
+
+    /** True when the text is a phone number: digits only, at least 5 and at most 15 of them. */
+    public static boolean isNumber(String text) {
+        return text != null && text.matches("\\d{5,15}");
+    }
 }

@@ -297,18 +297,11 @@ public class Session {
     }
 
     /**
-     * The account name of a phone number: the number itself for the platform's home country
-     * (phone code empty, or the current country's), else "+code" before it.
+     * The account name of a phone number: the number as typed. The phone code only tells the
+     * platform's SMS where to send; the number names the account whatever country it is in.
      */
     private static String phoneAccount(String phone, String phoneCode) {
-        if (phoneCode == null || phoneCode.isEmpty() || phone.startsWith("+")) {
-            return phone;
-        }
-        String code = phoneCode.startsWith("+") ? phoneCode.substring(1) : phoneCode;
-        if (code.equals(currentCountry().getPhoneCode())) {
-            return phone;
-        }
-        return "+" + code + phone;
+        return phone;
     }
 
     // ------------------------------------------------------------------ countries, users
