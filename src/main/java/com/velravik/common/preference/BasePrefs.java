@@ -32,95 +32,95 @@ public abstract class BasePrefs {
         return getPrefsFileName().equals(DEFAULT_FILE) ? getModuleName() + "_" + key : key;
     }
 
-    protected void putString(String key, String value) {
+    public void putString(String key, String value) {
         mPrefs.edit().putString(key(key), value).apply();
     }
 
-    protected String getString(String key) {
+    public String getString(String key) {
         return getString(key, null);
     }
 
-    protected String getString(String key, String defValue) {
+    public String getString(String key, String defValue) {
         return mPrefs.getString(key(key), defValue);
     }
 
-    protected void removeString(String key) {
+    public void removeString(String key) {
         mPrefs.edit().remove(key(key)).apply();
     }
 
-    protected void putBoolean(String key, boolean value) {
+    public void putBoolean(String key, boolean value) {
         mPrefs.edit().putBoolean(key(key), value).apply();
     }
 
-    protected boolean getBoolean(String key) {
+    public boolean getBoolean(String key) {
         return mPrefs.getBoolean(key(key), false);
     }
 
-    protected void removeBoolean(String key) {
+    public void removeBoolean(String key) {
         mPrefs.edit().remove(key(key)).apply();
     }
 
-    protected void putInt(String key, int value) {
+    public void putInt(String key, int value) {
         mPrefs.edit().putInt(key(key), value).apply();
     }
 
-    protected int getInt(String key) {
+    public int getInt(String key) {
         return getInt(key, 0);
     }
 
-    protected int getInt(String key, int defValue) {
+    public int getInt(String key, int defValue) {
         return mPrefs.getInt(key(key), defValue);
     }
 
-    protected void removeInt(String key) {
+    public void removeInt(String key) {
         mPrefs.edit().remove(key(key)).apply();
     }
 
-    protected void putLong(String key, long value) {
+    public void putLong(String key, long value) {
         mPrefs.edit().putLong(key(key), value).apply();
     }
 
-    protected long getLong(String key) {
+    public long getLong(String key) {
         return mPrefs.getLong(key(key), 0L);
     }
 
-    protected void putGlobalString(String key, String value) {
+    public void putGlobalString(String key, String value) {
         mGlobal.edit().putString(key, value).apply();
     }
 
-    protected String getGlobalString(String key) {
+    public String getGlobalString(String key) {
         return getGlobalString(key, null);
     }
 
-    protected String getGlobalString(String key, String defValue) {
+    public String getGlobalString(String key, String defValue) {
         return mGlobal.getString(key, defValue);
     }
 
-    protected void removeGlobalString(String key) {
+    public void removeGlobalString(String key) {
         mGlobal.edit().remove(key).apply();
     }
 
-    protected void putGlobalBoolean(String key, boolean value) {
+    public void putGlobalBoolean(String key, boolean value) {
         mGlobal.edit().putBoolean(key, value).apply();
     }
 
-    protected boolean getGlobalBoolean(String key) {
+    public boolean getGlobalBoolean(String key) {
         return getGlobalBoolean(key, false);
     }
 
-    protected boolean getGlobalBoolean(String key, boolean defValue) {
+    public boolean getGlobalBoolean(String key, boolean defValue) {
         return mGlobal.getBoolean(key, defValue);
     }
 
-    protected void removeGlobalBoolean(String key) {
+    public void removeGlobalBoolean(String key) {
         mGlobal.edit().remove(key).apply();
     }
 
-    protected void putGlobalInt(String key, int value) {
+    public void putGlobalInt(String key, int value) {
         mGlobal.edit().putInt(key, value).apply();
     }
 
-    protected int getGlobalInt(String key, int defValue) {
+    public int getGlobalInt(String key, int defValue) {
         return mGlobal.getInt(key, defValue);
     }
 }
