@@ -1027,4 +1027,18 @@ public final class Platform {
         T c = (T) gson.fromJson(gson.toJson(msg), msg.getClass());
         return c;
     }
+
+    /** The newest app release per client kind: {version, download address, description}. */
+    private final java.util.Map<String, String[]> clientReleases = new java.util.HashMap<String, String[]>();
+
+    /** The maker publishes an app release for a kind of client (e.g. "PHONE"). */
+    public synchronized void publishClientRelease(String clientType, String version, String url, String description) {
+        clientReleases.put(clientType, new String[]{version, url, description});
+    }
+
+    /** The newest app release for the kind of client: {version, url, description}; null when none. */
+    public synchronized String[] clientRelease(String clientType) {
+        String[] release = clientReleases.get(clientType);
+        return release == null ? null : release.clone();
+    }
 }

@@ -104,6 +104,21 @@ public class OrderDetailWebViewActivity extends Activity {
         start(activity, intent, false, 0);
     }
 
+    /**
+     * Older callers: renewing the service a camera has, from the older SDK's service info.
+     */
+    public static void startActivityForUpdateService(Activity activity,
+                                                     com.velravik.video.sdk.cloud.storage.entity.UserCloudInfo info,
+                                                     String alias) {
+        Intent intent = new Intent(activity, OrderDetailWebViewActivity.class);
+        intent.putExtra(EXTRA_MODE, MODE_UPDATE);
+        if (info != null) {
+            intent.putExtra(EXTRA_EXPIRE_TIME, info.getExpireTime());
+        }
+        intent.putExtra(EXTRA_DEVICE_ALIAS, alias);
+        start(activity, intent, false, 0);
+    }
+
     private static void start(Activity activity, Intent intent, boolean forResult, int requestCode) {
         if (forResult) {
             activity.startActivityForResult(intent, requestCode);

@@ -76,4 +76,13 @@ public class Session {
                                       PlatformResultHandler handler) {
         handler.onSuccess(checkDeviceRomVersion(requestId, deviceIds, pageNo, pageSize));
     }
+
+    /** The newest app release the platform offers to this kind of client; the handler hears it before this returns. */
+    public static void getClientVersionInfo(int requestId, String pushToken,
+                                            com.velravik.video.sdk.platform.constant.ClientType clientType,
+                                            PlatformResultHandler handler) {
+        String[] release = Platform.get().clientRelease(clientType.name());
+        ClientUpdateInfo info = release == null ? null : new ClientUpdateInfo(release[0], release[1], release[2]);
+        handler.onSuccess(new com.velravik.video.sdk.platform.result.GetClientVersionInfoResult(requestId, 0, info));
+    }
 }
