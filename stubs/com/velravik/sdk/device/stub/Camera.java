@@ -1048,4 +1048,26 @@ public final class Camera {
     public synchronized void confirmUpgradeFailure() {
         upgradeFailed = false;
     }
+
+    // ---- sound alarm level (the older SDK sets it as a level, the newer one as on / off) --------
+
+    /** The level sound detection runs at while it is on; factory level medium. */
+    private AlarmLevel soundLevel = AlarmLevel.Medium;
+
+    /** 0 while sound detection is off, else the level it runs at (1 low .. 3 high). */
+    public synchronized int getSoundLevel() {
+        return opensound ? soundLevel.getIntVal() : 0;
+    }
+
+    /** 0 turns sound detection off; 1..3 turn it on at that level. */
+    public synchronized void setSoundLevel(int level) throws CmdError {
+        AlarmLevel alarmLevel = AlarmLevel.getAlarmLevel(level);
+        if (alarmLevel == null) {
+            throw new CmdError(CmdError.BAD_REQUEST, "sound level " + level);
+        }
+        opensound = alarmLevel != AlarmLevel.Close;
+        if (opensound) {
+            soundLevel = alarmLevel;
+        }
+    }
 }

@@ -15,7 +15,35 @@ import com.velravik.video.sdk.device.result.GetOrientaionResult;
 import com.velravik.video.sdk.device.result.StartLiveVideoResult;
 import com.velravik.video.sdk.player.VelravikPlayer;
 
+import com.velravik.sdk.device.bean.ApWifiInfo;
+import com.velravik.sdk.device.constant.AlarmLevel;
+import com.velravik.sdk.device.constant.DnsType;
+import com.velravik.sdk.device.constant.IpType;
+import com.velravik.sdk.device.constant.Weekday;
+import com.velravik.sdk.device.service.request.SetAlarmRequest;
+import com.velravik.sdk.device.service.request.SetNetInfoRequest;
+import com.velravik.sdk.device.service.request.SetTimeRequest;
+import com.velravik.sdk.device.service.request.SetWifiRequest;
+import com.velravik.sdk.device.service.response.GetAlarmResponse;
+import com.velravik.sdk.device.service.response.GetNetInfoResponse;
+import com.velravik.sdk.device.service.response.GetTimeResponse;
+import com.velravik.video.sdk.device.constant.DhcpType;
+import com.velravik.video.sdk.device.constant.PowerFrequency;
+import com.velravik.video.sdk.device.constant.RecordPlanState;
+import com.velravik.video.sdk.device.constant.WifiEnctype;
+import com.velravik.video.sdk.device.result.GetAlarmInfoResult;
+import com.velravik.video.sdk.device.result.GetNetInfoResult;
+import com.velravik.video.sdk.device.result.GetPowerFrequencyResult;
+import com.velravik.video.sdk.device.result.GetRecordPlanResult;
+import com.velravik.video.sdk.device.result.GetTimeInfoResult;
+import com.velravik.video.sdk.device.result.GetWifiInfoResult;
+import com.velravik.video.sdk.device.result.GetWifiListResult;
+import com.velravik.video.sdk.device.result.SearchLanDeviceResult;
+import com.velravik.video.sdk.platform.constant.DeviceType;
+
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class Connection {
@@ -376,5 +404,325 @@ public class Connection {
         } else {
             handler.onFailure(result, errorCode);
         }
+    }
+
+    // ---- search and settings: read from and written to the camera stand-in ---------------------
+
+    /** The result of one settings command on the camera. */
+    private interface CameraCall {
+        DeviceResult on(Camera camera, int requestId) throws CmdError;
+    }
+
+    /**
+     * Runs a settings command on the camera: error 1 while it is offline, the camera's error code
+     * when it refuses, else the call's result.
+     */
+    private void command(int requestId, DeviceCmd cmd, DeviceResultHandler handler, CameraCall call) {
+        Camera camera = camera();
+        DeviceResult result;
+        if (!camera.isOnline()) {
+            result = new DeviceResult(requestId, cmd, 1);
+        } else {
+            try {
+                result = call.on(camera, requestId);
+                if (result == null) {
+                    result = new DeviceResult(requestId, cmd, 0);
+                }
+            } catch (CmdError e) {
+                result = new DeviceResult(requestId, cmd, codeOf(e));
+            }
+        }
+        answer(result, handler);
+    }
+
+    /**
+     * Searches the phone's network: every camera switched on in it (Camera.powerOn) of the asked type
+     * (ALL for any) is found, with the address it holds. The stand-in cameras are single-channel IPCs.
+     */
+    public static void searchLanDevice(int requestId, DeviceType deviceType, DeviceResultHandler handler) {
+        List<String> ids = Camera.startLanSearch();
+        Camera.stopLanSearch();
+        List<LanDevice> found = new ArrayList<LanDevice>();
+        if (deviceType == null || deviceType == DeviceType.ALL || deviceType == DeviceType.IPC) {
+            for (String id : ids) {
+                GetNetInfoResponse net = Camera.of(id).getNetInfo();
+                found.add(new FoundLanDevice(id, DeviceType.IPC, 1, net.getIpaddr(), net.getNetmask()));
+            }
+        }
+        answer(new SearchLanDeviceResult(requestId, found), handler);
+    }
+
+    public void getNetInfo(int requestId, int channel, DeviceResultHandler handler) {
+        command(requestId, DeviceCmd.getNetInfo, handler, new CameraCall() {
+            @Override
+            public DeviceResult on(Camera camera, int requestId) {
+                GetNetInfoResponse response = camera.getNetInfo();
+                NetInfo info = new NetInfo();
+                info.setIpType(response.getIp_type() == IpType.MANUAL ? DhcpType.MANUAL : DhcpType.DHCP);
+                info.setIp(response.getIpaddr());
+                info.setNetmask(response.getNetmask());
+                info.setGateway(response.getGateway());
+                info.setDnsType(response.getDns_type() == DnsType.MANUAL ? DhcpType.MANUAL : DhcpType.DHCP);
+                info.setDns1(response.getDns_name1());
+                info.setDns2(response.getDns_name2());
+                info.setPort(response.getHttp_port());
+                return new GetNetInfoResult(requestId, info);
+            }
+        });
+    }
+
+    public void setNetInfo(int requestId, int channel, final NetInfo netInfo, DeviceResultHandler handler) {
+        command(requestId, DeviceCmd.setNetInfo, handler, new CameraCall() {
+            @Override
+            public DeviceResult on(Camera camera, int requestId) throws CmdError {
+                if (netInfo == null) {
+                    throw new CmdError(CmdError.BAD_REQUEST, "no net info");
+                }
+                SetNetInfoRequest request = new SetNetInfoRequest();
+                request.setIp_type(netInfo.getIpType() == DhcpType.MANUAL ? IpType.MANUAL : IpType.DHCP);
+                request.setIpaddr(netInfo.getIp());
+                request.setNetmask(netInfo.getNetmask());
+                request.setGateway(netInfo.getGateway());
+                request.setDns_type(netInfo.getDnsType() == DhcpType.MANUAL ? DnsType.MANUAL : DnsType.DHCP);
+                request.setDns_name1(netInfo.getDns1());
+                request.setDns_name2(netInfo.getDns2());
+                request.setHttp_port(netInfo.getPort());
+                camera.setNetInfo(request);
+                return null;
+            }
+        });
+    }
+
+    public void getTimeInfo(int requestId, int channel, DeviceResultHandler handler) {
+        command(requestId, DeviceCmd.getTimeInfo, handler, new CameraCall() {
+            @Override
+            public DeviceResult on(Camera camera, int requestId) {
+                GetTimeResponse response = camera.getTime();
+                TimeInfo info = new TimeInfo();
+                info.setNowTime(response.getNow_time());
+                info.setTimeZone(response.getTime_zone());
+                return new GetTimeInfoResult(requestId, info);
+            }
+        });
+    }
+
+    public void setTimeInfo(int requestId, int channel, final TimeInfo timeInfo, DeviceResultHandler handler) {
+        command(requestId, DeviceCmd.setTimeInfo, handler, new CameraCall() {
+            @Override
+            public DeviceResult on(Camera camera, int requestId) throws CmdError {
+                if (timeInfo == null) {
+                    throw new CmdError(CmdError.BAD_REQUEST, "no time info");
+                }
+                SetTimeRequest request = new SetTimeRequest();
+                request.setNow_time(timeInfo.getNowTime());
+                request.setTime_zone(timeInfo.getTimeZone());
+                request.setHas_ntp_server1(timeInfo.getNtpServer1() != null);
+                request.setNtp_server1(timeInfo.getNtpServer1());
+                request.setHas_ntp_server2(timeInfo.getNtpServer2() != null);
+                request.setNtp_server2(timeInfo.getNtpServer2());
+                camera.setTime(request);
+                return null;
+            }
+        });
+    }
+
+    /** The network the camera is on, with its signal as the camera sees it (0 when out of sight). */
+    public void getWifiInfo(int requestId, int channel, DeviceResultHandler handler) {
+        command(requestId, DeviceCmd.getWifiInfo, handler, new CameraCall() {
+            @Override
+            public DeviceResult on(Camera camera, int requestId) {
+                String essid = camera.getWifi().getEssid();
+                WifiInfo info = new WifiInfo(essid, WifiEnctype.NONE, 0);
+                for (ApWifiInfo ap : camera.getWifiAp().getWifi_list()) {
+                    if (ap.getEssid().equals(essid)) {
+                        info = wifiInfoOf(ap);
+                    }
+                }
+                return new GetWifiInfoResult(requestId, info);
+            }
+        });
+    }
+
+    public void getWifiList(int requestId, int channel, DeviceResultHandler handler) {
+        command(requestId, DeviceCmd.getWifiList, handler, new CameraCall() {
+            @Override
+            public DeviceResult on(Camera camera, int requestId) {
+                List<WifiInfo> list = new ArrayList<WifiInfo>();
+                for (ApWifiInfo ap : camera.getWifiAp().getWifi_list()) {
+                    list.add(wifiInfoOf(ap));
+                }
+                return new GetWifiListResult(requestId, list);
+            }
+        });
+    }
+
+    /** enc_type of the camera: 0 open, 1 WEP, 2 WPA, 3 WPA2. */
+    private static WifiInfo wifiInfoOf(ApWifiInfo ap) {
+        WifiEnctype[] types = WifiEnctype.values();
+        WifiEnctype type = ap.getEnc_type() >= 0 && ap.getEnc_type() < types.length ? types[ap.getEnc_type()] : WifiEnctype.WPA2_PSK;
+        return new WifiInfo(ap.getEssid(), type, ap.getQuality());
+    }
+
+    /** The camera joins the network with the given key; the connection drops while it switches. */
+    public void setWifiInfo(int requestId, int channel, final WifiInfo wifiInfo, DeviceResultHandler handler) {
+        command(requestId, DeviceCmd.setWifiInfo, handler, new CameraCall() {
+            @Override
+            public DeviceResult on(Camera camera, int requestId) throws CmdError {
+                if (wifiInfo == null) {
+                    throw new CmdError(CmdError.BAD_REQUEST, "no wifi info");
+                }
+                SetWifiRequest request = new SetWifiRequest();
+                request.setEssid(wifiInfo.getSsid());
+                request.setAuth_key(wifiInfo.getAuthKey());
+                request.setEnc_type(wifiInfo.getEncType() == null ? 0 : wifiInfo.getEncType().ordinal());
+                camera.setWifi(request);
+                return null;
+            }
+        });
+    }
+
+    public void getPowerFrequency(int requestId, int channel, DeviceResultHandler handler) {
+        command(requestId, DeviceCmd.getPowerFrequency, handler, new CameraCall() {
+            @Override
+            public DeviceResult on(Camera camera, int requestId) {
+                return new GetPowerFrequencyResult(requestId, PowerFrequency.valueOf(camera.getPowerFrequency().name()));
+            }
+        });
+    }
+
+    public void setPowerFrequency(int requestId, int channel, final PowerFrequency frequency, DeviceResultHandler handler) {
+        command(requestId, DeviceCmd.setPowerFrequency, handler, new CameraCall() {
+            @Override
+            public DeviceResult on(Camera camera, int requestId) throws CmdError {
+                camera.setPowerFrequency(frequency == null ? null
+                        : com.velravik.sdk.device.constant.PowerFrequency.valueOf(frequency.name()));
+                return null;
+            }
+        });
+    }
+
+    /** The channel's plans; the older SDK's week runs Monday (index 0) to Sunday (index 6). */
+    public void getRecordPlan(int requestId, final int channel, DeviceResultHandler handler) {
+        command(requestId, DeviceCmd.getRecordPlan, handler, new CameraCall() {
+            @Override
+            public DeviceResult on(Camera camera, int requestId) {
+                List<RecordPlan> plans = new ArrayList<RecordPlan>();
+                for (com.velravik.sdk.device.bean.RecordPlan held : camera.getRecordPlans(channel).getRec_plans()) {
+                    RecordPlan plan = new RecordPlan();
+                    plan.setRecordNo(held.getRecord_no());
+                    plan.setStartTime(held.getStart_time());
+                    plan.setEndTime(held.getEnd_time());
+                    boolean[] week = new boolean[7];
+                    if (held.getWeek() != null) {
+                        for (Weekday day : held.getWeek()) {
+                            week[day.getDayValue() - 1] = true;
+                        }
+                    }
+                    plan.setWeek(week);
+                    plan.setStatus(held.isStatus_open() ? RecordPlanState.OPEN : RecordPlanState.CLOSE);
+                    plans.add(plan);
+                }
+                return new GetRecordPlanResult(requestId, plans);
+            }
+        });
+    }
+
+    /** Replaces the channel's plan with the same number, or adds it. */
+    public void setRecordPlan(int requestId, final int channel, final RecordPlan recordPlan, DeviceResultHandler handler) {
+        command(requestId, DeviceCmd.setRecordPlan, handler, new CameraCall() {
+            @Override
+            public DeviceResult on(Camera camera, int requestId) throws CmdError {
+                if (recordPlan == null) {
+                    throw new CmdError(CmdError.BAD_REQUEST, "no record plan");
+                }
+                com.velravik.sdk.device.bean.RecordPlan plan = new com.velravik.sdk.device.bean.RecordPlan();
+                plan.setRecord_no(recordPlan.getRecordNo());
+                plan.setStart_time(recordPlan.getStartTime());
+                plan.setEnd_time(recordPlan.getEndTime());
+                List<Weekday> week = new ArrayList<Weekday>();
+                boolean[] days = recordPlan.getWeek();
+                for (int i = 0; days != null && i < days.length && i < 7; i++) {
+                    if (days[i]) {
+                        week.add(Weekday.getWeekday(i + 1));
+                    }
+                }
+                plan.setWeek(week);
+                plan.setStatus_open(recordPlan.getStatus() != RecordPlanState.CLOSE);
+                camera.setRecordPlan(channel, plan);
+                return null;
+            }
+        });
+    }
+
+    /** Motion level per channel and the camera's sound level, 0 (off) .. 3 (high). */
+    public void getAlarmInfo(int requestId, final int channel, DeviceResultHandler handler) {
+        command(requestId, DeviceCmd.getAlarmInfo, handler, new CameraCall() {
+            @Override
+            public DeviceResult on(Camera camera, int requestId) {
+                AlarmInfo info = new AlarmInfo();
+                info.setMotionDetect(camera.getAlarm(channel).getMotion_detection().getIntVal());
+                info.setSoundDetect(camera.getSoundLevel());
+                return new GetAlarmInfoResult(requestId, info);
+            }
+        });
+    }
+
+    /** Sets the channel's motion level and the sound level; the camera's other alarms stay as they are. */
+    public void setAlarmInfo(int requestId, final int channel, final AlarmInfo alarmInfo, DeviceResultHandler handler) {
+        command(requestId, DeviceCmd.setAlarmInfo, handler, new CameraCall() {
+            @Override
+            public DeviceResult on(Camera camera, int requestId) throws CmdError {
+                if (alarmInfo == null) {
+                    throw new CmdError(CmdError.BAD_REQUEST, "no alarm info");
+                }
+                GetAlarmResponse now = camera.getAlarm(channel);
+                SetAlarmRequest request = new SetAlarmRequest();
+                request.setCh_no(channel);
+                request.setMotion_detection(AlarmLevel.getAlarmLevel(alarmInfo.getMotionDetect()));
+                request.setOpeni2o_detection(now.getOpeni2o_detection());
+                request.setOpensound_detection(now.getOpensound_detection());
+                request.setShadow_detection(now.getShadow_detection());
+                request.setSmoke_detection(now.getSmoke_detection());
+                request.setOther_detection(now.getOther_detection());
+                camera.setAlarm(request);
+                camera.setSoundLevel(alarmInfo.getSoundDetect());
+                return null;
+            }
+        });
+    }
+
+    /** The camera restarts; its streams end and the connection drops while it does. */
+    public void reboot(int requestId, int channel, DeviceResultHandler handler) {
+        command(requestId, DeviceCmd.reboot, handler, new CameraCall() {
+            @Override
+            public DeviceResult on(Camera camera, int requestId) {
+                camera.reboot();
+                connected = false;
+                return null;
+            }
+        });
+    }
+
+    /** The camera takes its factory settings back and restarts. */
+    public void factoryReset(int requestId, int channel, DeviceResultHandler handler) {
+        command(requestId, DeviceCmd.factoryReset, handler, new CameraCall() {
+            @Override
+            public DeviceResult on(Camera camera, int requestId) {
+                camera.factoryReset();
+                connected = false;
+                return null;
+            }
+        });
+    }
+
+    /** Empties the camera's SD card; fails while no card is in. */
+    public void formatSdcard(int requestId, int channel, DeviceResultHandler handler) {
+        command(requestId, DeviceCmd.formatSdcard, handler, new CameraCall() {
+            @Override
+            public DeviceResult on(Camera camera, int requestId) throws CmdError {
+                camera.sdFormat();
+                return null;
+            }
+        });
     }
 }
