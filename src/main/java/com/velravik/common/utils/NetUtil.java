@@ -35,59 +35,49 @@ public class NetUtil {
         }
     }
 
-    /** How the phone is on line: Wi-Fi, mobile data, both, or not at all. */
+    /** How the phone is connected now. */
     public enum ConnType {
         TYPE_NONE, TYPE_WIFI, TYPE_MOBILE, TYPE_BOTH
     }
 
-    @SuppressWarnings("deprecation")
     public static ConnType getConnType(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getApplicationContext()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         if (cm == null) {
             return ConnType.TYPE_NONE;
         }
-        boolean wifi = false;
-        boolean mobile = false;
-        NetworkInfo[] infos = cm.getAllNetworkInfo();
-        if (infos != null) {
-            for (NetworkInfo info : infos) {
-                if (info == null || !info.isConnected()) {
-                    continue;
-                }
-                if (info.getType() == ConnectivityManager.TYPE_WIFI) {
-                    wifi = true;
-                } else if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
-                    mobile = true;
-                }
-            }
-        }
-        if (wifi && mobile) {
+        NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        boolean onWifi = wifi != null && wifi.isConnected();
+        boolean onMobile = mobile != null && mobile.isConnected();
+        if (onWifi && onMobile) {
             return ConnType.TYPE_BOTH;
         }
-        if (wifi) {
+        if (onWifi) {
             return ConnType.TYPE_WIFI;
         }
-        return mobile ? ConnType.TYPE_MOBILE : ConnType.TYPE_NONE;
+        return onMobile ? ConnType.TYPE_MOBILE : ConnType.TYPE_NONE;
     }
 
     /**
-     * The security the Wi-Fi network of that name announces (the scan result's capabilities, e.g.
-     * "[WPA2-PSK-CCMP][ESS]"); empty when the network was not seen in the last scan.
+     * The security text of the network with this name from the last Wi-Fi scan (e.g.
+     * "[WPA2-PSK-CCMP][ESS]"); null when the scan did not see it.
      */
     public static String getCapabilities(Context context, String ssid) {
-        WifiManager wm = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        if (wm == null || ssid == null) {
-            return "";
+        if (ssid == null) {
+            return null;
         }
-        List<ScanResult> results = wm.getScanResults();
-        if (results != null) {
-            for (ScanResult result : results) {
-                if (ssid.equals(result.SSID)) {
-                    return result.capabilities;
-                }
+        WifiManager wm = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        List<ScanResult> results = wm == null ? null : wm.getScanResults();
+        if (results == null) {
+            return null;
+        }
+        String name = ssid.replace("\"", "");
+        for (ScanResult result : results) {
+            if (name.equals(result.SSID)) {
+                return result.capabilities;
             }
         }
-        return "";
+        return null;
     }
 }
