@@ -515,7 +515,7 @@ public class Connection {
                 }
                 SetTimeRequest request = new SetTimeRequest();
                 request.setNow_time(timeInfo.getNowTime());
-                request.setTime_zone(timeInfo.getTimeZone());
+                request.setTime_zone(timeInfo.getTimeZoneName());
                 request.setHas_ntp_server1(timeInfo.getNtpServer1() != null);
                 request.setNtp_server1(timeInfo.getNtpServer1());
                 request.setHas_ntp_server2(timeInfo.getNtpServer2() != null);

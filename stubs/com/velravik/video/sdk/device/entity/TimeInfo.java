@@ -1,7 +1,9 @@
-// Stand-in for the older vendor video SDK: a device's clock (seconds since 1970), time zone and NTP servers.
+// Stand-in for the older vendor video SDK: a device's clock (seconds since 1970), time zone (set by its name, e.g.
+// "GMT+08:00") and NTP servers.
 package com.velravik.video.sdk.device.entity;
 
 import java.io.Serializable;
+import java.util.TimeZone;
 
 public class TimeInfo implements Serializable {
 
@@ -18,7 +20,12 @@ public class TimeInfo implements Serializable {
         this.nowTime = nowTime;
     }
 
-    public String getTimeZone() {
+    /** The zone of the device's clock, from its name (e.g. "GMT+08:00"); GMT when the name is unknown. */
+    public TimeZone getTimeZone() {
+        return TimeZone.getTimeZone(timeZone == null ? "GMT" : timeZone);
+    }
+
+    public String getTimeZoneName() {
         return timeZone;
     }
 

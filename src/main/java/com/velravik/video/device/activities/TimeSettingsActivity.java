@@ -290,7 +290,7 @@ public class TimeSettingsActivity extends BaseDeviceActivity implements  DeviceR
     @Override
     public void onSuccess(DeviceResult result) {
     	hideProgress(mProgress);
-    	String cmd = result.getRequestCommand();
+    	DeviceCmd cmd = result.getRequestCommand();
     	
     	if (DeviceCmd.getTimeInfo.equals(cmd)) {
     		GetTimeInfoResult getTimeInfoResult = (GetTimeInfoResult) result;

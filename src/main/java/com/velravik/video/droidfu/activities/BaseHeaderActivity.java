@@ -5,13 +5,14 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ImageView;
 
 /**
  * Base of the screens that show the account's header (its portrait): each screen puts it in
  * place in setHeaderView, called whenever the screen comes to the front.
  */
-public abstract class BaseHeaderActivity extends BetterDefaultActivity {
+public abstract class BaseHeaderActivity extends BetterDefaultActivity implements View.OnClickListener {
 
     /** The view showing the account's portrait, where the screen has one. */
     protected ImageView headerView;
@@ -50,5 +51,13 @@ public abstract class BaseHeaderActivity extends BetterDefaultActivity {
                                       DialogInterface.OnClickListener noListener) {
         return BetterActivityHelper.newYesNoDialog(this, getString(titleId), getString(messageId),
                 android.R.drawable.ic_dialog_alert, yesId, noId, yesListener, noListener);
+    }
+
+    /**
+     * Screens pass the clicks they do not handle on to here; the header itself has no clickable view
+     * of its own, so nothing more happens.
+     */
+    @Override
+    public void onClick(View v) {
     }
 }
