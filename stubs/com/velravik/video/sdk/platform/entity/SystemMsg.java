@@ -1,5 +1,4 @@
-// Stand-in for the older vendor video SDK: one system message of the platform to the account: its
-// id, kind, time, whether it was read, and for a share the device and the account sharing it.
+// Stand-in for the older vendor video SDK: one system message of the platform.
 package com.velravik.video.sdk.platform.entity;
 
 import com.velravik.video.sdk.platform.constant.SystemMsgType;
@@ -8,19 +7,39 @@ import java.io.Serializable;
 
 public class SystemMsg implements Serializable {
 
+    /** What a share message tells: the device and the account that shared it. */
+    public static class ShareMsg implements Serializable {
+
+        private final String deviceAlias;
+        private final String userName;
+
+        public ShareMsg(String deviceAlias, String userName) {
+            this.deviceAlias = deviceAlias;
+            this.userName = userName;
+        }
+
+        public String getDeviceAlias() {
+            return deviceAlias;
+        }
+
+        public String getUserName() {
+            return userName;
+        }
+    }
+
     private final String id;
-    private final SystemMsgType systemMsgType;
     private final long createTime;
     private final String deviceId;
+    private final SystemMsgType systemMsgType;
     private final ShareMsg shareMsg;
     private boolean hasRead;
 
-    public SystemMsg(String id, SystemMsgType systemMsgType, long createTime, String deviceId, ShareMsg shareMsg,
+    public SystemMsg(String id, long createTime, String deviceId, SystemMsgType systemMsgType, ShareMsg shareMsg,
                      boolean hasRead) {
         this.id = id;
-        this.systemMsgType = systemMsgType;
         this.createTime = createTime;
         this.deviceId = deviceId;
+        this.systemMsgType = systemMsgType;
         this.shareMsg = shareMsg;
         this.hasRead = hasRead;
     }
@@ -29,21 +48,18 @@ public class SystemMsg implements Serializable {
         return id;
     }
 
-    public SystemMsgType getSystemMsgType() {
-        return systemMsgType;
-    }
-
-    /** When the platform sent the message (ms). */
     public long getCreateTime() {
         return createTime;
     }
 
-    /** The device the message is about; null when it names none. */
     public String getDeviceId() {
         return deviceId;
     }
 
-    /** For ADD_SHARE and CANEL_SHARE: who shares which device; null for other kinds. */
+    public SystemMsgType getSystemMsgType() {
+        return systemMsgType;
+    }
+
     public ShareMsg getShareMsg() {
         return shareMsg;
     }
@@ -54,25 +70,5 @@ public class SystemMsg implements Serializable {
 
     public void setHasRead(boolean hasRead) {
         this.hasRead = hasRead;
-    }
-
-    /** The share a share message tells of: the sharing account and the device's name. */
-    public static class ShareMsg implements Serializable {
-
-        private final String userName;
-        private final String deviceAlias;
-
-        public ShareMsg(String userName, String deviceAlias) {
-            this.userName = userName;
-            this.deviceAlias = deviceAlias;
-        }
-
-        public String getUserName() {
-            return userName;
-        }
-
-        public String getDeviceAlias() {
-            return deviceAlias;
-        }
     }
 }
