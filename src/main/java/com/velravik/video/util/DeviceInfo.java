@@ -11,4 +11,10 @@ public class DeviceInfo {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         return new int[]{dm.widthPixels, dm.heightPixels};
     }
+
+    /** Whether the phone's language is Chinese. */
+    public static boolean isLocalCN(Context context) {
+        java.util.Locale locale = context.getResources().getConfiguration().locale;
+        return locale != null && "zh".equals(locale.getLanguage());
+    }
 }
