@@ -877,6 +877,97 @@ public final class Platform {
         return null;
     }
 
+    // ------------------------------------------------------------------ the account's cloud disk
+
+    /** Bucket of the cloud disk in the object store; an account's files lie under "/name/". */
+    public static final String DISK_BUCKET = "userdisk";
+
+    /** One object of an account's cloud disk: a folder, or a file uploaded to the object store. */
+    public static final class DiskObject {
+        public String id;
+        public String dirId;
+        public String fileName;
+        public String suffix;
+        public long fileSize;
+        public boolean dir;
+        /** Its key in DISK_BUCKET, for a file. */
+        public String cloudObjectName;
+        public int isPublic;
+        public long createTime;
+    }
+
+    private final Map<String, List<DiskObject>> disks = new HashMap<>();
+
+    private List<DiskObject> disk(Account account) {
+        List<DiskObject> disk = disks.get(account.name);
+        if (disk == null) {
+            disk = new ArrayList<>();
+            disks.put(account.name, disk);
+        }
+        return disk;
+    }
+
+    private static DiskObject copy(DiskObject o) {
+        DiskObject c = new DiskObject();
+        c.id = o.id;
+        c.dirId = o.dirId;
+        c.fileName = o.fileName;
+        c.suffix = o.suffix;
+        c.fileSize = o.fileSize;
+        c.dir = o.dir;
+        c.cloudObjectName = o.cloudObjectName;
+        c.isPublic = o.isPublic;
+        c.createTime = o.createTime;
+        return c;
+    }
+
+    /** The folder on the cloud disk that the signed-in account's uploads go to. */
+    public synchronized String diskSitePath() throws PlatformApiError {
+        return "/" + session().name + "/";
+    }
+
+    /** Adds an object to the signed-in account's disk; returns the id it was given. */
+    public synchronized String addDiskObject(DiskObject object) throws PlatformApiError {
+        Account me = session();
+        if (object == null || object.fileName == null || object.fileName.isEmpty()) {
+            throw new PlatformApiError(ERR_BAD_ARGUMENT, "An object needs a name");
+        }
+        DiskObject stored = copy(object);
+        stored.id = newId();
+        stored.createTime = System.currentTimeMillis();
+        disk(me).add(stored);
+        return stored.id;
+    }
+
+    /** The objects of a folder (every object when dirId is null), in the order they were added. */
+    public synchronized List<DiskObject> diskObjects(String dirId) throws PlatformApiError {
+        List<DiskObject> list = new ArrayList<>();
+        for (DiskObject o : disk(session())) {
+            if (dirId == null || dirId.equals(o.dirId)) list.add(copy(o));
+        }
+        return list;
+    }
+
+    public synchronized DiskObject diskObject(String id) throws PlatformApiError {
+        for (DiskObject o : disk(session())) {
+            if (o.id.equals(id)) return copy(o);
+        }
+        throw new PlatformApiError(ERR_BAD_ARGUMENT, "No such object on the cloud disk");
+    }
+
+    /** Changes the name, folder and public flag of an object the account holds; false when it holds none of that id. */
+    public synchronized boolean modifyDiskObject(DiskObject object) throws PlatformApiError {
+        for (DiskObject o : disk(session())) {
+            if (o.id.equals(object.id)) {
+                if (object.fileName != null) o.fileName = object.fileName;
+                if (object.dirId != null) o.dirId = object.dirId;
+                o.isPublic = object.isPublic;
+                return true;
+            }
+        }
+        return false;
+    }
+
     // ------------------------------------------------------------------ helpers
 
     private Account session() throws PlatformApiError {

@@ -4,5 +4,6 @@ package com.velravik.video.sdk.device.constant;
 public enum DeviceCmd {
     factoryReset, formatSdcard, getAlarmInfo, getNetInfo, getOrientation, getPowerFrequency, getRecordPlan,
     getTimeInfo, getWifiInfo, getWifiList, reboot, setAlarmInfo, setNetInfo, setOrientation, setPowerFrequency,
-    setRecordPlan, setTimeInfo, setVideoQuality, setWifiInfo, connect, destroy, startVideo, stopAudio, stopTalkBack, stopVideo
+    setRecordPlan, setTimeInfo, setVideoQuality, setWifiInfo, connect, destroy, startVideo, stopAudio, stopTalkBack, stopVideo,
+    getRecordList, getDeviceDetail, recordPlay, recordAction, recordStop
 }

@@ -2,5 +2,18 @@
 package com.velravik.video.sdk.cloud.storage.constant;
 
 public enum CloudRecordStorageType {
-    FILE_STORAGE, STREAM_STORAGE
+    /** 0: each record is a file in the object store. */
+    FILE_STORAGE(0),
+    /** 1: the records are one stream cut into pieces. */
+    STREAM_STORAGE(1);
+
+    private final int type;
+
+    CloudRecordStorageType(int type) {
+        this.type = type;
+    }
+
+    public int getType() {
+        return type;
+    }
 }

@@ -5,10 +5,20 @@ import com.velravik.video.sdk.cloud.storage.constant.CloudState;
 
 public class CloudStateInfo {
 
+    private String deviceId;
     private final CloudState cloudState;
 
     public CloudStateInfo(CloudState cloudState) {
         this.cloudState = cloudState;
+    }
+
+    public CloudStateInfo(String deviceId, CloudState cloudState) {
+        this.deviceId = deviceId;
+        this.cloudState = cloudState;
+    }
+
+    public String getDeviceId() {
+        return deviceId;
     }
 
     public CloudState getCloudState() {

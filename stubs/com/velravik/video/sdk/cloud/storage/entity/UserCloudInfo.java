@@ -6,12 +6,22 @@ import com.velravik.video.sdk.cloud.storage.constant.UseType;
 
 public class UserCloudInfo {
 
+    private String deviceId;
     private final long expireTime;
     private final UseType useType;
 
     public UserCloudInfo(long expireTime, UseType useType) {
         this.expireTime = expireTime;
         this.useType = useType;
+    }
+
+    public UserCloudInfo(String deviceId, long expireTime, UseType useType) {
+        this(expireTime, useType);
+        this.deviceId = deviceId;
+    }
+
+    public String getDeviceId() {
+        return deviceId;
     }
 
     public long getExpireTime() {
