@@ -313,17 +313,24 @@ public final class Camera {
 
     /**
      * Set-up data on the air (Airlink): every camera in set-up mode hears it and joins the network
-     * it names when the password is the one that network takes.
+     * it names when the password is the one that network takes. Data that names a "device_id" is
+     * for that camera alone; data with an "ip" (and "netmask", "gateway", "dns1", "dns2") gives the
+     * camera that fixed address instead of the router's lease.
      */
     public static void hearSetupData(byte[] data) {
         String ssid;
         String pwd;
         String checkCode;
+        String onlyId;
+        String[] fixed;
         try {
             JsonObject json = new JsonParser().parse(new String(data, Charset.forName("UTF-8"))).getAsJsonObject();
             ssid = json.get("ssid").getAsString();
             pwd = json.get("pwd").getAsString();
             checkCode = json.get("check_code").getAsString();
+            onlyId = json.has("device_id") ? json.get("device_id").getAsString() : null;
+            fixed = json.has("ip") ? new String[]{json.get("ip").getAsString(), text(json, "netmask"),
+                    text(json, "gateway"), text(json, "dns1"), text(json, "dns2")} : null;
         } catch (RuntimeException e) {
             // not set-up data a camera understands
             return;
@@ -336,6 +343,9 @@ public final class Camera {
             return;
         }
         for (Camera camera : all()) {
+            if (onlyId != null && !onlyId.isEmpty() && !onlyId.equals(camera.deviceId)) {
+                continue;
+            }
             boolean join;
             synchronized (camera) {
                 join = camera.setupMode;
@@ -343,6 +353,15 @@ public final class Camera {
                     camera.setupMode = false;
                     camera.wifiEssid = ssid;
                     camera.wifiKey = pwd;
+                    if (fixed != null) {
+                        camera.ipType = IpType.MANUAL;
+                        camera.ipaddr = fixed[0];
+                        camera.netmask = fixed[1];
+                        camera.gateway = fixed[2];
+                        camera.dnsType = DnsType.MANUAL;
+                        camera.dns1 = fixed[3];
+                        camera.dns2 = fixed[4];
+                    }
                 }
             }
             if (join) {
@@ -1047,5 +1066,14 @@ public final class Camera {
 
     public synchronized void confirmUpgradeFailure() {
         upgradeFailed = false;
+    }
+
+    private static String text(JsonObject json, String name) {
+        return json.has(name) && !json.get(name).isJsonNull() ? json.get(name).getAsString() : "";
+    }
+
+    /** Reset and still waiting for set-up data. */
+    public synchronized boolean isInSetupMode() {
+        return setupMode;
     }
 }

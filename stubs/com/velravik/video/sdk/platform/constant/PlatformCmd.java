@@ -4,5 +4,5 @@ package com.velravik.video.sdk.platform.constant;
 public enum PlatformCmd {
     login, checkDeviceRomVersion, getDeviceAddState, getDeviceOtherInfo, getUserInfo, getUserInfos,
     getSystemMsgList, getPushMsgListV2, getCloudRecordPlayInfo, getObjectsList, getUploadObjectInfo,
-    getDownLoadObjectInfo
+    getDownLoadObjectInfo, getDeviceDetailInfo
 }

@@ -76,4 +76,49 @@ public class Session {
                                       PlatformResultHandler handler) {
         handler.onSuccess(checkDeviceRomVersion(requestId, deviceIds, pageNo, pageSize));
     }
+
+    /** Maker, product code and picture of each device the platform knows. */
+    public void getDeviceOtherInfo(int requestId, List<String> deviceIds, PlatformResultHandler handler) {
+        try {
+            List<DeviceOtherInfo> list = new ArrayList<DeviceOtherInfo>();
+            for (com.velravik.sdk.platform.entity.deviceinfo.DeviceBaseInfo base : Platform.get().baseInfo(deviceIds)) {
+                DeviceOtherInfo info = new DeviceOtherInfo();
+                info.setDeviceId(base.getDeviceId());
+                info.setFacName(base.getFactoryName());
+                info.setProductCode(base.getProductMode());
+                info.setPhotoPath(base.getPhotoPath());
+                list.add(info);
+            }
+            handler.onSuccess(new com.velravik.video.sdk.platform.result.GetDeviceOtherInfoResult(requestId, 0, list));
+        } catch (PlatformApiError e) {
+            handler.onCommandExecFailure(new PlatformResult(requestId, PlatformCmd.getDeviceOtherInfo,
+                    e.getPlatformErrorCode()), e.getPlatformErrorCode());
+        }
+    }
+
+    /** Alias, owner, maker and model of a device of the signed-in account (its own or shared with it). */
+    public void getDeviceDetailInfo(int requestId, String deviceId, PlatformResultHandler handler) {
+        try {
+            com.velravik.sdk.platform.entity.device.Device device = null;
+            for (com.velravik.sdk.platform.entity.device.Device d : Platform.get().deviceList()) {
+                if (d.getDeviceId().equals(deviceId)) {
+                    device = d;
+                }
+            }
+            if (device == null) {
+                throw new PlatformApiError(Platform.ERR_NOT_DEVICE_OWNER, "Not a device of this account");
+            }
+            String owner = Platform.get().addedOnline(java.util.Collections.singletonList(deviceId)).get(0)
+                    .getOwnerName();
+            List<com.velravik.sdk.platform.entity.deviceinfo.DeviceBaseInfo> base =
+                    Platform.get().baseInfo(java.util.Collections.singletonList(deviceId));
+            handler.onSuccess(new com.velravik.video.sdk.platform.result.GetDeviceDetailInfoResult(requestId,
+                    new DeviceDetailInfo(deviceId, device.getAlias(), owner,
+                            base.isEmpty() ? null : base.get(0).getFactoryName(),
+                            base.isEmpty() ? null : base.get(0).getProductMode())));
+        } catch (PlatformApiError e) {
+            handler.onCommandExecFailure(new PlatformResult(requestId, PlatformCmd.getDeviceDetailInfo,
+                    e.getPlatformErrorCode()), e.getPlatformErrorCode());
+        }
+    }
 }
