@@ -16,11 +16,11 @@ import android.view.SurfaceView;
 import com.velravik.player.SPlayer;
 import com.velravik.video.jni.DanaDevSession;
 import com.velravik.video.jni.DanaRecordWriter;
+import com.velravik.video.jni.Decoder;
 import com.velravik.video.sdk.device.entity.Connection;
 import com.velravik.video.sdk.platform.constant.DeviceType;
 import com.velravik.video.view.opengl.VelravikGlSurfaceView;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -80,7 +80,7 @@ public class VelravikPlayer implements DanaDevSession.VideoRawReceiver {
             @Override
             public void run() {
                 if (generation == streamGeneration && !stopped) {
-                    onReceive(channel, 0, System.currentTimeMillis(), true, frameBytes());
+                    onReceive(channel, 1, System.currentTimeMillis(), true, frameBytes());
                 }
             }
         });
@@ -132,10 +132,7 @@ public class VelravikPlayer implements DanaDevSession.VideoRawReceiver {
     }
 
     private byte[] frameBytes() {
-        Bitmap frame = SPlayer.makeFrame(String.valueOf(deviceId), name != null ? name : "live");
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        frame.compress(Bitmap.CompressFormat.JPEG, 80, out);
-        return out.toByteArray();
+        return Decoder.encodeFrame(SPlayer.makeFrame(String.valueOf(deviceId), name != null ? name : "live"));
     }
 
     public void setChannels(int channel) {
@@ -162,7 +159,9 @@ public class VelravikPlayer implements DanaDevSession.VideoRawReceiver {
         this.name = name;
         this.black = true;
         if (newStream) {
+            // Ready to draw the frames of the new stream as they come.
             this.paused = false;
+            this.stopped = false;
         }
     }
 
@@ -279,7 +278,7 @@ public class VelravikPlayer implements DanaDevSession.VideoRawReceiver {
 
     /** The frame now shown on a screen (channel or four-screen position); null while not playing. */
     public Bitmap getScreenshot(int screen) {
-        return isPlaying() ? SPlayer.makeFrame(deviceId, "screen " + screen) : null;
+        return isPlaying() ? SPlayer.makeFrame(String.valueOf(deviceId), "screen " + screen) : null;
     }
 
     public Bitmap getOneScreenBitmap() {

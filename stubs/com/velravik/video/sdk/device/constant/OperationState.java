@@ -2,5 +2,5 @@
 package com.velravik.video.sdk.device.constant;
 
 public enum OperationState {
-    IDLE, STOPING
+    IDLE, STOPING, RUNNING
 }

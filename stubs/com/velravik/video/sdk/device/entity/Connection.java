@@ -5,12 +5,16 @@ package com.velravik.video.sdk.device.entity;
 import com.velravik.sdk.device.constant.FlipType;
 import com.velravik.sdk.device.service.CmdError;
 import com.velravik.sdk.device.stub.Camera;
+import com.velravik.player.SPlayer;
 import com.velravik.video.jni.DanaDevSession;
+import com.velravik.video.jni.Decoder;
 import com.velravik.video.sdk.device.constant.DeviceCmd;
+import com.velravik.video.sdk.device.constant.OperationState;
 import com.velravik.video.sdk.device.constant.Orientation;
 import com.velravik.video.sdk.device.constant.PTZ;
 import com.velravik.video.sdk.device.handler.DeviceResultHandler;
 import com.velravik.video.sdk.device.result.DeviceResult;
+import com.velravik.video.sdk.device.result.GetIrregularLayoutInfoResult;
 import com.velravik.video.sdk.device.result.GetOrientaionResult;
 import com.velravik.video.sdk.device.result.StartLiveVideoResult;
 import com.velravik.video.sdk.player.VelravikPlayer;
@@ -104,8 +108,9 @@ public class Connection {
             if (receiver instanceof VelravikPlayer) {
                 ((VelravikPlayer) receiver).play(deviceId, channelsShown(channel));
             } else if (receiver != null) {
-                // The camera starts its stream with a key frame.
-                receiver.onReceive(channel, 0, System.currentTimeMillis(), true, new byte[]{0, 0, 0, 1, 0x65});
+                // The camera starts its stream with a key frame (format 1: H.264).
+                byte[] frame = Decoder.encodeFrame(SPlayer.makeFrame(deviceId, "channel " + channel));
+                receiver.onReceive(channel, 1, System.currentTimeMillis(), true, frame);
             }
         }
         StartLiveVideoResult result = new StartLiveVideoResult(requestId, ok ? 0 : 1, info);
@@ -278,6 +283,37 @@ public class Connection {
                 }
             }
         }
+    }
+
+    /** Whether the connection is open, and the quality the camera streams with. */
+    public ConnectionInfo getConnectionInfo() {
+        return new ConnectionInfo(connected, camera().getVideoQuality());
+    }
+
+    /** RUNNING while the connection is open, IDLE otherwise. */
+    public OperationState getConnectionOptState() {
+        return connected ? OperationState.RUNNING : OperationState.IDLE;
+    }
+
+    /** RUNNING while some channel's video goes to a receiver, IDLE otherwise. */
+    public OperationState getVideoOptState() {
+        synchronized (videoReceivers) {
+            return connected && !videoReceivers.isEmpty() ? OperationState.RUNNING : OperationState.IDLE;
+        }
+    }
+
+    /**
+     * The layout of a recorder that shows its channels in regions of different sizes: channel 1
+     * large over two by two cells, the next five channels around it.
+     */
+    public boolean getIrregularLayoutInfo(int requestId, int quality, DeviceResultHandler handler) {
+        if (!connected) {
+            answer(new GetIrregularLayoutInfoResult(requestId, 1, null), handler);
+            return false;
+        }
+        int[][] layout = {{1, 1, 2}, {1, 1, 3}, {4, 5, 6}};
+        answer(new GetIrregularLayoutInfoResult(requestId, 0, new IrregularLayoutInfo(layout)), handler);
+        return true;
     }
 
     /** Sends a piece of the phone's sound to the camera's speaker. */
