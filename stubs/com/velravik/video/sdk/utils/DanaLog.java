@@ -1,11 +1,12 @@
-// Stand-in for the older vendor video SDK's log: writes to Android's log under the SDK's tag.
+// Stand-in for the older vendor video SDK: its log, written to the Android log under the tag given
+// (or "DanaLog").
 package com.velravik.video.sdk.utils;
 
 import android.util.Log;
 
 public class DanaLog {
 
-    private static final String TAG = "DanaSDK";
+    private static final String TAG = "DanaLog";
 
     public static void d(String tag, String msg) {
         Log.d(tag, String.valueOf(msg));
