@@ -5,5 +5,6 @@ public enum DeviceCmd {
     factoryReset, formatSdcard, getAlarmInfo, getNetInfo, getOrientation, getPowerFrequency, getRecordPlan,
     getTimeInfo, getWifiInfo, getWifiList, reboot, setAlarmInfo, setNetInfo, setOrientation, setPowerFrequency,
     setRecordPlan, setTimeInfo, setVideoQuality, setWifiInfo, connect, destroy, startVideo, stopAudio, stopTalkBack, stopVideo,
+    startAudio, startTalkBack, ptzCtrl, setChannel,
     getRecordList, getDeviceDetail, recordPlay, recordAction, recordStop
 }
