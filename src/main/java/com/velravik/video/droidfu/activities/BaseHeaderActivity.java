@@ -1,19 +1,35 @@
 package com.velravik.video.droidfu.activities;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.velravik.video.R;
 
 /**
- * Base of the screens that show the account's header.
+ * Base of the screens that show the account's header (its portrait): each screen puts it in
+ * place in setHeaderView, called whenever the screen comes to the front.
  */
 public abstract class BaseHeaderActivity extends BetterDefaultActivity implements View.OnClickListener {
 
     /** The account's portrait on screens that show one; a screen finds it in setHeaderView. */
     protected ImageView headerView;
+
+    /** A wait dialog the screen shows while a device carries out a command and closes when it answers. */
+    protected Dialog mDialog;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ProgressDialog wait = new ProgressDialog(this);
+        wait.setMessage(getString(R.string.loading));
+        wait.setCancelable(false);
+        mDialog = wait;
+    }
 
     /** Each time the screen comes to the front its header is shown afresh (the portrait may have changed). */
     @Override
