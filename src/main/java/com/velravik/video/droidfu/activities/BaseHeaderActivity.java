@@ -8,16 +8,23 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.velravik.video.R;
-
 /**
  * Base of the screens that show the account's header (its portrait): each screen puts it in
  * place in setHeaderView, called whenever the screen comes to the front.
  */
 public abstract class BaseHeaderActivity extends BetterDefaultActivity implements View.OnClickListener {
 
-    /** The account's portrait on screens that show one; a screen finds it in setHeaderView. */
+    /** The view showing the account's portrait, where the screen has one. */
     protected ImageView headerView;
+
+    /** Shows the account's portrait (or the default one) in the screen's header. */
+    public abstract void setHeaderView();
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        setHeaderView();
+    }
 
     /** A wait dialog the screen shows while a device carries out a command and closes when it answers. */
     protected Dialog mDialog;
@@ -26,42 +33,31 @@ public abstract class BaseHeaderActivity extends BetterDefaultActivity implement
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ProgressDialog wait = new ProgressDialog(this);
-        wait.setMessage(getString(R.string.loading));
+        wait.setMessage(getString(com.velravik.video.R.string.loading));
         wait.setCancelable(false);
         mDialog = wait;
     }
 
-    /** Each time the screen comes to the front its header is shown afresh (the portrait may have changed). */
-    @Override
-    protected void onResume() {
-        super.onResume();
-        setHeaderView();
-    }
-
-    /** Shows the account's header; screens without one leave it empty. */
-    public void setHeaderView() {
-    }
-
-    /** Clicks on views a screen hands to this activity; the base owns no such view. */
-    @Override
-    public void onClick(View v) {
-    }
-
-    /** A dialog asking yes or no; each answer runs its listener (the dialog closes either way). */
+    /** A dialog with the title, message and yes / no buttons (android's OK and Cancel); not shown yet. */
     public AlertDialog newYesNoDialog(int titleId, int messageId, DialogInterface.OnClickListener yesListener,
                                       DialogInterface.OnClickListener noListener) {
-        return newYesNoDialog(titleId, messageId, R.string.ensure, R.string.cancel, yesListener, noListener);
+        return newYesNoDialog(titleId, messageId, android.R.string.ok, android.R.string.cancel, yesListener,
+                noListener);
     }
 
-    /** The same with the texts of its two buttons given. */
-    public AlertDialog newYesNoDialog(int titleId, int messageId, int yesTextId, int noTextId,
+    /** A dialog with the title, message and the two button texts given; not shown yet. */
+    public AlertDialog newYesNoDialog(int titleId, int messageId, int yesId, int noId,
                                       DialogInterface.OnClickListener yesListener,
                                       DialogInterface.OnClickListener noListener) {
-        return new AlertDialog.Builder(this)
-                .setTitle(titleId)
-                .setMessage(messageId)
-                .setPositiveButton(yesTextId, yesListener)
-                .setNegativeButton(noTextId, noListener)
-                .create();
+        return BetterActivityHelper.newYesNoDialog(this, getString(titleId), getString(messageId),
+                android.R.drawable.ic_dialog_alert, yesId, noId, yesListener, noListener);
+    }
+
+    /**
+     * Screens pass the clicks they do not handle on to here; the header itself has no clickable view
+     * of its own, so nothing more happens.
+     */
+    @Override
+    public void onClick(View v) {
     }
 }
