@@ -21,4 +21,9 @@ public class Velravik {
     public static Session getSession() {
         return Session.getSession();
     }
+
+    /** Closes the device connections left open on cameras that can no longer be reached. */
+    public static void attemptDisConnectUnsafeConnections() {
+        com.velravik.video.sdk.device.entity.Connection.disconnectUnsafeConnections();
+    }
 }

@@ -80,4 +80,10 @@ public class NetUtil {
         }
         return null;
     }
+
+    /** Whether the phone has a network connection now (Wi-Fi or mobile data). */
+    public static boolean isConnectInternet() {
+        Context context = com.velravik.common.BaseApplication.getInstance();
+        return context != null && getConnType(context) != ConnType.TYPE_NONE;
+    }
 }

@@ -761,4 +761,40 @@ public class Connection {
             }
         });
     }
+
+    /** Every connection made in this process (weakly held), so the SDK can close the ones left unsafe. */
+    private static final java.util.Set<Connection> ALL =
+            java.util.Collections.newSetFromMap(new java.util.WeakHashMap<Connection, Boolean>());
+
+    {
+        synchronized (ALL) {
+            ALL.add(this);
+        }
+    }
+
+    /**
+     * Closes the connections still marked open whose camera can no longer be reached (gone off line
+     * since it was reached): their streams can't be trusted; each one's error listener hears of it.
+     */
+    public static void disconnectUnsafeConnections() {
+        java.util.List<Connection> open = new java.util.ArrayList<Connection>();
+        synchronized (ALL) {
+            open.addAll(ALL);
+        }
+        for (Connection c : open) {
+            if (c.connected && !c.camera().isOnline()) {
+                Camera camera = c.camera();
+                camera.stopVideo(0);
+                camera.stopAudio(0);
+                camera.stopTalkBack(0);
+                synchronized (c.videoReceivers) {
+                    c.videoReceivers.clear();
+                }
+                synchronized (c.audioReceivers) {
+                    c.audioReceivers.clear();
+                }
+                c.brokenOff();
+            }
+        }
+    }
 }

@@ -1,7 +1,7 @@
 // Stand-in for the older vendor video SDK: what the platform tells about one device's firmware.
 package com.velravik.video.sdk.platform.entity;
 
-public class RomCheckInfo {
+public class RomCheckInfo implements java.io.Serializable {
 
     private final String deviceId;
     private final boolean hasUpdate;
