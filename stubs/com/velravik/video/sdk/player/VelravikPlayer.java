@@ -26,7 +26,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
-public class VelravikPlayer implements DanaDevSession.VideoRawReceiver {
+public class VelravikPlayer implements DanaDevSession.VideoRawReceiver, DanaDevSession.AudioReceiver {
     /** A stream that shows no frame for this long has timed out. */
     public static final long VIDEO_TIMEOUT_MS = 10000L;
     /** Width and height of the frames the stand-in streams carry. */
@@ -122,6 +122,7 @@ public class VelravikPlayer implements DanaDevSession.VideoRawReceiver {
     }
 
     /** Sound of the stream: passed on to the audio callback and into a running recording. */
+    @Override
     public void onReceiveAudio(byte[] data) {
         if (recordWriter != null && recordWriter.isInit()) {
             recordWriter.writeAudioData(System.currentTimeMillis(), data, data.length, true);

@@ -7,11 +7,13 @@ import com.velravik.sdk.device.service.CmdError;
 import com.velravik.sdk.device.stub.Camera;
 import com.velravik.player.SPlayer;
 import com.velravik.video.jni.DanaDevSession;
+import com.velravik.video.jni.DanaRecordWriter;
 import com.velravik.video.jni.Decoder;
 import com.velravik.video.sdk.device.constant.DeviceCmd;
 import com.velravik.video.sdk.device.constant.OperationState;
 import com.velravik.video.sdk.device.constant.Orientation;
 import com.velravik.video.sdk.device.constant.PTZ;
+import com.velravik.video.sdk.device.constant.RecordAction;
 import com.velravik.video.sdk.device.handler.DeviceResultHandler;
 import com.velravik.video.sdk.device.result.DeviceResult;
 import com.velravik.video.sdk.device.result.GetIrregularLayoutInfoResult;
@@ -79,6 +81,10 @@ public class Connection {
 
     /** Who gets the video of each channel now. */
     private final Map<Integer, DanaDevSession.VideoRawReceiver> videoReceivers = new HashMap<>();
+    /** Whether the card's playback of each channel is paused. */
+    private final Map<Integer, Boolean> sdPaused = new HashMap<>();
+    /** Where the live (or card) video is being recorded; null while nothing records. */
+    private DanaRecordWriter recordWriter;
     /** Who gets the sound of each channel now. */
     private final Map<Integer, DanaDevSession.AudioReceiver> audioReceivers = new HashMap<>();
 
@@ -397,8 +403,91 @@ public class Connection {
         answer(requestId, DeviceCmd.stopTalkBack, 0, handler);
     }
 
-    /** Nothing records through this stand-in yet, so there is no recording to end. */
+    /** Writes the live video into a record file (DanaRecordWriter) until stopRecordForLiveVideo. */
+    public void startRecordForLiveVideo(String savePath) {
+        synchronized (videoReceivers) {
+            endRecording();
+            DanaRecordWriter writer = new DanaRecordWriter();
+            if (connected && !videoReceivers.isEmpty() && writer.init(savePath)) {
+                recordWriter = writer;
+                writeShownFrame();
+            }
+        }
+    }
+
     public void stopRecordForLiveVideo() {
+        synchronized (videoReceivers) {
+            endRecording();
+        }
+    }
+
+    /** Ends a recording of the card's playback; the same writer as the live one. */
+    public void stopRecordForSDPlay() {
+        synchronized (videoReceivers) {
+            endRecording();
+        }
+    }
+
+    /** The recording ends with the frame now shown, so it lasts as long as it ran. */
+    private void endRecording() {
+        if (recordWriter != null) {
+            writeShownFrame();
+            recordWriter.destroy();
+            recordWriter = null;
+        }
+    }
+
+    private void writeShownFrame() {
+        byte[] frame = Decoder.encodeFrame(SPlayer.makeFrame(deviceId, "record"));
+        recordWriter.writeVideoData(System.currentTimeMillis(), frame, frame.length, true);
+    }
+
+    /**
+     * Plays the camera's card from startTime (ms, or s) on a channel: the picture goes to
+     * videoReceiver, the sound to audioReceiver. Fails when the card holds nothing then.
+     */
+    public void recordPlayByVideoRaw(int requestId, int channel, long startTime, DanaDevSession.VideoRawReceiver videoReceiver,
+                                     DanaDevSession.AudioReceiver audioReceiver, DeviceResultHandler handler) {
+        int error = 1;
+        if (connected) {
+            long seconds = startTime > 100000000000L ? startTime / 1000 : startTime;
+            try {
+                camera().playRecord(channel, seconds);
+                error = 0;
+                synchronized (sdPaused) {
+                    sdPaused.put(channel, false);
+                }
+                if (videoReceiver instanceof VelravikPlayer) {
+                    ((VelravikPlayer) videoReceiver).play(deviceId, new int[]{channel});
+                } else if (videoReceiver != null) {
+                    byte[] frame = Decoder.encodeFrame(SPlayer.makeFrame(deviceId, "card " + seconds));
+                    videoReceiver.onReceive(channel, 1, startTime, true, frame);
+                }
+            } catch (CmdError e) {
+                error = codeOf(e);
+            }
+        }
+        answer(requestId, DeviceCmd.recordPlay, error, handler);
+    }
+
+    /** Pauses or goes on with the card's playback of a channel. */
+    public void recordAction(int requestId, int channel, RecordAction action, DeviceResultHandler handler) {
+        boolean playing = camera().playingRecordFrom() >= 0;
+        if (playing && action != null) {
+            synchronized (sdPaused) {
+                sdPaused.put(channel, action == RecordAction.PAUSE);
+            }
+        }
+        answer(requestId, DeviceCmd.recordAction, playing && action != null ? 0 : 1, handler);
+    }
+
+    /** Ends the card's playback of a channel. */
+    public void recordStop(int requestId, int channel, DeviceResultHandler handler) {
+        camera().stopPlayRecord(channel);
+        synchronized (sdPaused) {
+            sdPaused.remove(channel);
+        }
+        answer(requestId, DeviceCmd.recordStop, 0, handler);
     }
 
     /** Closes the connection: every stream of the camera stops. */
@@ -408,6 +497,7 @@ public class Connection {
         camera.stopAudio(0);
         camera.stopTalkBack(0);
         synchronized (videoReceivers) {
+            endRecording();
             videoReceivers.clear();
         }
         synchronized (audioReceivers) {
