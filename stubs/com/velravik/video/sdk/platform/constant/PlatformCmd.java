@@ -9,5 +9,7 @@ public enum PlatformCmd {
     getCurrentCountryCodes, logout, modifyPassword, setAccountAlias, setAccountPortrait, getAppManualUrl,
     getDeviceList, addDevice, deleteDevice, deleteDeviceShare, setDeviceAlias, getDeviceDetailInfo,
     shareDevice, getDeviceShareList, getDevMsgAbstract, setDevMsgReadTime, getDevMsgList, setSystemMsgRead,
-    setPushMsgRead, getClientVersionInfo
+    setPushMsgRead, getClientVersionInfo,
+    getCloudRecordList, getCloudState, getUserCloudInfo, checkDeviceStreamType, checkMsgIsLinkRecord,
+    getDeviceServers, getWebPlayUrl, objectAdd, objectModify
 }

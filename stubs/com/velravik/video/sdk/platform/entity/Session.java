@@ -297,18 +297,11 @@ public class Session {
     }
 
     /**
-     * The account name of a phone number: the number itself for the platform's home country
-     * (phone code empty, or the current country's), else "+code" before it.
+     * The account name of a phone number: the number as typed. The phone code only tells the
+     * platform's SMS where to send; the number names the account whatever country it is in.
      */
     private static String phoneAccount(String phone, String phoneCode) {
-        if (phoneCode == null || phoneCode.isEmpty() || phone.startsWith("+")) {
-            return phone;
-        }
-        String code = phoneCode.startsWith("+") ? phoneCode.substring(1) : phoneCode;
-        if (code.equals(currentCountry().getPhoneCode())) {
-            return phone;
-        }
-        return "+" + code + phone;
+        return phone;
     }
 
     // ------------------------------------------------------------------ countries, users
@@ -873,5 +866,14 @@ public class Session {
         p.setMsgBody(msg.getMsgBody());
         p.setHasRecord(msg.getRecordPath() != null && !msg.getRecordPath().isEmpty());
         return p;
+    }
+
+    /** The newest app release the platform offers to this kind of client; the handler hears it before this returns. */
+    public static void getClientVersionInfo(int requestId, String pushToken,
+                                            com.velravik.video.sdk.platform.constant.ClientType clientType,
+                                            PlatformResultHandler handler) {
+        String[] release = Platform.get().clientRelease(clientType.name());
+        ClientUpdateInfo info = release == null ? null : new ClientUpdateInfo(release[0], release[1], release[2]);
+        handler.onSuccess(new com.velravik.video.sdk.platform.result.GetClientVersionInfoResult(requestId, 0, info));
     }
 }
