@@ -14,7 +14,6 @@ import android.os.Looper;
 import android.view.SurfaceView;
 
 import com.velravik.player.SPlayer;
-import com.velravik.video.jni.DanaDevSession;
 import com.velravik.video.jni.DanaRecordWriter;
 import com.velravik.video.jni.Decoder;
 import com.velravik.video.sdk.device.entity.Connection;
@@ -26,7 +25,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
-public class VelravikPlayer implements DanaDevSession.VideoRawReceiver, DanaDevSession.AudioReceiver {
+public class VelravikPlayer implements Connection.RawLiveVideoReceiver, Connection.LiveAudioReceiver {
     /** A stream that shows no frame for this long has timed out. */
     public static final long VIDEO_TIMEOUT_MS = 10000L;
     /** Width and height of the frames the stand-in streams carry. */
