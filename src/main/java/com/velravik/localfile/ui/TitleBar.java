@@ -410,6 +410,10 @@ public class TitleBar extends RelativeLayout implements
      * Only MODE_LIST shows the arrow and lets taps on the middle block open the drop-down (see
      * onClick()).
      */
+    public int getTitleBarMode() {
+        return mMode;
+    }
+
     public void setTitleBarMode(int mode) {
         this.mMode = mode;
         if (this.mMode == MODE_LIST) {
