@@ -80,4 +80,9 @@ public class NetUtil {
         }
         return null;
     }
+
+    /** Whether the phone has a network it is connected on (Wi-Fi or mobile). */
+    public static boolean isConnectInternet() {
+        return getConnType(com.velravik.common.BaseApplication.getInstance()) != ConnType.TYPE_NONE;
+    }
 }

@@ -1,5 +1,6 @@
 package com.velravik.video.account.activities;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -20,10 +21,12 @@ import com.velravik.video.util.StringUtils;
  * Last step of a password reset or a sign-up: the new password, typed twice, goes with the verify
  * code the intent carries (USERNAME, VERIFY_TYPE, VERIFY_CODE; types as in
  * VerifycodeInputActivity: 0 / 1 reset by e-mail / phone, 2 / 3 register by e-mail / phone). A
- * reset leads back to LoginActivity; a sign-up signs the new account in.
+ * reset leads back to LoginActivity; a sign-up signs the new account in. Type 4 changes the
+ * signed-in account's password and hands MODIFIED_TYPE 4 back to the screen that asked.
  */
 public class SetPasswordActivity extends BetterDefaultActivity {
 
+    private static final int TYPE_MODIFY_PASSWORD = 4;
     private static final int MIN_LENGTH = 6;
     private static final int MAX_LENGTH = 20;
 
@@ -95,6 +98,21 @@ public class SetPasswordActivity extends BetterDefaultActivity {
                 break;
             case 3:
                 as.registByPhone(username, password, verifyCode, phoneCode);
+                break;
+            case TYPE_MODIFY_PASSWORD:
+                final String newPassword = password;
+                as.resetPassword(password, new BaseSuccessResultHandler.onSuccessHander() {
+                    @Override
+                    public void handle(PlatformResult result) {
+                        hideProgress(mCover);
+                        String account = GlobalPrefs.getPreferences(SetPasswordActivity.this).getLastLoginAccountName();
+                        GlobalPrefs.getPreferences(SetPasswordActivity.this).putAccountPwd(account, newPassword);
+                        Intent data = new Intent();
+                        data.putExtra("MODIFIED_TYPE", TYPE_MODIFY_PASSWORD);
+                        setResult(RESULT_OK, data);
+                        finish();
+                    }
+                });
                 break;
             default:
                 hideProgress(mCover);
