@@ -81,8 +81,9 @@ public class NetUtil {
         return null;
     }
 
-    /** Whether the phone has a network it is connected on (Wi-Fi or mobile). */
+    /** Whether the phone has a network connection now (Wi-Fi or mobile data). */
     public static boolean isConnectInternet() {
-        return getConnType(com.velravik.common.BaseApplication.getInstance()) != ConnType.TYPE_NONE;
+        Context context = com.velravik.common.BaseApplication.getInstance();
+        return context != null && getConnType(context) != ConnType.TYPE_NONE;
     }
 }
