@@ -6,5 +6,6 @@ public enum DeviceCmd {
     getTimeInfo, getWifiInfo, getWifiList, reboot, setAlarmInfo, setNetInfo, setOrientation, setPowerFrequency,
     setRecordPlan, setTimeInfo, setVideoQuality, setWifiInfo, connect, destroy, startVideo, stopAudio, stopTalkBack, stopVideo,
     startAudio, startTalkBack, ptzCtrl, setChannel,
-    searchLanDevice
+    searchLanDevice, getIrregularLayoutInfo,
+    getRecordList, getDeviceDetail, recordPlay, recordAction, recordStop
 }
