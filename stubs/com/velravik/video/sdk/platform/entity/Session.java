@@ -8,6 +8,8 @@ package com.velravik.video.sdk.platform.entity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.velravik.firmupgrade.entity.FirmwaveInfo;
 import com.velravik.firmupgrade.helper.FirmwaveHelper;
@@ -25,6 +27,7 @@ import com.velravik.video.comm.constant.PushMsgType;
 import com.velravik.video.comm.entity.AppType;
 import com.velravik.video.comm.entity.PushMsg;
 import com.velravik.video.comm.port.CheckPortRunnable;
+import com.velravik.video.comm.port.PortHealth;
 import com.velravik.video.sdk.Velravik;
 import com.velravik.video.sdk.async.AsyncTask;
 import com.velravik.video.sdk.http.VelravikHttpClient;
@@ -174,34 +177,44 @@ public class Session {
 
     /**
      * A request failed: when the platform's port no longer answers, the ports are checked and the
-     * request is sent again on a healthy one; any other failure goes to the handler.
+     * request is sent again on a healthy one (its model handler then hears the answer); when no
+     * port answers, or on any other failure, the handler hears of it on the main thread.
      */
-    static void handlePortsUnreachException(final Request request, PlatformResult result,
-                                            PlatformResultHandler handler, HttpModelHandler<?> modelHandler,
-                                            HttpException e) {
+    static void handlePortsUnreachException(final Request request, final PlatformResult result,
+                                            final PlatformResultHandler handler, HttpModelHandler<?> modelHandler,
+                                            final HttpException e) {
         if (e instanceof HttpNetException
                 && ((HttpNetException) e).getExceptionType() == HttpNetException.NetException.UnReachable) {
             final PortCheckHandler portCheckHandler = new PortCheckHandler(request, modelHandler);
             AsyncTask.execute(new CheckPortRunnable(VelravikHttpClient.PLATFORM_HOST, ServerPorts.CMS_SERVER_PORTS,
                     new CheckPortRunnable.CheckPortHandler() {
                         @Override
-                        public void onSuccess(com.velravik.video.comm.port.PortHealth portHealth, String healthPort,
-                                              String netProtocol) {
+                        public void onSuccess(PortHealth portHealth, String healthPort, String netProtocol) {
                             portCheckHandler.onSuccess(portHealth, healthPort, netProtocol);
                         }
 
                         @Override
-                        public void onFailure(com.velravik.video.comm.port.PortHealth.StatusType statusType) {
+                        public void onFailure(PortHealth.StatusType statusType) {
                             portCheckHandler.onFailure(statusType);
+                            otherFailure(handler, result, e);
                         }
                     }));
-            // Whatever the check finds, this attempt failed; the caller hears of it now.
-            if (handler != null) {
+        } else {
+            otherFailure(handler, result, e);
+        }
+    }
+
+    private static void otherFailure(final PlatformResultHandler handler, final PlatformResult result,
+                                     final HttpException e) {
+        if (handler == null) {
+            return;
+        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
                 handler.onOtherFailure(result, e);
             }
-        } else if (handler != null) {
-            handler.onOtherFailure(result, e);
-        }
+        });
     }
 
     /** Asks for a verify code to sign in from a new phone; the platform never asks for one, so it refuses. */
