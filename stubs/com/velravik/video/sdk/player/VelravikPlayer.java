@@ -26,7 +26,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
-public class VelravikPlayer implements DanaDevSession.VideoRawReceiver {
+public class VelravikPlayer implements Connection.RawLiveVideoReceiver, Connection.LiveAudioReceiver {
     /** A stream that shows no frame for this long has timed out. */
     public static final long VIDEO_TIMEOUT_MS = 10000L;
     /** Width and height of the frames the stand-in streams carry. */

@@ -761,4 +761,112 @@ public class Connection {
             }
         });
     }
+
+    // ---- the camera's SD card: its recordings, played back to the phone -------------------------
+
+    /** Up to count recordings of the card, oldest first, that end after lastTime (ms). */
+    public void getRecordList(int requestId, final int channel, final long lastTime,
+                              com.velravik.video.sdk.device.constant.RecordListGetType getType, final int count,
+                              DeviceResultHandler handler) {
+        command(requestId, DeviceCmd.getRecordList, handler, new CameraCall() {
+            @Override
+            public DeviceResult on(Camera camera, int requestId) throws CmdError {
+                com.velravik.sdk.device.service.request.RecordListRequest request =
+                        new com.velravik.sdk.device.service.request.RecordListRequest();
+                request.setCh_no(channel);
+                request.setGet_num(count);
+                request.setGet_type(1);
+                request.setLast_time(lastTime / 1000L);
+                List<RecordInfo> records = new ArrayList<RecordInfo>();
+                for (com.velravik.sdk.device.bean.RecordInfo held : camera.recordList(request).getRec_lists()) {
+                    records.add(new RecordInfo(held.getStart_time() * 1000L, held.getLength() * 1000L,
+                            held.getRecord_type() == 2 ? com.velravik.video.sdk.device.constant.RecordType.ALARM
+                                    : com.velravik.video.sdk.device.constant.RecordType.PLAN));
+                }
+                return new com.velravik.video.sdk.device.result.GetRecordListResult(requestId, records);
+            }
+        });
+    }
+
+    /** The camera's firmware and its card's size and free space (MB; 0 without a card). */
+    public void getDeviceDetail(int requestId, int channel, DeviceResultHandler handler) {
+        command(requestId, DeviceCmd.getDeviceDetail, handler, new CameraCall() {
+            @Override
+            public DeviceResult on(Camera camera, int requestId) {
+                com.velravik.sdk.device.service.response.GetBaseInfoResponse base = camera.getBaseInfo();
+                long mb = 1024L * 1024L;
+                return new com.velravik.video.sdk.device.result.GetDeviceDetailsResult(requestId,
+                        new DeviceDetails(camera.getRomVersion(), (int) (base.getSdc_size() / mb),
+                                (int) (base.getSdc_free() / mb)));
+            }
+        });
+    }
+
+    /** Channels whose card recording plays to the phone now, and whether it is paused. */
+    private final Map<Integer, Boolean> recordPlays = new HashMap<Integer, Boolean>();
+
+    /**
+     * The camera plays its card from time (ms) on a channel; the frames go to receiver, the sound
+     * to audioReceiver. Fails when nothing was recorded at that time.
+     */
+    public void recordPlayByVideoRaw(int requestId, final int channel, final long time, final RawLiveVideoReceiver receiver,
+                                     final LiveAudioReceiver audioReceiver, DeviceResultHandler handler) {
+        command(requestId, DeviceCmd.recordPlay, handler, new CameraCall() {
+            @Override
+            public DeviceResult on(Camera camera, int requestId) throws CmdError {
+                camera.playRecord(channel, time / 1000L);
+                synchronized (recordPlays) {
+                    recordPlays.put(channel, false);
+                }
+                synchronized (audioReceivers) {
+                    audioReceivers.put(channel, audioReceiver);
+                }
+                if (receiver instanceof VelravikPlayer) {
+                    ((VelravikPlayer) receiver).play(deviceId, new int[]{channel});
+                } else if (receiver != null) {
+                    byte[] frame = Decoder.encodeFrame(SPlayer.makeFrame(deviceId, "record " + time));
+                    receiver.onReceive(channel, 1, time, true, frame);
+                }
+                return null;
+            }
+        });
+    }
+
+    /** Pauses or goes on with the card recording playing on a channel; fails when none plays. */
+    public void recordAction(int requestId, final int channel, final com.velravik.video.sdk.device.constant.RecordAction action,
+                             DeviceResultHandler handler) {
+        command(requestId, DeviceCmd.recordAction, handler, new CameraCall() {
+            @Override
+            public DeviceResult on(Camera camera, int requestId) throws CmdError {
+                synchronized (recordPlays) {
+                    if (!recordPlays.containsKey(channel) || camera.playingRecordFrom() < 0) {
+                        throw new CmdError(CmdError.BAD_REQUEST, "no recording plays on channel " + channel);
+                    }
+                    recordPlays.put(channel, action == com.velravik.video.sdk.device.constant.RecordAction.PAUSE);
+                }
+                return null;
+            }
+        });
+    }
+
+    /** Ends the card recording playing on a channel. */
+    public void recordStop(int requestId, final int channel, DeviceResultHandler handler) {
+        command(requestId, DeviceCmd.recordStop, handler, new CameraCall() {
+            @Override
+            public DeviceResult on(Camera camera, int requestId) {
+                camera.stopPlayRecord(channel);
+                synchronized (recordPlays) {
+                    recordPlays.remove(channel);
+                }
+                synchronized (audioReceivers) {
+                    audioReceivers.remove(channel);
+                }
+                return null;
+            }
+        });
+    }
+
+    /** Nothing records the card playback through this stand-in, so there is no recording to end. */
+    public void stopRecordForSDPlay() {
+    }
 }
