@@ -877,6 +877,17 @@ public final class Platform {
         return null;
     }
 
+    /** The signed-in account has read one of its system messages. */
+    public synchronized void markSystemMessageRead(String msgId) throws PlatformApiError {
+        for (SdkBaseSysMsg msg : session().sysMsgs) {
+            if (msg.msgId.equals(msgId)) {
+                msg.read = true;
+                return;
+            }
+        }
+        throw new PlatformApiError(ERR_BAD_ARGUMENT, "No such message");
+    }
+
     // ------------------------------------------------------------------ the account's cloud disk
 
     /** Bucket of the cloud disk in the object store; an account's files lie under "/name/". */
@@ -966,17 +977,6 @@ public final class Platform {
             }
         }
         return false;
-    }
-
-    /** The signed-in account has read one of its system messages. */
-    public synchronized void markSystemMessageRead(String msgId) throws PlatformApiError {
-        for (SdkBaseSysMsg msg : session().sysMsgs) {
-            if (msg.msgId.equals(msgId)) {
-                msg.read = true;
-                return;
-            }
-        }
-        throw new PlatformApiError(ERR_BAD_ARGUMENT, "No such message");
     }
 
     // ------------------------------------------------------------------ helpers
@@ -1128,5 +1128,19 @@ public final class Platform {
         @SuppressWarnings("unchecked")
         T c = (T) gson.fromJson(gson.toJson(msg), msg.getClass());
         return c;
+    }
+
+    /** The newest app release per client kind: {version, download address, description}. */
+    private final java.util.Map<String, String[]> clientReleases = new java.util.HashMap<String, String[]>();
+
+    /** The maker publishes an app release for a kind of client (e.g. "PHONE"). */
+    public synchronized void publishClientRelease(String clientType, String version, String url, String description) {
+        clientReleases.put(clientType, new String[]{version, url, description});
+    }
+
+    /** The newest app release for the kind of client: {version, url, description}; null when none. */
+    public synchronized String[] clientRelease(String clientType) {
+        String[] release = clientReleases.get(clientType);
+        return release == null ? null : release.clone();
     }
 }
