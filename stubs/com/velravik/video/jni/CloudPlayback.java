@@ -14,7 +14,7 @@ import java.util.concurrent.atomic.AtomicLong;
 public class CloudPlayback {
 
     /** Bytes the player buffers before writeDataBytes refuses more. */
-    private static final int MAX_BUFFER = 1024 * 1024;
+    private static final int MAX_BUFFER = 16 * 1024 * 1024;
     private static final int HEADER = 14;
     private static final AtomicLong SESSIONS = new AtomicLong();
 
