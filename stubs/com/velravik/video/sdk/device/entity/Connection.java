@@ -957,42 +957,4 @@ public class Connection {
             }
         });
     }
-
-    /** Pauses or goes on with the card recording playing on a channel; fails when none plays. */
-    public void recordAction(int requestId, final int channel, final com.velravik.video.sdk.device.constant.RecordAction action,
-                             DeviceResultHandler handler) {
-        command(requestId, DeviceCmd.recordAction, handler, new CameraCall() {
-            @Override
-            public DeviceResult on(Camera camera, int requestId) throws CmdError {
-                synchronized (recordPlays) {
-                    if (!recordPlays.containsKey(channel) || camera.playingRecordFrom() < 0) {
-                        throw new CmdError(CmdError.BAD_REQUEST, "no recording plays on channel " + channel);
-                    }
-                    recordPlays.put(channel, action == com.velravik.video.sdk.device.constant.RecordAction.PAUSE);
-                }
-                return null;
-            }
-        });
-    }
-
-    /** Ends the card recording playing on a channel. */
-    public void recordStop(int requestId, final int channel, DeviceResultHandler handler) {
-        command(requestId, DeviceCmd.recordStop, handler, new CameraCall() {
-            @Override
-            public DeviceResult on(Camera camera, int requestId) {
-                camera.stopPlayRecord(channel);
-                synchronized (recordPlays) {
-                    recordPlays.remove(channel);
-                }
-                synchronized (audioReceivers) {
-                    audioReceivers.remove(channel);
-                }
-                return null;
-            }
-        });
-    }
-
-    /** Nothing records the card playback through this stand-in, so there is no recording to end. */
-    public void stopRecordForSDPlay() {
-    }
 }
