@@ -1,10 +1,13 @@
 package com.velravik.cloud.utils;
 
-/** Times of the cloud service. */
+/** Dates and times of the cloud module's services. */
 public class DateTimeUtils {
 
-    /** Whether a cloud service has run out: NONE while it runs, EXPIRE once its end time has passed. */
+    /** Where a cloud service stands against its expiry time. */
     public enum ExpireState {
-        NONE, EXPIRE
+        /** Not expired. */
+        NONE,
+        /** Past its expiry time. */
+        EXPIRE
     }
 }
