@@ -1,11 +1,11 @@
 // Stand-in for the older vendor video SDK: what the platform tells about one device's firmware.
 package com.velravik.video.sdk.platform.entity;
 
-public class RomCheckInfo {
+public class RomCheckInfo implements java.io.Serializable {
 
     private final String deviceId;
-    private final boolean hasUpdate;
-    private final String currentRomVersion;
+    private boolean hasUpdate;
+    private String currentRomVersion;
     private final String newestRomVersion;
     private final long createTime;
     private final String changeLog;
@@ -54,5 +54,14 @@ public class RomCheckInfo {
 
     public String getFileMd5() {
         return fileMd5;
+    }
+
+    /** The device now runs this version (e.g. after an upgrade finished). */
+    public void setCurrentRomVersion(String currentRomVersion) {
+        this.currentRomVersion = currentRomVersion;
+    }
+
+    public void setHasUpdate(boolean hasUpdate) {
+        this.hasUpdate = hasUpdate;
     }
 }
