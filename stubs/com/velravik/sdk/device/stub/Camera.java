@@ -1098,4 +1098,44 @@ public final class Camera {
     public synchronized boolean isInSetupMode() {
         return setupMode;
     }
+
+    // ---- a dash camera's own recording and snapshots (asked for by the older SDK's DV commands) --
+
+    /** When (seconds) the camera began recording on its own; 0 while it does not. */
+    private long ownRecordingSince;
+    private int snapshots;
+
+    public synchronized boolean isRecordingOnItsOwn() {
+        return ownRecordingSince != 0;
+    }
+
+    /** The camera starts recording to its card until told to stop; needs a card. */
+    public synchronized void startOwnRecording() throws CmdError {
+        requireCard();
+        if (ownRecordingSince == 0) {
+            ownRecordingSince = System.currentTimeMillis() / 1000;
+        }
+    }
+
+    /** The recording since startOwnRecording goes onto the card as one clip (at least a second). */
+    public synchronized void stopOwnRecording() throws CmdError {
+        if (ownRecordingSince == 0) {
+            throw new CmdError(CmdError.BAD_REQUEST, "not recording");
+        }
+        long since = ownRecordingSince;
+        ownRecordingSince = 0;
+        requireCard();
+        recordClip(since, (int) Math.max(1, System.currentTimeMillis() / 1000 - since), PLAN_RECORD);
+    }
+
+    /** The camera takes a picture onto its card; needs a card. */
+    public synchronized void takeSnapshot() throws CmdError {
+        requireCard();
+        snapshots++;
+    }
+
+    /** How many pictures the camera took onto its card. */
+    public synchronized int getSnapshotCount() {
+        return snapshots;
+    }
 }

@@ -30,6 +30,16 @@ import com.velravik.sdk.device.service.request.SetTimeRequest;
 import com.velravik.sdk.device.service.request.SetWifiRequest;
 import com.velravik.sdk.device.service.response.GetAlarmResponse;
 import com.velravik.sdk.device.service.response.GetNetInfoResponse;
+import com.velravik.sdk.device.service.response.GetBaseInfoResponse;
+import com.velravik.sdk.device.service.response.GetBatteryStatusResponse;
+import com.velravik.video.sdk.device.extend.DeviceExtendJsonResult;
+import com.velravik.video.sdk.device.extend.DeviceExtendJsonResultHandler;
+import com.velravik.video.sdk.device.extend.dv.BatteryType;
+import com.velravik.video.sdk.device.extend.dv.DvGetBatteryStatusResult;
+import com.velravik.video.sdk.device.extend.dv.DvGetSdStatusResult;
+import com.velravik.video.sdk.device.extend.dv.DvGetSignalStatusResult;
+import com.velravik.video.sdk.device.extend.dv.RecordAction;
+import com.velravik.video.sdk.device.extend.dv.SignalType;
 import com.velravik.sdk.device.service.response.GetTimeResponse;
 import com.velravik.video.sdk.device.constant.DhcpType;
 import com.velravik.video.sdk.device.constant.PowerFrequency;
@@ -757,6 +767,116 @@ public class Connection {
             @Override
             public DeviceResult on(Camera camera, int requestId) throws CmdError {
                 camera.sdFormat();
+                return null;
+            }
+        });
+    }
+
+    // ---- extended commands of a dash camera (DV) ------------------------------------------------
+
+    /** The result of one extended command on the camera. */
+    private interface ExtendCall {
+        DeviceExtendJsonResult on(Camera camera, int requestId) throws CmdError;
+    }
+
+    /** Runs an extended command on the camera with that id: error 1 while it is offline. */
+    private static void extend(int requestId, String deviceId, DeviceExtendJsonResultHandler handler, ExtendCall call) {
+        Camera camera = Camera.of(deviceId);
+        DeviceExtendJsonResult result;
+        if (!camera.isOnline()) {
+            result = new DeviceExtendJsonResult(requestId, 1);
+        } else {
+            try {
+                result = call.on(camera, requestId);
+                if (result == null) {
+                    result = new DeviceExtendJsonResult(requestId, 0);
+                }
+            } catch (CmdError e) {
+                result = new DeviceExtendJsonResult(requestId, codeOf(e));
+            }
+        }
+        if (handler == null) {
+            return;
+        }
+        if (result.getErrorCode() == 0) {
+            handler.onSuccess(result);
+        } else {
+            handler.onFailure(result, result.getErrorCode());
+        }
+    }
+
+    /** The camera's Wi-Fi signal (percent, best 100) on the network it is on; 0 when it sees that network no more. */
+    public void dvGetSignalStatus(int requestId, String deviceId, int channel, DeviceExtendJsonResultHandler handler) {
+        extend(requestId, deviceId, handler, new ExtendCall() {
+            @Override
+            public DeviceExtendJsonResult on(Camera camera, int requestId) {
+                String essid = camera.getWifi().getEssid();
+                int quality = 0;
+                for (ApWifiInfo ap : camera.getWifiAp().getWifi_list()) {
+                    if (ap.getEssid().equals(essid)) {
+                        quality = ap.getQuality();
+                    }
+                }
+                return new DvGetSignalStatusResult(requestId, SignalType.WIFI, quality, 100);
+            }
+        });
+    }
+
+    /** On its battery: the charge left in percent; else mains power. */
+    public void dvGetBatteryStatus(int requestId, String deviceId, int channel, DeviceExtendJsonResultHandler handler) {
+        extend(requestId, deviceId, handler, new ExtendCall() {
+            @Override
+            public DeviceExtendJsonResult on(Camera camera, int requestId) throws CmdError {
+                if (!camera.hasBattery()) {
+                    return new DvGetBatteryStatusResult(requestId, BatteryType.POWER, 100);
+                }
+                GetBatteryStatusResponse battery = camera.getBattery();
+                int percent = battery.getBattery_size() <= 0 ? 0
+                        : (int) (battery.getBattery_free() * 100L / battery.getBattery_size());
+                return new DvGetBatteryStatusResult(requestId, BatteryType.BATTREY, percent);
+            }
+        });
+    }
+
+    /** The card's size and free space in MB; fails while no card is in. */
+    public void dvGetSdStatus(int requestId, String deviceId, int channel, DeviceExtendJsonResultHandler handler) {
+        extend(requestId, deviceId, handler, new ExtendCall() {
+            @Override
+            public DeviceExtendJsonResult on(Camera camera, int requestId) throws CmdError {
+                if (camera.getSdcStatus().getSdc_status() != 1) {
+                    throw new CmdError(CmdError.NOT_SUPPORTED, "no SD card");
+                }
+                GetBaseInfoResponse info = camera.getBaseInfo();
+                return new DvGetSdStatusResult(requestId, info.getSdc_size() / (1024 * 1024),
+                        info.getSdc_free() / (1024 * 1024));
+            }
+        });
+    }
+
+    /** OPEN starts the camera's own recording to its card, CLOSE ends it and keeps the clip. */
+    public void dvControlRecord(int requestId, String deviceId, int channel, final RecordAction action,
+                                DeviceExtendJsonResultHandler handler) {
+        extend(requestId, deviceId, handler, new ExtendCall() {
+            @Override
+            public DeviceExtendJsonResult on(Camera camera, int requestId) throws CmdError {
+                if (action == RecordAction.OPEN) {
+                    camera.startOwnRecording();
+                } else if (action == RecordAction.CLOSE) {
+                    camera.stopOwnRecording();
+                } else {
+                    throw new CmdError(CmdError.BAD_REQUEST, "no record action");
+                }
+                return null;
+            }
+        });
+    }
+
+    /** The camera takes a picture onto its card. */
+    public void dvSnapshot(int requestId, String deviceId, int channel, DeviceExtendJsonResultHandler handler) {
+        extend(requestId, deviceId, handler, new ExtendCall() {
+            @Override
+            public DeviceExtendJsonResult on(Camera camera, int requestId) throws CmdError {
+                camera.takeSnapshot();
                 return null;
             }
         });
