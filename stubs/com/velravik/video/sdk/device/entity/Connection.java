@@ -40,7 +40,6 @@ import com.velravik.video.sdk.device.extend.dv.BatteryType;
 import com.velravik.video.sdk.device.extend.dv.DvGetBatteryStatusResult;
 import com.velravik.video.sdk.device.extend.dv.DvGetSdStatusResult;
 import com.velravik.video.sdk.device.extend.dv.DvGetSignalStatusResult;
-import com.velravik.video.sdk.device.extend.dv.RecordAction;
 import com.velravik.video.sdk.device.extend.dv.SignalType;
 import com.velravik.sdk.device.service.response.GetTimeResponse;
 import com.velravik.video.sdk.device.constant.DhcpType;
@@ -944,14 +943,15 @@ public class Connection {
     }
 
     /** OPEN starts the camera's own recording to its card, CLOSE ends it and keeps the clip. */
-    public void dvControlRecord(int requestId, String deviceId, int channel, final RecordAction action,
+    public void dvControlRecord(int requestId, String deviceId, int channel,
+                                final com.velravik.video.sdk.device.extend.dv.RecordAction action,
                                 DeviceExtendJsonResultHandler handler) {
         extend(requestId, deviceId, handler, new ExtendCall() {
             @Override
             public DeviceExtendJsonResult on(Camera camera, int requestId) throws CmdError {
-                if (action == RecordAction.OPEN) {
+                if (action == com.velravik.video.sdk.device.extend.dv.RecordAction.OPEN) {
                     camera.startOwnRecording();
-                } else if (action == RecordAction.CLOSE) {
+                } else if (action == com.velravik.video.sdk.device.extend.dv.RecordAction.CLOSE) {
                     camera.stopOwnRecording();
                 } else {
                     throw new CmdError(CmdError.BAD_REQUEST, "no record action");
