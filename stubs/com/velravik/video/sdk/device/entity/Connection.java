@@ -32,6 +32,15 @@ import com.velravik.sdk.device.service.request.SetTimeRequest;
 import com.velravik.sdk.device.service.request.SetWifiRequest;
 import com.velravik.sdk.device.service.response.GetAlarmResponse;
 import com.velravik.sdk.device.service.response.GetNetInfoResponse;
+import com.velravik.sdk.device.service.response.GetBaseInfoResponse;
+import com.velravik.sdk.device.service.response.GetBatteryStatusResponse;
+import com.velravik.video.sdk.device.extend.DeviceExtendJsonResult;
+import com.velravik.video.sdk.device.extend.DeviceExtendJsonResultHandler;
+import com.velravik.video.sdk.device.extend.dv.BatteryType;
+import com.velravik.video.sdk.device.extend.dv.DvGetBatteryStatusResult;
+import com.velravik.video.sdk.device.extend.dv.DvGetSdStatusResult;
+import com.velravik.video.sdk.device.extend.dv.DvGetSignalStatusResult;
+import com.velravik.video.sdk.device.extend.dv.SignalType;
 import com.velravik.sdk.device.service.response.GetTimeResponse;
 import com.velravik.video.sdk.device.constant.DhcpType;
 import com.velravik.video.sdk.device.constant.PowerFrequency;
@@ -852,6 +861,117 @@ public class Connection {
         });
     }
 
+    // ---- extended commands of a dash camera (DV) ------------------------------------------------
+
+    /** The result of one extended command on the camera. */
+    private interface ExtendCall {
+        DeviceExtendJsonResult on(Camera camera, int requestId) throws CmdError;
+    }
+
+    /** Runs an extended command on the camera with that id: error 1 while it is offline. */
+    private static void extend(int requestId, String deviceId, DeviceExtendJsonResultHandler handler, ExtendCall call) {
+        Camera camera = Camera.of(deviceId);
+        DeviceExtendJsonResult result;
+        if (!camera.isOnline()) {
+            result = new DeviceExtendJsonResult(requestId, 1);
+        } else {
+            try {
+                result = call.on(camera, requestId);
+                if (result == null) {
+                    result = new DeviceExtendJsonResult(requestId, 0);
+                }
+            } catch (CmdError e) {
+                result = new DeviceExtendJsonResult(requestId, codeOf(e));
+            }
+        }
+        if (handler == null) {
+            return;
+        }
+        if (result.getErrorCode() == 0) {
+            handler.onSuccess(result);
+        } else {
+            handler.onFailure(result, result.getErrorCode());
+        }
+    }
+
+    /** The camera's Wi-Fi signal (percent, best 100) on the network it is on; 0 when it sees that network no more. */
+    public void dvGetSignalStatus(int requestId, String deviceId, int channel, DeviceExtendJsonResultHandler handler) {
+        extend(requestId, deviceId, handler, new ExtendCall() {
+            @Override
+            public DeviceExtendJsonResult on(Camera camera, int requestId) {
+                String essid = camera.getWifi().getEssid();
+                int quality = 0;
+                for (ApWifiInfo ap : camera.getWifiAp().getWifi_list()) {
+                    if (ap.getEssid().equals(essid)) {
+                        quality = ap.getQuality();
+                    }
+                }
+                return new DvGetSignalStatusResult(requestId, SignalType.WIFI, quality, 100);
+            }
+        });
+    }
+
+    /** On its battery: the charge left in percent; else mains power. */
+    public void dvGetBatteryStatus(int requestId, String deviceId, int channel, DeviceExtendJsonResultHandler handler) {
+        extend(requestId, deviceId, handler, new ExtendCall() {
+            @Override
+            public DeviceExtendJsonResult on(Camera camera, int requestId) throws CmdError {
+                if (!camera.hasBattery()) {
+                    return new DvGetBatteryStatusResult(requestId, BatteryType.POWER, 100);
+                }
+                GetBatteryStatusResponse battery = camera.getBattery();
+                int percent = battery.getBattery_size() <= 0 ? 0
+                        : (int) (battery.getBattery_free() * 100L / battery.getBattery_size());
+                return new DvGetBatteryStatusResult(requestId, BatteryType.BATTREY, percent);
+            }
+        });
+    }
+
+    /** The card's size and free space in MB; fails while no card is in. */
+    public void dvGetSdStatus(int requestId, String deviceId, int channel, DeviceExtendJsonResultHandler handler) {
+        extend(requestId, deviceId, handler, new ExtendCall() {
+            @Override
+            public DeviceExtendJsonResult on(Camera camera, int requestId) throws CmdError {
+                if (camera.getSdcStatus().getSdc_status() != 1) {
+                    throw new CmdError(CmdError.NOT_SUPPORTED, "no SD card");
+                }
+                GetBaseInfoResponse info = camera.getBaseInfo();
+                return new DvGetSdStatusResult(requestId, info.getSdc_size() / (1024 * 1024),
+                        info.getSdc_free() / (1024 * 1024));
+            }
+        });
+    }
+
+    /** OPEN starts the camera's own recording to its card, CLOSE ends it and keeps the clip. */
+    public void dvControlRecord(int requestId, String deviceId, int channel,
+                                final com.velravik.video.sdk.device.extend.dv.RecordAction action,
+                                DeviceExtendJsonResultHandler handler) {
+        extend(requestId, deviceId, handler, new ExtendCall() {
+            @Override
+            public DeviceExtendJsonResult on(Camera camera, int requestId) throws CmdError {
+                if (action == com.velravik.video.sdk.device.extend.dv.RecordAction.OPEN) {
+                    camera.startOwnRecording();
+                } else if (action == com.velravik.video.sdk.device.extend.dv.RecordAction.CLOSE) {
+                    camera.stopOwnRecording();
+                } else {
+                    throw new CmdError(CmdError.BAD_REQUEST, "no record action");
+                }
+                return null;
+            }
+        });
+    }
+
+    /** The camera takes a picture onto its card. */
+    public void dvSnapshot(int requestId, String deviceId, int channel, DeviceExtendJsonResultHandler handler) {
+        extend(requestId, deviceId, handler, new ExtendCall() {
+            @Override
+            public DeviceExtendJsonResult on(Camera camera, int requestId) throws CmdError {
+                camera.takeSnapshot();
+                return null;
+            }
+        });
+    }
+
     /** Every connection made in this process (weakly held), so the SDK can close the ones left unsafe. */
     private static final java.util.Set<Connection> ALL =
             java.util.Collections.newSetFromMap(new java.util.WeakHashMap<Connection, Boolean>());
@@ -886,5 +1006,75 @@ public class Connection {
                 c.brokenOff();
             }
         }
+    }
+
+    // ---- the camera's SD card: its recordings, played back to the phone -------------------------
+
+    /** Up to count recordings of the card, oldest first, that end after lastTime (ms). */
+    public void getRecordList(int requestId, final int channel, final long lastTime,
+                              com.velravik.video.sdk.device.constant.RecordListGetType getType, final int count,
+                              DeviceResultHandler handler) {
+        command(requestId, DeviceCmd.getRecordList, handler, new CameraCall() {
+            @Override
+            public DeviceResult on(Camera camera, int requestId) throws CmdError {
+                com.velravik.sdk.device.service.request.RecordListRequest request =
+                        new com.velravik.sdk.device.service.request.RecordListRequest();
+                request.setCh_no(channel);
+                request.setGet_num(count);
+                request.setGet_type(1);
+                request.setLast_time(lastTime / 1000L);
+                List<RecordInfo> records = new ArrayList<RecordInfo>();
+                for (com.velravik.sdk.device.bean.RecordInfo held : camera.recordList(request).getRec_lists()) {
+                    records.add(new RecordInfo(held.getStart_time() * 1000L, held.getLength() * 1000L,
+                            held.getRecord_type() == 2 ? com.velravik.video.sdk.device.constant.RecordType.ALARM
+                                    : com.velravik.video.sdk.device.constant.RecordType.PLAN));
+                }
+                return new com.velravik.video.sdk.device.result.GetRecordListResult(requestId, records);
+            }
+        });
+    }
+
+    /** The camera's firmware and its card's size and free space (MB; 0 without a card). */
+    public void getDeviceDetail(int requestId, int channel, DeviceResultHandler handler) {
+        command(requestId, DeviceCmd.getDeviceDetail, handler, new CameraCall() {
+            @Override
+            public DeviceResult on(Camera camera, int requestId) {
+                com.velravik.sdk.device.service.response.GetBaseInfoResponse base = camera.getBaseInfo();
+                long mb = 1024L * 1024L;
+                return new com.velravik.video.sdk.device.result.GetDeviceDetailsResult(requestId,
+                        new DeviceDetails(camera.getRomVersion(), (int) (base.getSdc_size() / mb),
+                                (int) (base.getSdc_free() / mb)));
+            }
+        });
+    }
+
+    /** Channels whose card recording plays to the phone now, and whether it is paused. */
+    private final Map<Integer, Boolean> recordPlays = new HashMap<Integer, Boolean>();
+
+    /**
+     * The camera plays its card from time (ms) on a channel; the frames go to receiver, the sound
+     * to audioReceiver. Fails when nothing was recorded at that time.
+     */
+    public void recordPlayByVideoRaw(int requestId, final int channel, final long time, final RawLiveVideoReceiver receiver,
+                                     final LiveAudioReceiver audioReceiver, DeviceResultHandler handler) {
+        command(requestId, DeviceCmd.recordPlay, handler, new CameraCall() {
+            @Override
+            public DeviceResult on(Camera camera, int requestId) throws CmdError {
+                camera.playRecord(channel, time / 1000L);
+                synchronized (recordPlays) {
+                    recordPlays.put(channel, false);
+                }
+                synchronized (audioReceivers) {
+                    audioReceivers.put(channel, audioReceiver);
+                }
+                if (receiver instanceof VelravikPlayer) {
+                    ((VelravikPlayer) receiver).play(deviceId, new int[]{channel});
+                } else if (receiver != null) {
+                    byte[] frame = Decoder.encodeFrame(SPlayer.makeFrame(deviceId, "record " + time));
+                    receiver.onReceive(channel, 1, time, true, frame);
+                }
+                return null;
+            }
+        });
     }
 }
