@@ -862,6 +862,14 @@ public class Session {
     /** An alarm message in this SDK's form. */
     static PushMsg pushMsg(com.velravik.sdk.platform.entity.v3.PushMsg msg) {
         PushMsg p = new PushMsg();
+        p.setMsgId(msg.getMsgId());
+        p.setDeviceId(msg.getDeviceId());
+        p.setAlarmDeviceId(msg.getAlarmDeviceId());
+        p.setMsgType(msg.getMsgType() == null ? null : PushMsgType.getMsgType(msg.getMsgType().getNum()));
+        p.setCreateTime(msg.getCreateTime());
+        p.setRecordPath(msg.getRecordPath());
+        p.setRecordTimeLen(msg.getRecordTimeLen());
+        p.setRead(msg.isRead());
         p.setMsgTitle(msg.getMsgType() == null ? "" : msg.getMsgType().name());
         p.setMsgBody(msg.getMsgBody());
         p.setHasRecord(msg.getRecordPath() != null && !msg.getRecordPath().isEmpty());
