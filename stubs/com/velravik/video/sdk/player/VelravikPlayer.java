@@ -14,7 +14,6 @@ import android.os.Looper;
 import android.view.SurfaceView;
 
 import com.velravik.player.SPlayer;
-import com.velravik.video.jni.DanaDevSession;
 import com.velravik.video.jni.DanaRecordWriter;
 import com.velravik.video.jni.Decoder;
 import com.velravik.video.sdk.device.entity.Connection;
@@ -122,6 +121,7 @@ public class VelravikPlayer implements Connection.RawLiveVideoReceiver, Connecti
     }
 
     /** Sound of the stream: passed on to the audio callback and into a running recording. */
+    @Override
     public void onReceiveAudio(byte[] data) {
         if (recordWriter != null && recordWriter.isInit()) {
             recordWriter.writeAudioData(System.currentTimeMillis(), data, data.length, true);

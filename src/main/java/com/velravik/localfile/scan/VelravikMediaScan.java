@@ -8,47 +8,51 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Scans the app's own folders: snapshots under the MEDIA_TYPE_PIC path (.jpg, .jpeg, .png),
- * recordings under the MEDIA_TYPE_VEDIO path (.mp4). A path that is not set or not a folder adds
- * nothing; sub-folders are not entered.
+ * Scans the app's own folders: the snapshots (PNG and JPEG pictures) in the picture folder and the
+ * recordings (.dnav record files and .mp4) in the video folder of the folder map. A folder that is
+ * not in the map or does not exist adds nothing.
  */
 public class VelravikMediaScan extends MediaScanIfr {
 
+    private static final String[] PIC_SUFFIXES = {".png", ".jpg", ".jpeg"};
+    private static final String[] VEDIO_SUFFIXES = {".dnav", ".mp4"};
+
     @Override
     public void scanPic() {
-        scanFolder(MediaFragment.MediaType.MEDIA_TYPE_PIC, mPicMedias, ".jpg", ".jpeg", ".png");
+        scan(MediaFragment.MediaType.MEDIA_TYPE_PIC, PIC_SUFFIXES, mPicMedias);
     }
 
     @Override
     public void scanVedio() {
-        scanFolder(MediaFragment.MediaType.MEDIA_TYPE_VEDIO, mVedioMedias, ".mp4");
+        scan(MediaFragment.MediaType.MEDIA_TYPE_VEDIO, VEDIO_SUFFIXES, mVedioMedias);
     }
 
-    private void scanFolder(MediaFragment.MediaType type, List<MediaObj> into, String... suffixes) {
-        if (mFloderPaths == null || mFloderPaths.get(type) == null) {
-            return;
-        }
-        File dir = new File(mFloderPaths.get(type));
-        File[] files = dir.listFiles();
+    private void scan(MediaFragment.MediaType type, String[] suffixes, List<MediaObj> into) {
+        into.clear();
+        String path = mFloderPaths != null ? mFloderPaths.get(type) : null;
+        File[] files = path != null ? new File(path).listFiles() : null;
         if (files == null) {
             return;
         }
         for (File file : files) {
-            if (!file.isFile() || file.length() == 0) {
-                continue;
-            }
-            String name = file.getName().toLowerCase(Locale.ENGLISH);
-            for (String suffix : suffixes) {
-                if (name.endsWith(suffix)) {
-                    MediaObj obj = new MediaObj();
-                    obj.fileDir = dir.getAbsolutePath();
-                    obj.fileName = file.getName();
-                    obj.mediaType = type;
-                    obj.lastModified = file.lastModified();
-                    into.add(obj);
-                    break;
-                }
+            if (file.isFile() && file.length() > 0 && endsWithAny(file.getName(), suffixes)) {
+                MediaObj obj = new MediaObj();
+                obj.fileDir = file.getParent();
+                obj.fileName = file.getName();
+                obj.mediaType = type;
+                obj.lastModified = file.lastModified();
+                into.add(obj);
             }
         }
+    }
+
+    private static boolean endsWithAny(String name, String[] suffixes) {
+        String lower = name.toLowerCase(Locale.US);
+        for (String suffix : suffixes) {
+            if (lower.endsWith(suffix)) {
+                return true;
+            }
+        }
+        return false;
     }
 }

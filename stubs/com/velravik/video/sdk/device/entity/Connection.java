@@ -7,11 +7,13 @@ import com.velravik.sdk.device.service.CmdError;
 import com.velravik.sdk.device.stub.Camera;
 import com.velravik.player.SPlayer;
 import com.velravik.video.jni.DanaDevSession;
+import com.velravik.video.jni.DanaRecordWriter;
 import com.velravik.video.jni.Decoder;
 import com.velravik.video.sdk.device.constant.DeviceCmd;
 import com.velravik.video.sdk.device.constant.OperationState;
 import com.velravik.video.sdk.device.constant.Orientation;
 import com.velravik.video.sdk.device.constant.PTZ;
+import com.velravik.video.sdk.device.constant.RecordAction;
 import com.velravik.video.sdk.device.handler.DeviceResultHandler;
 import com.velravik.video.sdk.device.result.DeviceResult;
 import com.velravik.video.sdk.device.result.GetIrregularLayoutInfoResult;
@@ -79,6 +81,10 @@ public class Connection {
 
     /** Who gets the video of each channel now. */
     private final Map<Integer, DanaDevSession.VideoRawReceiver> videoReceivers = new HashMap<>();
+    /** Whether the card's playback of each channel is paused. */
+    private final Map<Integer, Boolean> sdPaused = new HashMap<>();
+    /** Where the live (or card) video is being recorded; null while nothing records. */
+    private DanaRecordWriter recordWriter;
     /** Who gets the sound of each channel now. */
     private final Map<Integer, DanaDevSession.AudioReceiver> audioReceivers = new HashMap<>();
 
@@ -397,8 +403,91 @@ public class Connection {
         answer(requestId, DeviceCmd.stopTalkBack, 0, handler);
     }
 
-    /** Nothing records through this stand-in yet, so there is no recording to end. */
+    /** Writes the live video into a record file (DanaRecordWriter) until stopRecordForLiveVideo. */
+    public void startRecordForLiveVideo(String savePath) {
+        synchronized (videoReceivers) {
+            endRecording();
+            DanaRecordWriter writer = new DanaRecordWriter();
+            if (connected && !videoReceivers.isEmpty() && writer.init(savePath)) {
+                recordWriter = writer;
+                writeShownFrame();
+            }
+        }
+    }
+
     public void stopRecordForLiveVideo() {
+        synchronized (videoReceivers) {
+            endRecording();
+        }
+    }
+
+    /** Ends a recording of the card's playback; the same writer as the live one. */
+    public void stopRecordForSDPlay() {
+        synchronized (videoReceivers) {
+            endRecording();
+        }
+    }
+
+    /** The recording ends with the frame now shown, so it lasts as long as it ran. */
+    private void endRecording() {
+        if (recordWriter != null) {
+            writeShownFrame();
+            recordWriter.destroy();
+            recordWriter = null;
+        }
+    }
+
+    private void writeShownFrame() {
+        byte[] frame = Decoder.encodeFrame(SPlayer.makeFrame(deviceId, "record"));
+        recordWriter.writeVideoData(System.currentTimeMillis(), frame, frame.length, true);
+    }
+
+    /**
+     * Plays the camera's card from startTime (ms, or s) on a channel: the picture goes to
+     * videoReceiver, the sound to audioReceiver. Fails when the card holds nothing then.
+     */
+    public void recordPlayByVideoRaw(int requestId, int channel, long startTime, DanaDevSession.VideoRawReceiver videoReceiver,
+                                     DanaDevSession.AudioReceiver audioReceiver, DeviceResultHandler handler) {
+        int error = 1;
+        if (connected) {
+            long seconds = startTime > 100000000000L ? startTime / 1000 : startTime;
+            try {
+                camera().playRecord(channel, seconds);
+                error = 0;
+                synchronized (sdPaused) {
+                    sdPaused.put(channel, false);
+                }
+                if (videoReceiver instanceof VelravikPlayer) {
+                    ((VelravikPlayer) videoReceiver).play(deviceId, new int[]{channel});
+                } else if (videoReceiver != null) {
+                    byte[] frame = Decoder.encodeFrame(SPlayer.makeFrame(deviceId, "card " + seconds));
+                    videoReceiver.onReceive(channel, 1, startTime, true, frame);
+                }
+            } catch (CmdError e) {
+                error = codeOf(e);
+            }
+        }
+        answer(requestId, DeviceCmd.recordPlay, error, handler);
+    }
+
+    /** Pauses or goes on with the card's playback of a channel. */
+    public void recordAction(int requestId, int channel, RecordAction action, DeviceResultHandler handler) {
+        boolean playing = camera().playingRecordFrom() >= 0;
+        if (playing && action != null) {
+            synchronized (sdPaused) {
+                sdPaused.put(channel, action == RecordAction.PAUSE);
+            }
+        }
+        answer(requestId, DeviceCmd.recordAction, playing && action != null ? 0 : 1, handler);
+    }
+
+    /** Ends the card's playback of a channel. */
+    public void recordStop(int requestId, int channel, DeviceResultHandler handler) {
+        camera().stopPlayRecord(channel);
+        synchronized (sdPaused) {
+            sdPaused.remove(channel);
+        }
+        answer(requestId, DeviceCmd.recordStop, 0, handler);
     }
 
     /** Closes the connection: every stream of the camera stops. */
@@ -408,6 +497,7 @@ public class Connection {
         camera.stopAudio(0);
         camera.stopTalkBack(0);
         synchronized (videoReceivers) {
+            endRecording();
             videoReceivers.clear();
         }
         synchronized (audioReceivers) {
@@ -762,7 +852,43 @@ public class Connection {
         });
     }
 
-    // ---- the camera's SD card: its recordings, played back to the phone -------------------------
+    /** Every connection made in this process (weakly held), so the SDK can close the ones left unsafe. */
+    private static final java.util.Set<Connection> ALL =
+            java.util.Collections.newSetFromMap(new java.util.WeakHashMap<Connection, Boolean>());
+
+    {
+        synchronized (ALL) {
+            ALL.add(this);
+        }
+    }
+
+    /**
+     * Closes the connections still marked open whose camera can no longer be reached (gone off line
+     * since it was reached): their streams can't be trusted; each one's error listener hears of it.
+     */
+    public static void disconnectUnsafeConnections() {
+        java.util.List<Connection> open = new java.util.ArrayList<Connection>();
+        synchronized (ALL) {
+            open.addAll(ALL);
+        }
+        for (Connection c : open) {
+            if (c.connected && !c.camera().isOnline()) {
+                Camera camera = c.camera();
+                camera.stopVideo(0);
+                camera.stopAudio(0);
+                camera.stopTalkBack(0);
+                synchronized (c.videoReceivers) {
+                    c.videoReceivers.clear();
+                }
+                synchronized (c.audioReceivers) {
+                    c.audioReceivers.clear();
+                }
+                c.brokenOff();
+            }
+        }
+    }
+
+    // ---- the camera's SD card: its recordings and size ----------------------------------------
 
     /** Up to count recordings of the card, oldest first, that end after lastTime (ms). */
     public void getRecordList(int requestId, final int channel, final long lastTime,
@@ -800,73 +926,5 @@ public class Connection {
                                 (int) (base.getSdc_free() / mb)));
             }
         });
-    }
-
-    /** Channels whose card recording plays to the phone now, and whether it is paused. */
-    private final Map<Integer, Boolean> recordPlays = new HashMap<Integer, Boolean>();
-
-    /**
-     * The camera plays its card from time (ms) on a channel; the frames go to receiver, the sound
-     * to audioReceiver. Fails when nothing was recorded at that time.
-     */
-    public void recordPlayByVideoRaw(int requestId, final int channel, final long time, final RawLiveVideoReceiver receiver,
-                                     final LiveAudioReceiver audioReceiver, DeviceResultHandler handler) {
-        command(requestId, DeviceCmd.recordPlay, handler, new CameraCall() {
-            @Override
-            public DeviceResult on(Camera camera, int requestId) throws CmdError {
-                camera.playRecord(channel, time / 1000L);
-                synchronized (recordPlays) {
-                    recordPlays.put(channel, false);
-                }
-                synchronized (audioReceivers) {
-                    audioReceivers.put(channel, audioReceiver);
-                }
-                if (receiver instanceof VelravikPlayer) {
-                    ((VelravikPlayer) receiver).play(deviceId, new int[]{channel});
-                } else if (receiver != null) {
-                    byte[] frame = Decoder.encodeFrame(SPlayer.makeFrame(deviceId, "record " + time));
-                    receiver.onReceive(channel, 1, time, true, frame);
-                }
-                return null;
-            }
-        });
-    }
-
-    /** Pauses or goes on with the card recording playing on a channel; fails when none plays. */
-    public void recordAction(int requestId, final int channel, final com.velravik.video.sdk.device.constant.RecordAction action,
-                             DeviceResultHandler handler) {
-        command(requestId, DeviceCmd.recordAction, handler, new CameraCall() {
-            @Override
-            public DeviceResult on(Camera camera, int requestId) throws CmdError {
-                synchronized (recordPlays) {
-                    if (!recordPlays.containsKey(channel) || camera.playingRecordFrom() < 0) {
-                        throw new CmdError(CmdError.BAD_REQUEST, "no recording plays on channel " + channel);
-                    }
-                    recordPlays.put(channel, action == com.velravik.video.sdk.device.constant.RecordAction.PAUSE);
-                }
-                return null;
-            }
-        });
-    }
-
-    /** Ends the card recording playing on a channel. */
-    public void recordStop(int requestId, final int channel, DeviceResultHandler handler) {
-        command(requestId, DeviceCmd.recordStop, handler, new CameraCall() {
-            @Override
-            public DeviceResult on(Camera camera, int requestId) {
-                camera.stopPlayRecord(channel);
-                synchronized (recordPlays) {
-                    recordPlays.remove(channel);
-                }
-                synchronized (audioReceivers) {
-                    audioReceivers.remove(channel);
-                }
-                return null;
-            }
-        });
-    }
-
-    /** Nothing records the card playback through this stand-in, so there is no recording to end. */
-    public void stopRecordForSDPlay() {
     }
 }
