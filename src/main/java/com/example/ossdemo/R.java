@@ -17,6 +17,9 @@ public final class R {
         public static final int btn_stop_download=0x7f090173;
         public static final int btn_stop_upload=0x7f090175;
         public static final int btn_upload=0x7f090174;
+        public static final int login_btn=0x7f090176;
+        public static final int user_name_edit=0x7f090177;
+        public static final int user_pwd_edit=0x7f090178;
     }
     public static final class layout {
         public static final int activity_main=0x7f030038;
