@@ -21,9 +21,8 @@ import android.widget.TextView;
 
 import com.evderix.jcoplus.bbplayer.bean.IVideoInfo;
 import com.evderix.jcoplus.bbplayer.listener.OnVideoControlListener;
+import com.evderix.jcoplus.bbplayer.utils.StringUtils;
 import com.yunantong.iosapp.R;
-
-import java.util.Locale;
 
 /**
  * Plays a local video file with MediaPlayer on a TextureView, with a controller over it:
@@ -201,7 +200,7 @@ public class JsPlayer extends FrameLayout {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (fromUser) {
-                    mTvCurrent.setText(formatTime(progress));
+                    mTvCurrent.setText(StringUtils.stringForTime(progress));
                 }
             }
 
@@ -289,7 +288,7 @@ public class JsPlayer extends FrameLayout {
         tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
         int pad = (int) (4 * getResources().getDisplayMetrics().density);
         tv.setPadding(pad, 0, pad, 0);
-        tv.setText(formatTime(0));
+        tv.setText(StringUtils.stringForTime(0));
         return tv;
     }
 
@@ -554,9 +553,9 @@ public class JsPlayer extends FrameLayout {
         }
         if (!mIsSeeking) {
             mSeekBar.setProgress(position);
-            mTvCurrent.setText(formatTime(position));
+            mTvCurrent.setText(StringUtils.stringForTime(position));
         }
-        mTvDuration.setText(formatTime(Math.max(duration, 0)));
+        mTvDuration.setText(StringUtils.stringForTime(Math.max(duration, 0)));
     }
 
     private void showController(boolean show) {
@@ -601,16 +600,5 @@ public class JsPlayer extends FrameLayout {
     protected void onDetachedFromWindow() {
         mHandler.removeCallbacks(mHideControllerTask);
         super.onDetachedFromWindow();
-    }
-
-    private static String formatTime(int timeMs) {
-        int totalSeconds = Math.max(timeMs, 0) / 1000;
-        int seconds = totalSeconds % 60;
-        int minutes = (totalSeconds / 60) % 60;
-        int hours = totalSeconds / 3600;
-        if (hours > 0) {
-            return String.format(Locale.US, "%d:%02d:%02d", hours, minutes, seconds);
-        }
-        return String.format(Locale.US, "%02d:%02d", minutes, seconds);
     }
 }

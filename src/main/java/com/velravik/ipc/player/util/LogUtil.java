@@ -1,25 +1,5 @@
 package com.velravik.ipc.player.util;
 
-import android.util.Log;
-
-/** Log output of the player module. */
-public class LogUtil {
-
-    private static final String TAG = "ipc.player";
-
-    public static void d(String tag, String msg) {
-        Log.d(tag, String.valueOf(msg));
-    }
-
-    public static void i(String tag, String msg) {
-        Log.i(tag, String.valueOf(msg));
-    }
-
-    public static void e(String msg) {
-        Log.e(TAG, String.valueOf(msg));
-    }
-
-    public static void e(String tag, String msg) {
-        Log.e(tag, String.valueOf(msg));
-    }
+/** Log output of the player module: the older generation's common log output. */
+public class LogUtil extends com.velravik.common.utils.LogUtil {
 }

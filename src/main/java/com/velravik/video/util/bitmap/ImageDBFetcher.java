@@ -16,15 +16,11 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Base of the image fetchers: keeps the wanted image size; a subclass writes the bytes of an
- * image, found by its key, to a stream. Fetched bytes go to the disk cache, the decoded bitmap,
- * scaled down to about the wanted size, to the memory cache and the view.
+ * Base of the older generation's caching image fetchers, on the common module's fetcher base (the
+ * wanted size; a subclass writes an image's bytes to a stream). Fetched bytes go to the disk cache,
+ * the decoded bitmap, scaled down to about the wanted size, to the memory cache and the view.
  */
-public abstract class ImageDBFetcher {
-
-    protected final Context mContext;
-    protected final int mImageWidth;
-    protected final int mImageHeight;
+public abstract class ImageDBFetcher extends com.velravik.common.utils.bitmap.ImageDBFetcher {
 
     private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(2);
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
@@ -36,17 +32,12 @@ public abstract class ImageDBFetcher {
     private boolean mPauseWork;
 
     public ImageDBFetcher(Context context, int imageSize, boolean flag) {
-        this(context, imageSize, imageSize);
+        super(context, imageSize, flag);
     }
 
     public ImageDBFetcher(Context context, int imageWidth, int imageHeight) {
-        mContext = context;
-        mImageWidth = imageWidth;
-        mImageHeight = imageHeight;
+        super(context, imageWidth, imageHeight);
     }
-
-    /** Writes the image named by the key to the stream; false when it can't be had. */
-    public abstract boolean queryAndWriteToStream(String key, OutputStream outputStream);
 
     /** The picture shown while an image loads. */
     public void setLoadingImage(int resId) {
