@@ -11,6 +11,7 @@ import com.evderix.jcoplus.device.activity.DeviceNameActivity;
 import com.evderix.jcoplus.device.activity.DeviceSearchErrorActivity;
 import com.evderix.jcoplus.device.activity.DeviceSearchingActivity;
 import com.evderix.jcoplus.device.activity.MainActivity;
+import com.evderix.jcoplus.localconnect.activity.LocalVideoActivity;
 import com.evderix.jcoplus.localconnect.activity.LocalWlanActivity;
 import com.evderix.jcoplus.ui.dialog.SearchDeviceErrorDialog;
 import com.velravik.sdk.platform.entity.device.Device;
@@ -43,8 +44,14 @@ public class ApSetupTest {
         cam.wifiInRange("HomeNet", "homepass1", 90);
         cam.wifiInRange("Neighbour", "other", 40);
         String account = Phone.account();
-        Phone phone = LocalSettingsTest.settings(cam);
-        phone.tap(R.id.view_networking_wlan);
+        Phone phone = Phone.preview(cam);
+        phone.page().getView().findViewById(R.id.glsurface_main).performClick();
+        Phone.answer(R.id.et_local_password, "Garden2024", R.id.btn_sure_ok);
+        phone.until(LocalVideoActivity.class, 3000);
+        // OK on the first frame's prompt: put the camera on the home Wi-Fi now
+        phone.until("network prompt", 5000, () -> Phone.dialog() != null && Phone.dialog().isShowing()
+                && Phone.dialog().findViewById(R.id.btn_sure_cancel) != null);
+        Phone.tapDialog(R.id.btn_sure_ok);
         phone.until(LocalWlanActivity.class, 3000);
         ListView networks = (ListView) phone.top.findViewById(R.id.setting_wlan_lv);
         phone.until("networks", 3000, () -> networks.getAdapter().getCount() == 2);

@@ -394,7 +394,10 @@ public class LocalVideoActivity extends BaseActivity implements EasyPermissions.
                     getAudioPort();
                     break;
                 case MSG_WHAT_GO_NETWORK:
-                    clickNetworkSet();
+                    if (LocalSessionUtils.getInstance().getSession() == null) {
+                        LocalSessionUtils.getInstance().loadSession();
+                    }
+                    queryDeviceInfo();
                     break;
                 case MSG_WHAT_CREATE_DIALOG:
                     createDialog();
@@ -839,7 +842,8 @@ public class LocalVideoActivity extends BaseActivity implements EasyPermissions.
     //配网提示弹框
     private void createDialog() {
         // The prompt is not cancelable. Orientation is fixed with NOSENSOR while it shows and set
-        // back to SENSOR on cancel. OK goes straight to network setup without restoring it.
+        // back to SENSOR on cancel. OK reads the camera's id, then goes to network setup without
+        // restoring it.
         mSureDialog = SureDialog.create(mContext, getResources().getString(R.string.set_device_network_now));
         mSureDialog.setCancelable(false);
         mSureDialog.show();
