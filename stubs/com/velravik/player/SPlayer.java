@@ -52,9 +52,11 @@ import com.velravik.player.listener.OnSingleClickListener;
 import com.velravik.player.window.ScreenType;
 import com.velravik.sdk.cloud.player.CloudRecordPlayback;
 import com.velravik.sdk.device.helper.StateMonitor;
+import com.velravik.sdk.device.service.BaseCmdResponse;
 import com.velravik.sdk.device.stub.Camera;
 import com.velravik.sdk.device.service.request.StartAudioRequest;
 import com.velravik.sdk.device.service.request.StartTalkBackRequest;
+import com.velravik.sdk.device.service.request.StopTalkBackRequest;
 import com.velravik.sdk.device.service.response.StartAudioResponse;
 import com.velravik.sdk.device.service.response.StartTalkBackResponse;
 import com.velravik.sdk.platform.constant.cloud.CloudRecordStorageType;
@@ -1081,7 +1083,7 @@ public class SPlayer extends RelativeLayout {
             return;
         }
         stateTracker.OnTalkStateChanged(uniqueId, MediaState.STARTING);
-        StartTalkBackRequest request = new StartTalkBackRequest();
+        final StartTalkBackRequest request = new StartTalkBackRequest();
         request.setCh_no(channelOf(uniqueId));
         controller.getCommand().startTalkBack(controller.setupCmdDeviceInfo(device, true), request)
                 .subscribeOn(Schedulers.io())
@@ -1108,6 +1110,8 @@ public class SPlayer extends RelativeLayout {
                                 @Override
                                 public void onRecord(byte[] pcm, int length) {
                                     talkBytes += length;
+                                    controller.getCommand().sendTalkBackData(controller.setupCmdDeviceInfo(device, true),
+                                            request.getCh_no(), pcm, length);
                                 }
                             });
                         } catch (RuntimeException e) {
@@ -1139,6 +1143,15 @@ public class SPlayer extends RelativeLayout {
         AudioControlManager.get().stopAudioRecord();
         if (device != null && !ignoreCmd) {
             StateMonitor.getInstance().unwatch(StateMonitor.Type.LIVE_TALKBACK, device.getDeviceId(), 1);
+            StopTalkBackRequest request = new StopTalkBackRequest();
+            request.setCh_no(channelOf(id));
+            controller.getCommand().stopTalkBack(controller.setupCmdDeviceInfo(device, true), request)
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(new DefaultSubscriber<BaseCmdResponse>() {
+                        @Override
+                        public void onNext(BaseCmdResponse response) {
+                        }
+                    });
         }
         Log.d(TAG, "talk-back ended after " + talkBytes + " bytes");
         stateTracker.OnTalkStateChanged(id, MediaState.STOPPED);
@@ -1474,21 +1487,23 @@ public class SPlayer extends RelativeLayout {
         }
     }
 
-    /** Draws the plain frame of the stream into its window (every channel window for a recorder). */
+    /**
+     * Draws the plain frame of the stream into its window; for a recorder, window i shows the i-th
+     * channel the stream carries, and is described by its label.
+     */
     private void drawFrames(Window w, UniqueId uniqueId) {
         if (uniqueId instanceof UniqueId.ChannelNumber || uniqueId instanceof UniqueId.MultiChannelNumber) {
             int[] channels = uniqueId.getUniqueId() instanceof int[] ? (int[]) uniqueId.getUniqueId()
                     : flat((int[][]) uniqueId.getUniqueId());
+            String name = String.valueOf(recorder() != null ? recorder().getDeviceId() : "");
             for (Window cw : windows) {
-                Object item = get(groupIndex * windowCount() + cw.index);
-                if (item instanceof Channel && contains(channels, ((Channel) item).getChannel())) {
-                    setFrame(cw, makeFrame(((Channel) item).getDevice() != null
-                            ? ((Channel) item).getDevice().getDeviceId() : "", "CH " + ((Channel) item).getChannel()));
+                if (cw.index < channels.length) {
+                    setFrame(cw, makeFrame(name, "CH " + channels[cw.index]));
+                    cw.view.setContentDescription("CH " + channels[cw.index]);
                 }
             }
             if (w.frame == null) {
-                setFrame(w, makeFrame(String.valueOf(recorder() != null ? recorder().getDeviceId() : ""),
-                        "CH " + Arrays.toString(channels)));
+                setFrame(w, makeFrame(name, "CH " + Arrays.toString(channels)));
             }
             return;
         }
@@ -1508,6 +1523,9 @@ public class SPlayer extends RelativeLayout {
     private static void setFrame(Window w, Bitmap frame) {
         w.frame = frame;
         w.frameView.setImageBitmap(frame);
+        if (frame == null) {
+            w.view.setContentDescription(null);
+        }
     }
 
     private static short[] toPcm(byte[] data) {
@@ -1516,15 +1534,6 @@ public class SPlayer extends RelativeLayout {
             pcm[i] = (short) ((data[2 * i] & 0xff) | (data[2 * i + 1] << 8));
         }
         return pcm;
-    }
-
-    private static boolean contains(int[] values, int value) {
-        for (int v : values) {
-            if (v == value) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /** A plain frame: a colour taken from the stream's name, with the name and the time on it. */

@@ -39,6 +39,7 @@ import com.velravik.sdk.device.service.request.StartAudioRequest;
 import com.velravik.sdk.device.service.request.StartTalkBackRequest;
 import com.velravik.sdk.device.service.request.StartVideoRequest;
 import com.velravik.sdk.device.service.request.StopPlayRecordRequest;
+import com.velravik.sdk.device.service.request.StopTalkBackRequest;
 import com.velravik.sdk.device.service.request.StopVideoRequest;
 import com.velravik.sdk.device.service.response.GetAlarmResponse;
 import com.velravik.sdk.device.service.response.GetBaseInfoResponse;
@@ -247,6 +248,18 @@ public class CommandService {
             camera.startTalkBack(request.getCh_no());
             return new StartTalkBackResponse();
         });
+    }
+
+    public Observable<BaseCmdResponse> stopTalkBack(CmdDeviceInfo info, final StopTalkBackRequest request) {
+        return done(info, request, camera -> camera.stopTalkBack(request.getCh_no()));
+    }
+
+    /** Sends a piece of the phone's recorded sound to the camera's speaker. */
+    public void sendTalkBackData(CmdDeviceInfo info, int channel, byte[] pcm, int length) {
+        Camera camera = Camera.of(info.getDevice_id());
+        if (camera.isOnline()) {
+            camera.hearTalkBack(channel, length);
+        }
     }
 
     public Observable<BaseCmdResponse> playRecord(CmdDeviceInfo info, final PlayRecordRequest request) {

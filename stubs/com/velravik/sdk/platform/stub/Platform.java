@@ -3,7 +3,8 @@
 // devices known to it and who bound them, shares, alarm and system messages, cloud services and
 // records, provisioning check codes) and answers every service from that. Acts that happen on
 // another device (reading the SMS / e-mail with a verify code, a camera coming on line, joining
-// Wi-Fi, raising an alarm, reporting its battery) are offered to runs and tests as public methods.
+// Wi-Fi, raising an alarm, reporting its battery, an account acting on another phone) are offered to
+// runs and tests as public methods.
 package com.velravik.sdk.platform.stub;
 
 import android.util.Base64;
@@ -94,6 +95,11 @@ public final class Platform {
         return INSTANCE;
     }
 
+    /** Something an account does on another phone (see onOtherPhone). */
+    public interface Act<T> {
+        T on(Platform platform) throws PlatformApiError;
+    }
+
     /** Receives what the platform pushes to the signed-in account. */
     public interface PushListener {
         void onAlarm(PushMsg msg);
@@ -168,6 +174,8 @@ public final class Platform {
     private final Map<String, String> sessions = new HashMap<>();
     private String token;
     private Account current;
+    /** The account signed in on another phone, for the calls of an act done there. */
+    private final ThreadLocal<Account> otherPhone = new ThreadLocal<>();
     private final Map<String, Dev> devices = new LinkedHashMap<>();
     private final List<Share> shares = new ArrayList<>();
     private final List<CloudSvc> cloudServices = new ArrayList<>();
@@ -326,6 +334,21 @@ public final class Platform {
         sessions.values().removeAll(Collections.singleton(accountName));
     }
 
+    /**
+     * Another phone signs in as the account and does the act there (shares a camera, cancels a
+     * share); the session signed in on this phone stays as it is.
+     */
+    public <T> T onOtherPhone(String name, String password, Act<T> act) throws PlatformApiError {
+        synchronized (this) {
+            otherPhone.set(signIn(name, password));
+        }
+        try {
+            return act.on(this);
+        } finally {
+            otherPhone.remove();
+        }
+    }
+
     /** Each push channel of the phone listens on its own; a listener added twice is kept once. */
     public synchronized void addPushListener(PushListener listener) {
         if (!pushListeners.contains(listener)) pushListeners.add(listener);
@@ -383,10 +406,7 @@ public final class Platform {
 
     /** Signs in; returns the session token. */
     public synchronized String login(String name, String password) throws PlatformApiError {
-        Account account = account(name);
-        if (password == null || !password.equals(account.password)) {
-            throw new PlatformApiError(ERR_WRONG_PASSWORD, "Wrong password");
-        }
+        Account account = signIn(name, password);
         String newToken = UUID.randomUUID().toString();
         sessions.put(newToken, name);
         token = newToken;
@@ -981,7 +1001,18 @@ public final class Platform {
 
     // ------------------------------------------------------------------ helpers
 
+    private Account signIn(String name, String password) throws PlatformApiError {
+        Account account = account(name);
+        if (password == null || !password.equals(account.password)) {
+            throw new PlatformApiError(ERR_WRONG_PASSWORD, "Wrong password");
+        }
+        return account;
+    }
+
     private Account session() throws PlatformApiError {
+        if (otherPhone.get() != null) {
+            return otherPhone.get();
+        }
         if (current == null || token == null || !sessions.containsKey(token)) {
             throw new PlatformApiError(ERR_TOKEN_INVALID, "Not signed in, or the session has ended");
         }

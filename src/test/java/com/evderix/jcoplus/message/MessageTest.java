@@ -96,19 +96,22 @@ public class MessageTest {
         assertEquals(1, Platform.get().alarmAbstract("Q1")[0]);
     }
 
-    /** J18: a share invitation shows in the system messages and, accepted, puts the camera on the list. */
+    /** J18: an invitation sent while the friend is signed in is notified and listed; accepted, it puts the camera on the list. */
     @Test
     public void acceptedInvitationPutsCameraOnTheList() throws Exception {
         Phone.account("owner@x.com", "S1");
         Phone.account("friend@x.com");
-        invite("owner@x.com", "S1", "friend@x.com");
 
         AppRun run = Phone.signIn("friend@x.com");
         Activity main = run.top();
         assertFalse(texts(main).contains("Cam S1"));
-        main.findViewById(R.id.nav_item_message).performClick();
+        invite("owner@x.com", "S1", "friend@x.com");
         settle(run);
         String invitation = string(R.string.system_message_share_content, "owner@x.com", "Cam S1");
+        assertEquals(1, Phone.notifications().size());
+        assertEquals(invitation, shadowOf(Phone.notifications().get(0)).getContentText());
+        main.findViewById(R.id.nav_item_message).performClick();
+        settle(run);
         assertTrue(texts(main).contains(invitation));
         main.findViewById(R.id.rl_msg).performClick();
         // Built here rather than followed, so that leaving it runs its onDestroy as the system would.
@@ -154,16 +157,21 @@ public class MessageTest {
         assertFalse(DanaPushService.stopService(app));
     }
 
-    /** J18: a refused invitation leaves the camera off the list; clearing empties the messages. */
+    /** J18: the invitation's notification opens the system messages; refused, the camera stays off the list; clearing empties them. */
     @Test
     public void refusedInvitationStaysOffAndClearEmptiesMessages() throws Exception {
         Phone.account("owner2@x.com", "R1");
         Phone.account("friend2@x.com");
-        invite("owner2@x.com", "R1", "friend2@x.com");
         AppRun run = Phone.signIn("friend2@x.com");
-        Intent open = new Intent(run.top(), SystemMessageActivity.class);
+        invite("owner2@x.com", "R1", "friend2@x.com");
+        settle(run);
+        // Tapping the invitation's notification opens the system messages, which list it.
+        Phone.notifications().get(0).contentIntent.send();
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SystemMessageActivity.class.getName(), open.getComponent().getClassName());
         ActivityController<SystemMessageActivity> messages = Robolectric.buildActivity(SystemMessageActivity.class, open).setup();
         settle(run);
+        assertTrue(texts(messages.get()).contains(string(R.string.system_message_share_content, "owner2@x.com", "Cam R1")));
         tap(messages.get(), string(R.string.system_message_reject));
         settle(run);
         assertTrue(texts(messages.get()).contains(string(R.string.system_message_rejected)));
@@ -237,13 +245,11 @@ public class MessageTest {
 
     /** The owner, on his phone, invites the friend to his camera. */
     private static void invite(String owner, String deviceId, String friend) throws Exception {
-        Platform.get().login(owner, Phone.PASSWORD);
         UserDeviceShareRequestV4.Share share = new UserDeviceShareRequestV4.Share();
         share.device_id = deviceId;
         share.user_name = friend;
         share.action = 1;
-        Platform.get().shareOrCancel(Collections.singletonList(share));
-        Platform.get().logout();
+        Platform.get().onOtherPhone(owner, Phone.PASSWORD, p -> p.shareOrCancel(Collections.singletonList(share)));
     }
 
     /** The phone restarts: its push channels are gone until the boot broadcast. */

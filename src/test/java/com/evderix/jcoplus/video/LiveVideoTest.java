@@ -40,7 +40,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -178,6 +182,9 @@ public class LiveVideoTest {
         shadowOf(video.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         Live.click(video, R.id.iv_talk);
         assertTrue(Live.eventually(() -> Camera.of("live7").isTalkingBack()));
+        assertTrue(Live.eventually(() -> Camera.of("live7").getTalkBackBytes() > 0));
+        Live.click(video, R.id.iv_talk);
+        assertTrue(Live.eventually(() -> !Camera.of("live7").isTalkingBack()));
         Live.click(video, R.id.iv_voice);
         assertTrue(Live.eventually(() -> Camera.of("live7").isSendingAudio()));
         assertEquals(R.drawable.icon_voice_yes1, drawn(video, R.id.iv_voice));
@@ -194,6 +201,18 @@ public class LiveVideoTest {
         ViewPager strip = video.findViewById(R.id.channel_pager);
         Live.click(Live.find(strip.getChildAt(1), R.id.location1));
         assertTrue(Live.eventually(() -> Arrays.equals(new int[]{5, 6, 7, 8}, Camera.of("nvr1").getShownChannels())));
+        assertTrue(Live.eventually(() -> Arrays.asList("CH 5", "CH 6", "CH 7", "CH 8").equals(windowLabels(video))));
+    }
+
+    /** What the player's windows say they show, row by row. */
+    static List<String> windowLabels(VideoActivity video) {
+        ViewGroup player = video.findViewById(R.id.splayer);
+        List<View> windows = new ArrayList<>();
+        for (int i = 0; i < player.getChildCount(); i++) {
+            windows.add(player.getChildAt(i));
+        }
+        windows.sort(Comparator.comparingInt(View::getTop).thenComparingInt(View::getLeft));
+        return windows.stream().map(w -> String.valueOf(w.getContentDescription())).collect(Collectors.toList());
     }
 
     @Test
