@@ -87,11 +87,11 @@ public class CloudTest {
         paidCloudService(live, "cloud4", now - 31 * DAY, now - DAY);
         Platform.get().setCloudSupported("cloud5", false);
         List<List<String>> rows = cloudTab();
-        assertTrue(row(rows, "Cam cloud1").containsAll(java.util.Arrays.asList("Not open", "Purchase")));
-        assertTrue(row(rows, "Cam cloud2").containsAll(java.util.Arrays.asList("Cloud record", "Renew")));
+        assertTrue(row(rows, "Cam cloud1").containsAll(java.util.Arrays.asList("Not enabled", "Purchase")));
+        assertTrue(row(rows, "Cam cloud2").containsAll(java.util.Arrays.asList("Cloud videos", "Renew")));
         assertTrue(row(rows, "Cam cloud3").contains("Expires in 3 days"));
-        assertTrue(row(rows, "Cam cloud4").containsAll(java.util.Arrays.asList("Has expired", "Renew")));
-        assertTrue(row(rows, "Cam cloud5").contains("Not support"));
+        assertTrue(row(rows, "Cam cloud4").containsAll(java.util.Arrays.asList("Expired", "Renew")));
+        assertTrue(row(rows, "Cam cloud5").contains("Not supported"));
     }
 
     @Test
