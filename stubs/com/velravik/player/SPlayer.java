@@ -140,6 +140,8 @@ public class SPlayer extends RelativeLayout {
         /** The last start of this window failed or timed out; a tap asks to retry. */
         boolean failed;
         Bitmap frame;
+        /** The recorder channel this window shows last (0: none). */
+        int channel;
         UniqueId recording;
         String recordPath;
         boolean ownRecordFile;
@@ -553,6 +555,9 @@ public class SPlayer extends RelativeLayout {
 
     /** The recorder channel shown in the selected window; 0 when it shows no channel. */
     public int getSelectedScreenChannel() {
+        if (selectedWindow < windows.size() && windows.get(selectedWindow).channel > 0) {
+            return windows.get(selectedWindow).channel;
+        }
         Object item = get(getCurrentSelectedIndex());
         return item instanceof Channel ? ((Channel) item).getChannel() : 0;
     }
@@ -1499,6 +1504,7 @@ public class SPlayer extends RelativeLayout {
             for (Window cw : windows) {
                 if (cw.index < channels.length) {
                     setFrame(cw, makeFrame(name, "CH " + channels[cw.index]));
+                    cw.channel = channels[cw.index];
                     cw.view.setContentDescription("CH " + channels[cw.index]);
                 }
             }
@@ -1525,6 +1531,7 @@ public class SPlayer extends RelativeLayout {
         w.frameView.setImageBitmap(frame);
         if (frame == null) {
             w.view.setContentDescription(null);
+            w.channel = 0;
         }
     }
 
