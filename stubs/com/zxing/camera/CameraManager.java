@@ -2,7 +2,7 @@
 // on the given surface, hands single preview frames to a decode handler, and knows the framing
 // rectangle that the viewfinder draws and the decoder reads. The preview is plain: a frame shows
 // the picture the camera is pointed at (pointAt, what a person holding a code before it does),
-// inside the viewfinder's square on a white ground, ten frames a second.
+// inside the viewfinder's square on a white ground, ten frames a second, held by an unsteady hand.
 package com.zxing.camera;
 
 import android.content.Context;
@@ -20,12 +20,19 @@ import com.google.zxing.PlanarYUVLuminanceSource;
 
 import java.io.IOException;
 import java.util.Arrays;
+import java.util.Random;
 
 public final class CameraManager {
 
     private static final int MIN_FRAME = 240;
     private static final int MAX_FRAME = 720;
     private static final long FRAME_MILLIS = 100L;
+    /** How far a hand moves the picture from frame to frame (pixels), how much farther it holds it, how far it tilts it (degrees). */
+    private static final int MAX_SHIFT = 3;
+    private static final int MAX_SHRINK = 48;
+    private static final double MAX_TILT = 5;
+    private static final int SAMPLES = 4;
+    private static final int GROUND = 0xEB;
 
     private static CameraManager cameraManager;
 
@@ -38,6 +45,7 @@ public final class CameraManager {
     private Handler previewHandler;
     private int previewMessage;
     private Bitmap inView;
+    private final Random shake = new Random();
 
     private final Runnable nextFrame = new Runnable() {
         @Override
@@ -127,26 +135,46 @@ public final class CameraManager {
         inView = picture;
     }
 
-    /** An NV21 frame: the picture in view, centred in the framing square, on white. */
+    /**
+     * An NV21 frame: the picture in view, about centred in the framing square, on white. As in a
+     * hand-held camera, each frame holds it a few pixels elsewhere, a little larger or smaller and
+     * a little tilted; each frame pixel is the average of the picture under it (sampled 4 x 4).
+     */
     private byte[] frame(int width, int height) {
         byte[] data = new byte[width * height * 3 / 2];
-        Arrays.fill(data, (byte) 0xEB);
+        Arrays.fill(data, (byte) GROUND);
         Arrays.fill(data, width * height, data.length, (byte) 0x80);
         Bitmap picture = inView;
         if (picture != null) {
             Rect rect = frameRect(width, height);
-            int side = Math.min(rect.width(), rect.height()) * 4 / 5;
-            int left = rect.centerX() - side / 2;
-            int top = rect.centerY() - side / 2;
+            int side = Math.min(rect.width(), rect.height()) * 4 / 5 - shake.nextInt(MAX_SHRINK + 1);
+            int centreX = rect.centerX() + shake.nextInt(2 * MAX_SHIFT + 1) - MAX_SHIFT;
+            int centreY = rect.centerY() + shake.nextInt(2 * MAX_SHIFT + 1) - MAX_SHIFT;
+            double tilt = Math.toRadians((shake.nextDouble() * 2 - 1) * MAX_TILT);
+            double cos = Math.cos(tilt);
+            double sin = Math.sin(tilt);
             int pw = picture.getWidth();
             int ph = picture.getHeight();
-            int[] pixels = new int[pw * ph];
-            picture.getPixels(pixels, 0, pw, 0, 0, pw, ph);
-            for (int y = 0; y < side; y++) {
-                for (int x = 0; x < side; x++) {
-                    int c = pixels[(y * ph / side) * pw + x * pw / side];
-                    int luma = (Color.red(c) * 299 + Color.green(c) * 587 + Color.blue(c) * 114) / 1000;
-                    data[(top + y) * width + left + x] = (byte) luma;
+            int[] luma = new int[pw * ph];
+            picture.getPixels(luma, 0, pw, 0, 0, pw, ph);
+            for (int i = 0; i < luma.length; i++) {
+                int c = luma[i];
+                luma[i] = (Color.red(c) * 299 + Color.green(c) * 587 + Color.blue(c) * 114) / 1000;
+            }
+            int reach = side * 3 / 4 + 1;
+            for (int y = Math.max(0, centreY - reach); y < Math.min(height, centreY + reach); y++) {
+                for (int x = Math.max(0, centreX - reach); x < Math.min(width, centreX + reach); x++) {
+                    int sum = 0;
+                    for (int sy = 0; sy < SAMPLES; sy++) {
+                        double dy = y + (sy + 0.5) / SAMPLES - centreY;
+                        for (int sx = 0; sx < SAMPLES; sx++) {
+                            double dx = x + (sx + 0.5) / SAMPLES - centreX;
+                            int px = (int) Math.floor((cos * dx + sin * dy) * pw / side + pw / 2.0);
+                            int py = (int) Math.floor((cos * dy - sin * dx) * ph / side + ph / 2.0);
+                            sum += px >= 0 && py >= 0 && px < pw && py < ph ? luma[py * pw + px] : GROUND;
+                        }
+                    }
+                    data[y * width + x] = (byte) (sum / (SAMPLES * SAMPLES));
                 }
             }
         }
