@@ -69,7 +69,7 @@ public class LocalWifiCheckActivity extends BaseActivity {
             intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
         } else {
             intent = new Intent();
-            intent.setClassName("android.settings.SETTINGS", "com.android.settings.WirelessSettings");
+            intent.setClassName("com.android.settings", "com.android.settings.WirelessSettings");
         }
         startActivity(intent);
     }
