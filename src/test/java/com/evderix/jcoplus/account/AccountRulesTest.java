@@ -138,7 +138,7 @@ public class AccountRulesTest {
         assertEquals("annpass1", text(login, R.id.et_password));
         ClearEditText password = login.findViewById(R.id.et_password);
         click(login, R.id.iv_eye);
-        assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
         click(login, R.id.iv_eye);
         assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, password.getInputType());
         click(login, R.id.login_local);

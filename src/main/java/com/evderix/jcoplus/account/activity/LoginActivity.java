@@ -145,7 +145,7 @@ public class LoginActivity extends BaseActivity implements ILoginView {
         } else {
             isPasswordShow = true;
             ivEye.setBackgroundResource(R.drawable.btn_eye_open);
-            etPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             etPassword.setSelection(etPassword.getText().toString().length());
         }
     }
