@@ -92,7 +92,7 @@ public class RegisterActivity extends BaseActivity implements IAccountView {
         }
 
         // With no region code, the country list is fetched and the first entry marked default is
-        // used. The loading indicator is cancelled only when such an entry is found.
+        // used. The loading indicator is cancelled when such an entry is found or the fetch fails.
         if (mCountryCode == null || TextUtils.isEmpty(mCountryCode.getRegionCode())) {
             loading();
             obtainCountryModel = new ObtainCountryModelImpl();
@@ -114,6 +114,7 @@ public class RegisterActivity extends BaseActivity implements IAccountView {
                     }, new Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
+                            cancelLoading();
                         }
                     });
 
