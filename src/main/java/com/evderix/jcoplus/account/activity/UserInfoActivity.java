@@ -38,6 +38,7 @@ import com.yunantong.iosapp.R;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 import pub.devrel.easypermissions.EasyPermissions;
@@ -246,7 +247,7 @@ public class UserInfoActivity extends BaseActivity implements ISetPortraitView, 
             }
         }
         Uri data = null;
-        if (Build.VERSION.SDK_INT <= 24) {
+        if (Build.VERSION.SDK_INT < 24) {
             data = Uri.fromFile(mFile);
         } else {
             data = FileProvider.getUriForFile(mContext, mContext.getApplicationContext().getPackageName() + ".provider", mFile);
@@ -257,9 +258,9 @@ public class UserInfoActivity extends BaseActivity implements ISetPortraitView, 
     }
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // mFile was set by choosePicture or sendTakePhotoIntent before the request. Any result
-        // other than RESULT_OK, such as a cancel, is ignored.
-        Uri inputUri = Uri.fromFile(mFile);
+        // mFile is set by choosePicture or sendTakePhotoIntent; it is null for other requests. Any
+        // result other than RESULT_OK, such as a cancel, is ignored.
+        Uri inputUri = mFile != null ? Uri.fromFile(mFile) : null;
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case RESULT_CODE_CAMERA: {
@@ -276,14 +277,25 @@ public class UserInfoActivity extends BaseActivity implements ISetPortraitView, 
                     break;
                 }
                 case SHOW_PICTURE:
+                    InputStream in = null;
                     try {
                         // Reads the cropped image back, shows loading, then uploads it as Base64.
-                        // A missing file is only logged and no loading is shown.
-                        bmp = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
+                        // A missing file shows the error and no loading.
+                        in = getContentResolver().openInputStream(imageUri);
+                        bmp = BitmapFactory.decodeStream(in);
                         mHandler.sendEmptyMessage(0);
                         setPortraitPresenter.setPortrait(FileUtil.bitmapToBase64(bmp));
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        showError(e);
+                    } finally {
+                        if (in != null) {
+                            try {
+                                in.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
                     }
                     break;
                 default:
