@@ -44,6 +44,7 @@ import rx.functions.Action1;
 public class WelcomeActivity extends BaseActivity {
     private View view;
     private SpinKitView pbar;
+    private Runnable mRouteTask;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -59,12 +60,19 @@ public class WelcomeActivity extends BaseActivity {
 
         // Each time the page resumes, the routing decision is posted again to run after 2000 ms,
         // which keeps the welcome screen visible for at least two seconds.
-        new Handler().postDelayed(new Runnable() {
+        mRouteTask = new Runnable() {
             @Override
             public void run() {
                 loadData();
             }
-        }, 2000);
+        };
+        mHandler.postDelayed(mRouteTask, 2000);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mHandler.removeCallbacks(mRouteTask);
     }
 
     private void loadData() {
@@ -198,6 +206,7 @@ public class WelcomeActivity extends BaseActivity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 LogUtils.d("网络访问成功!");
+                response.close();
                 mHandler.sendEmptyMessage(1);
             }
         });
