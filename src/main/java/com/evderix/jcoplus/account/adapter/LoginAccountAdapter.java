@@ -92,9 +92,15 @@ public class LoginAccountAdapter extends ArrayAdapter<String> implements
             holder.mDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The name is removed from both ArrayAdapter's storage and mList.
-                    remove(userName);
-                    mList.remove(userName);
+                    // The name is removed from ArrayAdapter's storage, mList and the filter's
+                    // unfiltered copy.
+                    synchronized (mFilterLock) {
+                        remove(userName);
+                        mList.remove(userName);
+                        if (mUnfilteredData != null && mUnfilteredData != mList) {
+                            mUnfilteredData.remove(userName);
+                        }
+                    }
                     // History is stored as one comma-separated string. Only the first matching
                     // entry is removed, so deleting "a" from "a,b,a" leaves "b,a".
                     String history = SharedPreferencesUtil.getHistoryAccountName();
@@ -149,6 +155,8 @@ public class LoginAccountAdapter extends ArrayAdapter<String> implements
 
     private ArrayList<String> mUnfilteredData;
 
+    private final Object mFilterLock = new Object();
+
     @Override
     public ArrayFilter getFilter() {
         if (mFilter == null) {
@@ -164,8 +172,10 @@ public class LoginAccountAdapter extends ArrayAdapter<String> implements
 
             // The source list is copied on the first filtering pass and reused by every later
             // pass.
-            if (mUnfilteredData == null) {
-                mUnfilteredData = new ArrayList<String>(mList);
+            synchronized (mFilterLock) {
+                if (mUnfilteredData == null) {
+                    mUnfilteredData = new ArrayList<String>(mList);
+                }
             }
             // A null or empty prefix returns that whole copy, the same list object rather than a
             // new one.
@@ -175,7 +185,10 @@ public class LoginAccountAdapter extends ArrayAdapter<String> implements
                 results.count = list.size();
             } else {
                 String prefixString = prefix.toString();
-                ArrayList<String> unfilteredValues = mUnfilteredData;
+                ArrayList<String> unfilteredValues;
+                synchronized (mFilterLock) {
+                    unfilteredValues = new ArrayList<String>(mUnfilteredData);
+                }
                 int count = unfilteredValues.size();
 
                 ArrayList<String> newValues = new ArrayList<String>(count);
