@@ -59,8 +59,8 @@ public class InputVerifyCodePresenterImpl implements IInputVerifyCodePresenter {
   }
 
   /**
-   * The view tells success apart by the literal "SUCCESS". A failure passes the platform error's
-   * description instead.
+   * The view tells success apart by the literal "SUCCESS". A platform failure passes its
+   * description instead, any other failure its text.
    */
   @Override
   public void checkVerifyCode(String email, String phoneCode, VerifyType type,
@@ -78,7 +78,9 @@ public class InputVerifyCodePresenterImpl implements IInputVerifyCodePresenter {
           @Override public void call(Throwable throwable) {
             if (inputVerifyCodeView != null) {
               inputVerifyCodeView.notifyCheckVerifyCodeResult(
-                  ((PlatformApiError) throwable).getErrorDescription());
+                  throwable instanceof PlatformApiError
+                      ? ((PlatformApiError) throwable).getErrorDescription()
+                      : throwable.toString());
             }
           }
         });
