@@ -48,7 +48,9 @@ public class SetPasswordPresenterImpl implements ISetPasswordPresenter {
           }, new Action1<Throwable>() {
             @Override public void call(Throwable throwable) {
               if (setPasswordView != null) {
-                setPasswordView.notifyCreateAccountResult(((PlatformApiError) throwable).getErrorDescription());
+                setPasswordView.notifyCreateAccountResult(throwable instanceof PlatformApiError
+                    ? ((PlatformApiError) throwable).getErrorDescription()
+                    : String.valueOf(throwable.getMessage()));
               }
             }
           });
@@ -68,12 +70,14 @@ public class SetPasswordPresenterImpl implements ISetPasswordPresenter {
           }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
-              // On this path only platform errors reach the view. Any other failure leaves the
-              // view without a result.
+              // Platform errors report their description to the view. Any other failure reports
+              // its message.
               if (throwable instanceof PlatformApiError) {
                 if (setPasswordView != null) {
                   setPasswordView.notifyCreateAccountResult(((PlatformApiError) throwable).getErrorDescription());
                 }
+              } else if (setPasswordView != null) {
+                setPasswordView.notifyCreateAccountResult(String.valueOf(throwable.getMessage()));
               }
             }
           });
