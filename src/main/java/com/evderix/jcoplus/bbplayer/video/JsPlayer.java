@@ -461,6 +461,9 @@ public class JsPlayer extends FrameLayout {
             releasePlayer();
             mState = STATE_IDLE;
             mResumeAfterStop = true;
+        } else if (mStartWhenSurfaceReady) {
+            mState = STATE_IDLE;
+            mResumeAfterStop = true;
         } else {
             mResumeAfterStop = false;
         }
