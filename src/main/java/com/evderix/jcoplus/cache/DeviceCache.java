@@ -34,10 +34,12 @@ public class DeviceCache {
 
     public boolean removeDevice(String deviceId) {
         if (!DataUtil.isEmpty(mDeviceCacheList)) {
-            for (Device device : mDeviceCacheList) {
-                if (device.getDeviceId().equals(deviceId)) {
-                    mDeviceCacheList.remove(device);
-                    return true;
+            synchronized (mDeviceCacheList) {
+                for (Device device : mDeviceCacheList) {
+                    if (device.getDeviceId().equals(deviceId)) {
+                        mDeviceCacheList.remove(device);
+                        return true;
+                    }
                 }
             }
         }
@@ -50,7 +52,7 @@ public class DeviceCache {
         }
 
         if (!DataUtil.isEmpty(mDeviceCacheList)) {
-            for (Device device : mDeviceCacheList) {
+            for (Device device : new ArrayList<>(mDeviceCacheList)) {
                 if (device.getDeviceId().equals(deviceId)) {
                     return device;
                 }
@@ -78,7 +80,7 @@ public class DeviceCache {
         List<Device> result;
         if (!DataUtil.isEmpty(mDeviceCacheList)) {
             result = new ArrayList<>();
-            for (Device device : mDeviceCacheList) {
+            for (Device device : new ArrayList<>(mDeviceCacheList)) {
                 if (device.getGetType() == GetType.MINE) {
                     result.add(device);
                 }
@@ -94,7 +96,7 @@ public class DeviceCache {
         List<String> result;
         if (!DataUtil.isEmpty(mDeviceCacheList)) {
             result = new ArrayList<>();
-            for (Device device : mDeviceCacheList) {
+            for (Device device : new ArrayList<>(mDeviceCacheList)) {
                 if (device.getGetType() == GetType.MINE) {
                     result.add(device.getDeviceId());
                 }
@@ -126,7 +128,7 @@ public class DeviceCache {
             boolean isSingProductType) {
         List<Device> result = new ArrayList<>();
         if (!DataUtil.isEmpty(mDeviceCacheList)) {
-            for (Device device : mDeviceCacheList) {
+            for (Device device : new ArrayList<>(mDeviceCacheList)) {
                 if (onlyMyDevice) {
                     if (!DeviceHelper.isMyDevice(device)) {
                         continue;
@@ -157,7 +159,7 @@ public class DeviceCache {
             boolean isOnline) {
         List<Device> result = new ArrayList<>();
         if (!DataUtil.isEmpty(mDeviceCacheList)) {
-            for (Device device : mDeviceCacheList) {
+            for (Device device : new ArrayList<>(mDeviceCacheList)) {
                 if (onlyMyDevice) {
                     if (!DeviceHelper.isMyDevice(device)) {
                         continue;
@@ -204,7 +206,7 @@ public class DeviceCache {
         }
 
         list = new ArrayList<Device>();
-        for (Device device : mDeviceCacheList) {
+        for (Device device : new ArrayList<>(mDeviceCacheList)) {
             if (!DeviceUtil.deviceIsNVR(device)) {
                 list.add(device);
             }
@@ -222,7 +224,7 @@ public class DeviceCache {
         }
 
         list = new ArrayList<Device>();
-        for (Device device : mDeviceCacheList) {
+        for (Device device : new ArrayList<>(mDeviceCacheList)) {
             if (!DeviceUtil.deviceIsNVR(device) && device.getOnlineType() == OnlineType.ONLINE) {
                 list.add(device);
             }
