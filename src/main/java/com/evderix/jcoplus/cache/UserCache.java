@@ -63,7 +63,7 @@ public class UserCache {
         if (mAuthor == null) {
             mAuthor = new User();
         }
-        if (mAuthor.getAccountName().equals(user.getAccountName())) {
+        if (mAuthor.getAccountName() != null && mAuthor.getAccountName().equals(user.getAccountName())) {
             mAuthor.setPhotoUrl(user.getPhotoUrl());
             mAuthor.setSign(user.getSign());
             mAuthor.setAlias(user.getAlias());
