@@ -124,11 +124,14 @@ public class CloudHelper {
                     public DeviceCloudInfo call(Device dev, GetUserCloudInfoResult cloudInfoResult,
                             GetCloudStateResult cloudStateResult) {
                         DeviceCloudInfo cloudInfo = new DeviceCloudInfo();
-                        UserCloudInfo userCloudInfo = cloudInfoResult.getUserCloudInfoList().get(0);
+                        UserCloudInfo userCloudInfo = cloudInfoResult.getUserCloudInfoList().isEmpty() ? null
+                                : cloudInfoResult.getUserCloudInfoList().get(0);
                         cloudInfo.setDevice(dev);
-                        cloudInfo.setUsed(userCloudInfo.getUseType() == UseType.USED);
-                        cloudInfo.setCloudState(getCloudDetailState(cloudStateResult.getCloudStates()
-                                .get(0).getCloudState(), cloudInfoResult.getUserCloudInfoList().get(0)));
+                        cloudInfo.setUsed(userCloudInfo != null && userCloudInfo.getUseType() == UseType.USED);
+                        if (!cloudStateResult.getCloudStates().isEmpty()) {
+                            cloudInfo.setCloudState(getCloudDetailState(cloudStateResult.getCloudStates()
+                                    .get(0).getCloudState(), userCloudInfo));
+                        }
                         cloudInfo.setCloudInfo(userCloudInfo);
                         cloudInfo.setDeviceId(dev.getDeviceId());
                         LogUtil.d(TAG, "getCloudInfoFromServer : result coming");
