@@ -127,6 +127,8 @@ public class CloudServiceActivity extends BaseActivity implements ICloudStateVie
         // This stops the pull-to-refresh spinner when the load was started by a swipe.
         if (pullRefresh.isRefreshing()) pullRefresh.setRefreshing(false);
         if (!DataUtil.isEmpty(infos)) {
+            rlEmpty.setVisibility(View.GONE);
+            recyclerView.setVisibility(View.VISIBLE);
             if (cloudAdapter == null) {
                 cloudAdapter = new CloudAdapter(this, infos);
                 recyclerView.setAdapter(cloudAdapter);
