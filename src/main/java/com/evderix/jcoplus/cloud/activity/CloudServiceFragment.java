@@ -131,9 +131,10 @@ public class CloudServiceFragment extends BaseFragment implements ICloudStateVie
     }
 
     private List<Device> filterSupportCloudDev() {
-        // Reads all of the user's devices from the cache on every call rather than using
-        // mMyVideoDevices. A refresh therefore sees the cache as it is now.
-        List<Device> allDevices = DeviceCache.getInstance().getAllMyDevices();
+        // Reads all of the user's devices from the cache on every call unless a single device was
+        // requested, in which case mMyVideoDevices is used. A refresh therefore sees the cache as it is now.
+        List<Device> allDevices = TextUtils.isEmpty(getActivity().getIntent().getStringExtra("device_id"))
+                ? DeviceCache.getInstance().getAllMyDevices() : mMyVideoDevices;
         List<Device> supportCloudDevices = new ArrayList<>();
         for (Device device : allDevices) {
             if (DeviceHelper.isMyDevice(device) && DeviceHelper.isVideoDevice(device)) {
