@@ -335,8 +335,15 @@ public class DeviceListFragment extends BaseFragment implements IDeviceListView,
             if (intent.getAction().equals("INTENT_NEW_MSG")) {
                 String getMsgType = intent.getStringExtra("msg_type");
                 if (!TextUtils.isEmpty(getMsgType) && getMsgType.equals(MSG_TYPE_ALARM)&&!DataUtil.isEmpty(mDeviceList)) {
-                    PushMsg msg = (PushMsg) intent.getSerializableExtra("push_msg");
-                    refreshDeviceAlarmIcon(msg.getDeviceId(), false);
+                    Object extra;
+                    try {
+                        extra = intent.getSerializableExtra("push_msg");
+                    } catch (RuntimeException e) {
+                        return;
+                    }
+                    if (extra instanceof PushMsg) {
+                        refreshDeviceAlarmIcon(((PushMsg) extra).getDeviceId(), false);
+                    }
                 }
             }else if (intent.getAction().equals(REFRESH_DEVICE_ALARM_ICON)) {
                 String deviceId = intent.getStringExtra("device_id");
