@@ -58,6 +58,7 @@ public class DeviceSearchingActivity extends BaseActivity {
     private Timer timeTimer;
     private String mDeviceId;
     private TipDialog tipDialog;
+    private boolean mDialogShowing;
     @BindView(R.id.btn_connecting_time)
     Button btnTime;
     @BindView(R.id.rl_title)
@@ -154,11 +155,14 @@ public class DeviceSearchingActivity extends BaseActivity {
 
     /**
      * onStop cancels the timer, so returning to the page restarts the countdown from 60 and shows
-     * the tip and counter again.
+     * the tip and counter again, unless a result dialog is still open.
      */
     @Override
     protected void onResume() {
         super.onResume();
+        if (mDialogShowing) {
+            return;
+        }
         tvTip.setVisibility(View.VISIBLE);
         btnTime.setVisibility(View.VISIBLE);
         btnTime.setText("60");
@@ -185,6 +189,7 @@ public class DeviceSearchingActivity extends BaseActivity {
             @Override
             public void onClick(final SearchDeviceErrorDialog dialog, int which) {
                 dialog.dismiss();
+                mDialogShowing = false;
                 if (which == 0) {
                     toWifiCheckPage();
                 } else {
@@ -193,6 +198,7 @@ public class DeviceSearchingActivity extends BaseActivity {
                 }
             }
         });
+        mDialogShowing = true;
         dialog.show();
     }
 
@@ -319,6 +325,7 @@ public class DeviceSearchingActivity extends BaseActivity {
                 ActivityStackUtil.remove(DeviceSearchingActivity.this);
             }
         });
+        mDialogShowing = true;
         tipDialog.show();
     }
 
