@@ -190,7 +190,7 @@ public class NetworkConnectActivity extends BaseActivity {
             intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
         } else {
             intent = new Intent();
-            ComponentName component = new ComponentName("android.settings.SETTINGS", "com.android.settings.WirelessSettings");
+            ComponentName component = new ComponentName("com.android.settings", "com.android.settings.WirelessSettings");
             intent.setComponent(component);
         }
         startActivity(intent);
