@@ -396,6 +396,7 @@ public class PlaybackActivity extends BaseActivity implements ILivePlayView, IPl
                 // Pausing and setting mDragging stop setPlayProgress from moving the thumb while
                 // the user drags.
                 mDragging = true;
+                mDraggingProgress = videoPresenter.getCurrentPosition();
                 videoPresenter.pause();
             }
 
@@ -537,7 +538,7 @@ public class PlaybackActivity extends BaseActivity implements ILivePlayView, IPl
 
         if (!mDragging) {
             // Position scaled to the 0..1000 bar. For example, 30000 of 120000 gives 250.
-            mSeekBar.setProgress(videoPresenter.getCurrentPosition() * SEEK_BAR_MAX_LENGTH / videoPresenter.getDuration());
+            mSeekBar.setProgress((int) ((long) videoPresenter.getCurrentPosition() * SEEK_BAR_MAX_LENGTH / videoPresenter.getDuration()));
             tvPlayerProgress.setText(StringUtils.stringForTime(videoPresenter.getCurrentPosition()));
             tvPlayerDuration.setText(StringUtils.stringForTime(videoPresenter.getDuration()));
         }
@@ -642,6 +643,20 @@ public class PlaybackActivity extends BaseActivity implements ILivePlayView, IPl
         } else if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             setFullScreen(true);
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        stopProgressTimer();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (mState == MediaState.RUNNING) {
+            startProgressTimer();
         }
     }
 
