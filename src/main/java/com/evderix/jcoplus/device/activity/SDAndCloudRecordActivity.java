@@ -604,9 +604,9 @@ public class SDAndCloudRecordActivity extends BaseActivity implements View.OnCli
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 mDragging = false;
-                // playPosition / 2 turns the half-second ticks into whole seconds before the
-                // offset is added to playStartTime. For example, 61 ticks become 30.
-                cloudAndSDPresenter.getCloudPlayerInfo(playStartTime + playPosition / 2, mChannel);
+                // playPosition * 500 turns the half-second ticks into milliseconds before the
+                // offset is added to playStartTime. For example, 61 ticks become 30500.
+                cloudAndSDPresenter.getCloudPlayerInfo(playStartTime + playPosition * 500L, mChannel);
             }
         });
         ivAlarmPlay.setOnClickListener(this);
@@ -750,8 +750,8 @@ public class SDAndCloudRecordActivity extends BaseActivity implements View.OnCli
                 if (mVideoMediaState == MediaState.RUNNING) {
                     onStopVideo();
                 } else {//重新播放云存储
-                    // Playback resumes from the stored tick position, converted to seconds.
-                    cloudAndSDPresenter.getCloudPlayerInfo(playStartTime + playPosition / 2, mChannel);
+                    // Playback resumes from the stored tick position, converted to milliseconds.
+                    cloudAndSDPresenter.getCloudPlayerInfo(playStartTime + playPosition * 500L, mChannel);
                 }
             }
             break;
@@ -834,6 +834,9 @@ public class SDAndCloudRecordActivity extends BaseActivity implements View.OnCli
         setContentView(R.layout.activity_sdcloud_record);
         ButterKnife.bind(this);
         initData();
+        if (mDevice == null) {
+            return;
+        }
         initViews();
         startOrientationListener();
     }
@@ -878,7 +881,9 @@ public class SDAndCloudRecordActivity extends BaseActivity implements View.OnCli
     private void loadData() {//初始化设置
         cloudAndSDPresenter.setData(mDevice.getDeviceId());
         videoPresenter.setData(mDevice.getDeviceId());
-        mAudioRouteManager = new AudioRouteManager(mContext);
+        if (mAudioRouteManager == null) {
+            mAudioRouteManager = new AudioRouteManager(mContext);
+        }
         if (dataType == VideoDataType.CLOUD) {
             mHandler.sendEmptyMessage(MSG_LOADING);
             cloudAndSDPresenter.getCloudState();
@@ -1397,7 +1402,7 @@ public class SDAndCloudRecordActivity extends BaseActivity implements View.OnCli
                     onPlayVideo(timeMillis);
                 }
             } else if (dataType == VideoDataType.CLOUD_SINGLE) {
-                cloudAndSDPresenter.getCloudPlayerInfo(playStartTime + playPosition / 2, mChannel);
+                cloudAndSDPresenter.getCloudPlayerInfo(playStartTime + playPosition * 500L, mChannel);
             }
         } else {
             hasResume = true;
@@ -1434,6 +1439,7 @@ public class SDAndCloudRecordActivity extends BaseActivity implements View.OnCli
         // is destroyed.
         unRegisterReceiver();
         stopProgressTimer();
+        mHandler.removeCallbacksAndMessages(null);
         if (videoPresenter != null) {
             videoPresenter.release();
         }
