@@ -270,4 +270,11 @@ public class SDInfoActivity extends BaseActivity implements ISdInfoView {
       mTimer = null;
     }
   }
+
+  @Override
+  public void onDestroy() {
+    stopTimer();
+    myHandler.removeCallbacksAndMessages(null);
+    super.onDestroy();
+  }
 }
