@@ -674,6 +674,8 @@ public class VideoActivity extends BaseVideoActivity implements IBatteryView, IP
             if (splayer.get(splayer.getCurrentSelectedIndex()) == null) {
                 LogUtils.e("设备不存在");
                 return;
+            } else if (mDeviceIsNVR) {
+                mChannel = ((Channel) splayer.get(splayer.getCurrentSelectedIndex())).getChannel();
             } else {
                 Device tempDevice = (Device) splayer.get(splayer.getCurrentSelectedIndex());
                 if (tempDevice == null) {
@@ -1973,7 +1975,13 @@ public class VideoActivity extends BaseVideoActivity implements IBatteryView, IP
             if (!isActivityPaused && intent.getAction().equals("INTENT_NEW_MSG")) {
                 String msgType = intent.getStringExtra("msg_type");
                 if (!TextUtils.isEmpty(msgType) && msgType.equals("com.velravik.video.sdk.intent.ACTION_ALARM_MSG_2")) {
-                    PushMsg msg = (PushMsg) intent.getSerializableExtra("push_msg");
+                    Object extra;
+                    try {
+                        extra = intent.getSerializableExtra("push_msg");
+                    } catch (RuntimeException e) {
+                        return;
+                    }
+                    PushMsg msg = extra instanceof PushMsg ? (PushMsg) extra : null;
                     if (msg != null && msg.getDeviceId().equals(mDeviceId) && splayer.isIntegrate()) {
                         mMsgHasRead = false;
                         myHandler.sendEmptyMessage(HANDLER_MESSAGE_STATUS);
