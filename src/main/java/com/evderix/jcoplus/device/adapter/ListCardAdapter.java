@@ -594,6 +594,7 @@ public class ListCardAdapter extends BaseAdapter {
      * and checkObservable. The first check fires 6000 ms after subscribing, then every 6000 ms.
      */
     private void startUpdateCheck(ListDeviceViewHolder holder, Device device) {
+        cancelUpdateCheck();
         this.mUpgradeHolder = holder;
         this.mUpgradeDevice = device;
 
@@ -660,13 +661,17 @@ public class ListCardAdapter extends BaseAdapter {
 
     /**
      * Requires mUpgradeHolder to be set by startUpdateCheck. The play button and owner row are
-     * restored on that holder, even if it has since been rebound to another row.
+     * restored on that holder only while it still shows the upgrading device's row.
      */
     private void loadUpgradeEnd() {
         cancelUpdateCheck();
-        mUpgradeHolder.llDeviceUpgrade.setVisibility(View.GONE);
-        mUpgradeHolder.ivPlay.setVisibility(View.VISIBLE);
-        mUpgradeHolder.llSelf.setVisibility(View.VISIBLE);
+        int index = mDeviceList.indexOf(mUpgradeDevice);
+        View view = index < 0 ? null : mListView.getChildAt(index - mListView.getFirstVisiblePosition());
+        if (view != null && view.getTag() == mUpgradeHolder) {
+            mUpgradeHolder.llDeviceUpgrade.setVisibility(View.GONE);
+            mUpgradeHolder.ivPlay.setVisibility(View.VISIBLE);
+            mUpgradeHolder.llSelf.setVisibility(View.VISIBLE);
+        }
         mUpgradeDevice = null;
     }
 
