@@ -14,7 +14,7 @@ public class DeviceCloudCache {
 
     private static final String TAG = DeviceCloudCache.class.getSimpleName();
 
-    private static DeviceCloudCache mInstance;
+    private static volatile DeviceCloudCache mInstance;
     /**
      * The first update for an ID stores the given object itself. Later updates copy their fields
      * onto that object.
@@ -28,7 +28,9 @@ public class DeviceCloudCache {
     public static DeviceCloudCache getInstance() {
         if (mInstance == null) {
             synchronized (DeviceCloudCache.class) {
-                mInstance = new DeviceCloudCache();
+                if (mInstance == null) {
+                    mInstance = new DeviceCloudCache();
+                }
             }
         }
         return mInstance;
