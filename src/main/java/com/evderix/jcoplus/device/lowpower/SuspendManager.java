@@ -66,7 +66,7 @@ public class SuspendManager {
     /**
      * 开启休眠计时
      */
-    public void startTime() {
+    public synchronized void startTime() {
         // Only devices that report suspend support get a countdown; for others this call does
         // nothing.
         final Device device = DeviceCache.getInstance().getDevice(id);
@@ -79,6 +79,10 @@ public class SuspendManager {
                 timerTask = new TimerTask() {
                     @Override
                     public void run() {
+                        synchronized (SuspendManager.this) {
+                        if (timerTask != this) {
+                            return;
+                        }
                         count--;
                         if (count < 0) {
                             suspend(device, SuspendLevel.SUSPEND);
@@ -94,6 +98,7 @@ public class SuspendManager {
                         } else {
                             LogUtil.d("suspend", "id: " + id + ", Command time : " + count + "s");
                         }
+                        }
                     }
                 };
             }
@@ -108,7 +113,7 @@ public class SuspendManager {
     /**
      * 关闭休眠计时
      */
-    public void stopTime() {
+    public synchronized void stopTime() {
         // Does nothing when no countdown runs. The count is kept until the next startTime resets
         // it.
         if (timerTask != null) {
