@@ -118,7 +118,7 @@ public class BatteryPresenter implements IBatteryPresenter {
             batteryStatus.setStandbyPower(batteryInfo.getStandbyPower());
             batteryStatus.setWorkPower(batteryInfo.getWorkPower());
 
-            batteryStatus.setColor(handleBatteryQuality(batteryInfo.getDeviceId(), 9));
+            batteryStatus.setColor(handleBatteryQuality(batteryInfo.getDeviceId(), quality));
 
             batteryStatuses.add(batteryStatus);
         }
