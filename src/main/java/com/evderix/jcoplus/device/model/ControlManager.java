@@ -89,9 +89,15 @@ public abstract class ControlManager {
             recordTimerTask = new TimerTask() {
                 @Override
                 public void run() {
-                    recordCount++;
+                    int count;
+                    synchronized (ControlManager.this) {
+                        if (recordTimerTask != this) {
+                            return;
+                        }
+                        count = ++recordCount;
+                    }
                     // The first tick reports 1, so about 10 s into recording the count is 11.
-                    onMediaStateListener.onRecordStateChange(MediaState.RUNNING, recordCount, recordFilePath);
+                    onMediaStateListener.onRecordStateChange(MediaState.RUNNING, count, recordFilePath);
                 }
             };
         }
@@ -106,7 +112,7 @@ public abstract class ControlManager {
      * Resets the count and drops both objects, because a cancelled Timer cannot be scheduled
      * again. The next startTimer builds new ones.
      */
-    protected void stopTimer() {
+    protected synchronized void stopTimer() {
         recordCount = 0;
         if (recordTimerTask != null) {
             recordTimerTask.cancel();
