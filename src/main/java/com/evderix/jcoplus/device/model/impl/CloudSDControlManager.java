@@ -238,7 +238,8 @@ public class CloudSDControlManager extends ControlManager {
                         }
                         // A full page of 30 whose last record still ends inside the day may have
                         // more records after it. Those records are taken as they are, apart from
-                        // trimming the day start, and the next page is requested.
+                        // dropping those that end before the day and trimming the day start, and
+                        // the next page is requested.
                         if (recordInfoList
                                 .get(recordInfoList.size() - 1)
                                 .getStart_time() < endDayTime
@@ -250,6 +251,9 @@ public class CloudSDControlManager extends ControlManager {
                                 .getLength() <= endDayTime && recordInfoList.size() >= 30) {
                             for (RecordInfo info : recordInfoList) {
                                 if (info.getLength() > 0) {
+                                    if (info.getStart_time() + info.getLength() < startDayTime) {
+                                        continue;
+                                    }
                                     if (info.getStart_time() < startDayTime) {// 如果开始时间为0点则很多录像时间为0点前的录像，需要修改时间
                                         // Trims the part before midnight. For example, a record
                                         // starting 600 s before startDayTime with a length of 1800
@@ -343,6 +347,10 @@ public class CloudSDControlManager extends ControlManager {
                     @Override
                     public void onError(Throwable e) {
                         Log.d("", "");
+                        // A bare Throwable only marks that the next page has been requested.
+                        if (e.getClass() != Throwable.class && onCallbackListener != null) {
+                            onCallbackListener.onRecordListCallback(cloudRecordInfoList);
+                        }
                     }
 
                     @Override
