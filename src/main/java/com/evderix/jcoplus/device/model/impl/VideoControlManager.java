@@ -818,6 +818,8 @@ public class VideoControlManager extends ControlManager implements OnMediaStateC
             List<ProductType> productTypes = new ArrayList<>();
             productTypes.add(ProductType.IPC);
             device.setProductTypes(productTypes);
+            list = new ArrayList<>();
+            list.add(device);
         } else {
             device = list.get(0);
         }
