@@ -55,9 +55,8 @@ public class AddDevicePresenterImpl implements IAddDevicePresenter {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        // Only a PlatformApiError reaches the view. Any other error, including one
-                        // thrown while mapping, ends the check with no callback.
-                        if (throwable instanceof PlatformApiError && mView != null) {
+                        // Every error reaches the view, including one thrown while mapping.
+                        if (mView != null) {
                             mView.onDeviceStatusCheckFailed(throwable);
                         }
                     }
