@@ -178,8 +178,9 @@ public class CloudAndSdPresenter implements ICloudAndSDPresenter, OnCallbackList
                                 return 0;
                             }
                             // Ascending by start time. For example, 100 against 200 gives -1 and
-                            // 200 against 100 gives 1; equal start times give -1, never 0.
-                            return (lhs.getStartTime() - rhs.getStartTime()) <= 0 ? -1 : 1;
+                            // 200 against 100 gives 1; equal start times give 0.
+                            return lhs.getStartTime() < rhs.getStartTime() ? -1
+                                    : (lhs.getStartTime() == rhs.getStartTime() ? 0 : 1);
                         }
                     });
                 }
