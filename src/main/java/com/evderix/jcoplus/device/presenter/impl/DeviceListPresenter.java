@@ -73,15 +73,22 @@ public class DeviceListPresenter implements IDeviceListPresenter {
                             List<Device> sortedDeviceList = DeviceSortUtil.sortDeviceListByOnline(devices);
                             //缓存数据
                             DeviceCache.getInstance().setDeviceCacheList(sortedDeviceList);
-                            getView().hideLoading();
+                            IDeviceListView view = getView();
+                            if (view != null) {
+                                view.hideLoading();
+                            }
                             // An empty result is stored in DeviceCache but not in
                             // SharedPreferences, so the stored copy keeps the last non-empty list.
                             if (sortedDeviceList == null || sortedDeviceList.isEmpty()) {
-                                deviceListView.get().showEmptyPage();
+                                if (view != null) {
+                                    view.showEmptyPage();
+                                }
                             } else {
                                 //缓存数据
                                 SharedPreferencesUtil.setCacheDevices(sortedDeviceList);
-                                deviceListView.get().showDeviceListPage(sortedDeviceList);
+                                if (view != null) {
+                                    view.showDeviceListPage(sortedDeviceList);
+                                }
                             }
                         } catch (IllegalAccessException e) {
                             // An IllegalAccessException from getView() is only logged; no error
@@ -92,7 +99,10 @@ public class DeviceListPresenter implements IDeviceListPresenter {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        deviceListView.get().showError(throwable);
+                        IDeviceListView view = deviceListView.get();
+                        if (view != null) {
+                            view.showError(throwable);
+                        }
                     }
                 });
     }
