@@ -89,6 +89,7 @@ public class SearchDevPresenterImpl implements ISearchDevPresenter, OnLocalSearc
         if(mOnSearchDeviceInfoResultBack != null && !mOnSearchDeviceInfoResultBack.isUnsubscribed()) {
             mOnSearchDeviceInfoResultBack.unsubscribe();
         }
+        stopQueryDeviceIdInTargetWifi();
         if (mSearchView != null) {
             mSearchView.onStopSearchingDevice();
         }
@@ -117,6 +118,9 @@ public class SearchDevPresenterImpl implements ISearchDevPresenter, OnLocalSearc
         LogUtils.d(TAG, "queryDeviceInfo");
         // Emits at 0 ms, then every 10 s. Each tick sends the current cache list to the model.
         // Because of flatMap, a request that takes longer than 10 s can overlap the next one.
+        if(mOnSearchDeviceInfoResultBack != null && !mOnSearchDeviceInfoResultBack.isUnsubscribed()) {
+            mOnSearchDeviceInfoResultBack.unsubscribe();
+        }
         mOnSearchDeviceInfoResultBack = Observable.interval(0, 10000, TimeUnit.MILLISECONDS)
                 .flatMap(new Func1<Long, Observable<List<DeviceInfoEntity>>>() {
                     @Override
@@ -190,6 +194,7 @@ public class SearchDevPresenterImpl implements ISearchDevPresenter, OnLocalSearc
      * this check code. An error ends the polling, and it is not restarted.
      */
     public void queryDeviceIdInTargetWifi(final String checkCode) {
+        stopQueryDeviceIdInTargetWifi();
         mSearchInTargetWifi = Observable.interval(0, 2000, TimeUnit.MILLISECONDS)
                 .flatMap(new Func1<Long, Observable<GetWifiDevicesResult>>() {
                     @Override
