@@ -112,6 +112,7 @@ public class SmartAddPresenterImpl implements ISmartAddPresenter {
                         @Override
                         public void call(Throwable throwable) {
                             Log.e("getSerial", "time4 = " + System.currentTimeMillis());
+                            stopSmartAdd();
                         }
                     });
 
