@@ -117,7 +117,7 @@ public class LocalInfoActivity extends BaseActivity {
                         // Keeps only the first two "-"-separated parts, e.g. "1.2-3-4" shows
                         // "1.2-3". A value with no dash, or one that splits into fewer than two
                         // parts, is shown as is.
-                        if (serverver.contains("-")) {
+                        if (serverver != null && serverver.contains("-")) {
                             String[] strings = serverver.split("-");
                             if (strings.length >= 2) {
                                 infoItemView5.setRightText(strings[0] + "-" + strings[1]);
