@@ -119,6 +119,13 @@ public class LocalSDFormatActivity extends BaseActivity {
 		finishPage();
 	}
 
+	@Override
+	public void onDestroy() {
+		stopTimer();
+		myHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	private void finishPage() {
 		ActivityStackUtil.remove(this);
 	}
