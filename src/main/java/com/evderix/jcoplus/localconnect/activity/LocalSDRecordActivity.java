@@ -613,6 +613,7 @@ public class LocalSDRecordActivity extends BaseActivity implements View.OnClickL
                 public void onRecordStateChange(RecordState state, String filePath) {
                     if (RecordState.RECORD_ERROR == state) {
                         isRecording = false;
+                        cancelRecordTimer();
                         //停止录制
                         mHandler.sendEmptyMessage(MSG_HIDE_RECORD_TIME);
                         //提示
@@ -821,10 +822,7 @@ public class LocalSDRecordActivity extends BaseActivity implements View.OnClickL
                     if (o1 != null && o2 != null) {
                         String og1 = (String) o1;
                         String og2 = (String) o2;
-                        if (og1.compareToIgnoreCase(og2) < 0)
-                            flag = -1;
-                        else
-                            flag = 1;
+                        flag = og1.compareToIgnoreCase(og2);
                     }
                     return flag;
                 }
@@ -863,13 +861,14 @@ public class LocalSDRecordActivity extends BaseActivity implements View.OnClickL
         // ms, off the main thread.
         if (mScreenPlayer.getVideoState() == VideoState.NO_VIDEO) {
             mHandler.sendEmptyMessage(MSG_SHOW_PROGRESS);
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
 
                 @Override
                 public void run() {
                     mScreenPlayer.startLiveVideo(mRecordPath, LocalFileUtils.getDeviceUserName(),
                             LocalFileUtils.getDevicePassword(JcoApplication.get().getLocalDeviceId()), mSeekToSeconds, 1);
+                    timer.cancel();
                 }
             }, 10);
         }
@@ -1461,6 +1460,7 @@ public class LocalSDRecordActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onDestroy() {
+        mHandler.removeMessages(MSG_REFRESH_TIME);
         unRegisterReceiver();
         closeSession();
         //停止播放
