@@ -76,6 +76,7 @@ public class LocalSafetyActivity extends BaseActivity {
             switch (msg.what) {
                 case 0://查询MD数据
                     cancelLoading();
+                    if (map == null) break;
                     int thresh = DataUtil.convertToInt(map.get("thresh"), 0);
                     int enable = DataUtil.convertToInt(map.get("enable"), 0);
                     motionDection = getAlarmLevel(enable, thresh);
