@@ -133,6 +133,8 @@ public class LocalUpdatePasswordActivity extends BaseActivity implements TextWat
         } else if (StringUtil.isPasswordStrong(etPwd.getPassword())) {
             if (!etPwd.getPassword().equals(etPwdOk.getPassword())) {
                 ToastUtil.show(R.string.password_not_match);
+            } else if (etPwd.getPassword().matches("(?s).*\\s.*")) {
+                ToastUtil.show(R.string.change_pwd_fail);
             } else {
                 //对旧密码进行一次校验
                 String pwd = LocalFileUtils.getDevicePassword(JcoApplication.get().getLocalDeviceId());
