@@ -828,9 +828,9 @@ public class LocalVideoActivity extends BaseActivity implements EasyPermissions.
                 @Override
                 public void onResult(int requestId, int success, String result) {
                     if (result != null && result.indexOf("[Success]") >= 0) {
+                        mFlipType = flipType;
                         mHandler.sendEmptyMessage(MSG_WHAT_REVERSE_ENABLED);
                         mHandler.sendEmptyMessage(MSG_WHAT_REVERSE_REFRESH);
-                        mFlipType = flipType;
                     } else {
                         mHandler.sendEmptyMessage(MSG_WHAT_REVERSE_ENABLED);
                     }
@@ -977,6 +977,7 @@ public class LocalVideoActivity extends BaseActivity implements EasyPermissions.
             public void onRecordStateChange(RecordState state, String path) {
                 if (RecordState.RECORD_ERROR == state) {
                     isRecording = false;
+                    cancelRecordTimer();
                     mHandler.sendEmptyMessage(HANDLER_REFRESH_RECORD_STOP);
                     Message msg = new Message();
                     msg.what = MSG_WHAT_TOAST;
@@ -1030,10 +1031,12 @@ public class LocalVideoActivity extends BaseActivity implements EasyPermissions.
             // main thread.
             if (mScreenPlayer.getVideoState() == VideoState.NO_VIDEO) {
                 mHandler.sendEmptyMessage(MSG_WHAT_CONNECTING);
-                new Timer().schedule(new TimerTask() {
+                final Timer startTimer = new Timer();
+                startTimer.schedule(new TimerTask() {
 
                     @Override
                     public void run() {
+                        startTimer.cancel();
                         mScreenPlayer.startLiveVideo(LocalFileUtils.getDevicePath(NetworkUtil.getWifiIp(JcoApplication.get())),
                                 LocalFileUtils.getDeviceUserName(), LocalFileUtils.getDevicePassword(JcoApplication.get().getLocalDeviceId()));
                     }
