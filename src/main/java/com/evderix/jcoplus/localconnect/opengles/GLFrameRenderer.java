@@ -63,9 +63,7 @@ public class GLFrameRenderer implements GLSurfaceView.Renderer {
 
 	@Override
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
-		if (!program.isProgramBuilt()) {
-			program.buildProgram();
-		}
+		program.buildProgram();
 	}
 
 	@Override
@@ -276,7 +274,7 @@ public class GLFrameRenderer implements GLSurfaceView.Renderer {
 		@Override
 		public void run() {
 			//gl缓存有数据时则循环
-			while (GLFrameRenderer.this.alreadyCacheData) {
+			while (GLFrameRenderer.this.alreadyCacheData && mYuvBufferThread == this) {
 				try {
 					// poll returns null at once when the queue is empty; the loop then simply runs
 					// again.
