@@ -100,9 +100,7 @@ public class GLProgram {
      * which onSurfaceCreated provides.
      */
     public void buildProgram() {
-        if (mProgram <= 0) {
-            mProgram = createProgram(VERTEX_SHADER, FRAGMENT_SHADER);
-        }
+        mProgram = createProgram(VERTEX_SHADER, FRAGMENT_SHADER);
         if (mProgram <= 0) {
             isProgBuilt = false;
             return;
