@@ -64,7 +64,7 @@ public class ScreenPlayer implements View.OnTouchListener {
     private int isRecord;
     private int seekToSeconds;
 
-    private boolean isTalkAudio;
+    private volatile boolean isTalkAudio;
     private String recordPath;
 
     private OnPlayerStateChangeListener listener;
@@ -423,7 +423,7 @@ public class ScreenPlayer implements View.OnTouchListener {
                         decoder.sendTalkData(buffer, bufferReadResult);
                     }
                     // Reached once stopTalk or stopLiveVideo clears isTalkAudio.
-                    audioRecord.stop();
+                    releaseAudioRecord();
                 } catch (Throwable t) {
                     LogUtils.e("Recording Failed");
                 }
@@ -641,9 +641,11 @@ public class ScreenPlayer implements View.OnTouchListener {
             case MotionEvent.ACTION_POINTER_UP: // 结束双指
                 if (mState == 2 && event.getPointerCount() == 2) {
                     // The zoom is committed when a finger lifts. If no two-finger move happened,
-                    // tempScale is still 0, so scale becomes 1.0. Either way, scale is never below
+                    // tempScale is still 0, so scale is kept. Either way, scale is never below
                     // 1.
-                    scale = (tempScale < 1.0f) ? 1.0f : tempScale;
+                    if (tempScale != 0) {
+                        scale = (tempScale < 1.0f) ? 1.0f : tempScale;
+                    }
                     tempScale = 0;
                 }
                 break;
