@@ -309,7 +309,10 @@ public class LocalFileListActivity extends BaseActivity implements ExpandAdapter
                 }
                 cancelLoading();
                 refreshData();
-                tlTitle.setTitle(R.string.select_file);
+                if (ImageViewType.EDIT.equals(mViewType))
+                {
+                    tlTitle.setTitle(R.string.select_file);
+                }
             }
         }.execute();
     }
