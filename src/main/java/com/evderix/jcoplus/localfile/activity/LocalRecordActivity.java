@@ -253,9 +253,11 @@ public class LocalRecordActivity extends BaseActivity {
         if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             //当前为竖屏
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            setFullScreen(false);
         } else if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             //当前为横屏
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            setFullScreen(true);
         }
     }
 
