@@ -282,6 +282,7 @@ public class PictureInfoActivity extends BaseActivity implements View.OnClickLis
                     // back one, e.g. deleting index 4 of 5 leaves index 3 of 4.
                     currentIndex = mObjList.size() > currentIndex ? currentIndex : mObjList.size() - 1;
                     mSelectObj = mObjList.get(currentIndex);
+                    updateTitle();
                     // The adapter is rebuilt because the list it was given has changed.
                     refreshUrlViewPagerData();
                     refreshCountData();
