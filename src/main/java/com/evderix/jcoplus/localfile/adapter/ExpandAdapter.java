@@ -46,10 +46,12 @@ public class ExpandAdapter extends BaseExpandableListAdapter implements ImageGri
      * imageObjs[i]. The selection and row counts are rebuilt by sortData.
      */
     public void setData(List<String> timeList, List<List<ImageBean>> imageBeans) {
+        List<String> times = new ArrayList<>(timeList);
+        List<List<ImageBean>> beans = new ArrayList<>(imageBeans);
         this.timeList.clear();
-        this.timeList.addAll(timeList);
+        this.timeList.addAll(times);
         imageObjs.clear();
-        imageObjs.addAll(imageBeans);
+        imageObjs.addAll(beans);
         sortData();
     }
 
@@ -59,6 +61,12 @@ public class ExpandAdapter extends BaseExpandableListAdapter implements ImageGri
      */
     private void sortData() {
         selectFilesList.clear();
+        if (isSelectAll) {
+            isSelectAll = false;
+            if (listener != null) {
+                listener.onSelectedAll(false);
+            }
+        }
         childCountList.clear();
         for (int i = 0; i < timeList.size(); i++) {
             List<ImageBean> list = imageObjs.get(i);
