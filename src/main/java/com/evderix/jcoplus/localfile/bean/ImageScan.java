@@ -142,7 +142,7 @@ public class ImageScan {
 	 * in sorted order.
 	 */
 	private void sortData(List<ImageBean> imageObjs){
-		// The comparator never returns 0 for distinct items, so the legacy sort is required
+		// The comparator returns 0 for equal times, so the legacy sort is not required
 		System.setProperty("java.util.Arrays.useLegacyMergeSort", "true");
 		Collections.sort(imageObjs, new ImageComparator());
 		for(ImageBean obj : imageObjs){
@@ -165,12 +165,12 @@ public class ImageScan {
 	class ImageComparator implements Comparator<ImageBean>{
 		@Override
 		public int compare(ImageBean lObj, ImageBean rObj) {
-			// Returns 0 only for the same instance. Equal times still get -1.
+			// Returns 0 for the same instance and for equal times.
 			if(lObj == rObj){
 				return 0;
 			}
 			// Example: left 1000, right 2000 gives 1, so the newer right bean sorts first.
-			return (rObj.lastModifiedTime - lObj.lastModifiedTime) > 0 ? 1 : -1;
+			return rObj.lastModifiedTime > lObj.lastModifiedTime ? 1 : (rObj.lastModifiedTime < lObj.lastModifiedTime ? -1 : 0);
 		}
 	}
 
