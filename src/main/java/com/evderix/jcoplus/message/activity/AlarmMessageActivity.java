@@ -126,6 +126,7 @@ public class AlarmMessageActivity extends BaseActivity implements IDeviceMsgView
         initViews();
         // The push receiver is registered only after initViews has set mDeviceId.
         registerAlarmReceiver();
+        registerThumbReceiver();
     }
 
     private void initViews() {
@@ -405,7 +406,7 @@ public class AlarmMessageActivity extends BaseActivity implements IDeviceMsgView
                 mEarliestMsgTime = deviceMsgs.get(deviceMsgs.size() - 1).getUtcTime() - 1;
                 calcData(deviceMsgs);
                 mAdapter.notifyDataSetChanged();
-                int count = listView.getCount();
+                int count = mAllInfoList.size();
                 for (int i = 0; i < count; i++) {
                     listView.expandGroup(i);
                 }
@@ -530,7 +531,13 @@ public class AlarmMessageActivity extends BaseActivity implements IDeviceMsgView
                     return;
                 }
                 WarningMessage info = new WarningMessage();
-                info.setChannel(DeviceCache.getInstance().getDevice(mDeviceId).getChannelNum());
+                Device device = DeviceCache.getInstance().getDevice(mDeviceId);
+                if (null == device) {
+                    device = SharedPreferencesUtil.getCacheDevice(mDeviceId);
+                }
+                if (null != device) {
+                    info.setChannel(device.getChannelNum());
+                }
                 info.setDeviceId(mDeviceId);
                 info.setPushMsg(msg);
                 info.setUtcTime(msg.getCreateTime());
@@ -544,7 +551,7 @@ public class AlarmMessageActivity extends BaseActivity implements IDeviceMsgView
                     mTimeList.add(0, date);
                     List<WarningMessage> tempList = new ArrayList<>();
                     tempList.add(info);
-                    mAllInfoList.add(tempList);
+                    mAllInfoList.add(0, tempList);
                 }
                 // 收到新消息立即刷新
                 Handler handler = new Handler(Looper.myLooper());
@@ -565,6 +572,7 @@ public class AlarmMessageActivity extends BaseActivity implements IDeviceMsgView
     @Override
     protected void onDestroy() {
         unregisterReceiverSafe(mDeviceAlarmPushReceiver);
+        unregisterReceiverSafe(myThumbCastReceiver);
         super.onDestroy();
     }
 
