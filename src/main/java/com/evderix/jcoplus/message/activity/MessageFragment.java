@@ -82,6 +82,7 @@ public class MessageFragment extends BaseFragment implements IMessageView {
         // Cleared on each resume because the load callbacks append to the list; without this, rows
         // repeat every time the fragment returns.
         alarmList.clear();
+        messageAdapter.notifyDataSetChanged();
         loadData();
     }
 
@@ -197,9 +198,10 @@ public class MessageFragment extends BaseFragment implements IMessageView {
             Collections.sort(dataList);
             // 更新列表
             int count = dataList.size();
+            alarmList.clear();
             for (int i = 0 ; i < count ; i++) {
-                // Rows are appended, not replaced. The list starts empty only because onResume
-                // clears it.
+                // Rows replace the previous contents, so an earlier response does not leave
+                // duplicates.
                 alarmList.add(AlarmMessageUtil.buildWarningMessage(dataList.get(i).getDeviceId()
                         , dataList.get(i).getUnReadCount(),
                         dataList.get(i).getPushMsg()));
