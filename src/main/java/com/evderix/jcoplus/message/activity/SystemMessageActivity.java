@@ -410,7 +410,7 @@ public class SystemMessageActivity extends BaseActivity implements ISystemMessag
         mKeyMap.clear();
         // 刷新列表
         mAdapter.notifyDataSetChanged();
-        emptyView.setVisibility(View.GONE);
-        listView.setVisibility(View.VISIBLE);
+        listView.setVisibility(View.GONE);
+        emptyView.setVisibility(View.VISIBLE);
     }
 }
