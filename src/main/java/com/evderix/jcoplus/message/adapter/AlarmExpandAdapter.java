@@ -132,6 +132,8 @@ public class AlarmExpandAdapter extends BaseExpandableListAdapter {
         if (obj.isCloudOpened()) {
             if (!TextUtils.isEmpty(obj.getThumbFilePath())) {
                 Glide.with(mContext).asBitmap().load("file://" + obj.getThumbFilePath()).into(holder.ivHead);
+            } else {
+                Glide.with(mContext).clear(holder.ivHead);
             }
             holder.ivHead.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -143,6 +145,7 @@ public class AlarmExpandAdapter extends BaseExpandableListAdapter {
                 }
             });
         } else {
+            Glide.with(mContext).clear(holder.ivHead);
             holder.ivHead.setVisibility(View.VISIBLE);
             holder.ivHead.setOnClickListener(new View.OnClickListener() {
                 @Override
