@@ -124,6 +124,8 @@ public class SystemExpandAdapter extends BaseExpandableListAdapter {
 		holder.tvDeviceType.setText(obj.getTitle());
 		if (obj.getMessageType() == SystemMessageType.CLOUD_SERVICE_WILL_EXPIRE){
 			holder.ivType.setBackgroundResource(R.drawable.messages_cloud);
+		}else{
+			holder.ivType.setBackgroundResource(R.drawable.ico_mes_sys);
 		}
 		// The agree/reject row is shown only for messages with isShowAgreeReject set and is hidden
 		// otherwise. This way a recycled row never keeps buttons from another message.
