@@ -291,6 +291,10 @@ public abstract class CaptureActivity extends BaseActivity implements SurfaceHol
     @Override
     protected void onDestroy() {
         inactivityTimer.shutdown();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         super.onDestroy();
     }
 
@@ -447,6 +451,7 @@ public abstract class CaptureActivity extends BaseActivity implements SurfaceHol
                 mediaPlayer.setVolume(BEEP_VOLUME, BEEP_VOLUME);
                 mediaPlayer.prepare();
             } catch (IOException e) {
+                mediaPlayer.release();
                 mediaPlayer = null;
             }
         }
