@@ -26,6 +26,7 @@ import com.evderix.jcoplus.util.ToastUtil;
 import com.yunantong.iosapp.R;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
@@ -43,6 +44,7 @@ public class DeviceNickActivity extends BaseActivity {
 
     private String deviceId;
     private Device device;
+    private Subscription aliasSubscription;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -58,6 +60,14 @@ public class DeviceNickActivity extends BaseActivity {
         }
         addTextWatcher();
         initViews();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (aliasSubscription != null) {
+            aliasSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     /**
@@ -146,7 +156,7 @@ public class DeviceNickActivity extends BaseActivity {
         }
 
         loading();
-        Velravik.get().getPlatformDeviceService()
+        aliasSubscription = Velravik.get().getPlatformDeviceService()
                 .setDeviceAlias(8912, deviceId, newName)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<SetDeviceAliasResult>() {
