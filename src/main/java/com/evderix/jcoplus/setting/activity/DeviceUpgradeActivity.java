@@ -120,7 +120,11 @@ public class DeviceUpgradeActivity extends BaseActivity implements ISettingView 
         tlTitle.setLeftButtonListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The title back button closes the page directly, without the backPage steps.
+                // The title back button closes the page without the other backPage steps, but
+                // stops the update polling first.
+                if (isUpgrade) {
+                    settingPresenter.cancelUpdateCheck();
+                }
                 ActivityStackUtil.remove(DeviceUpgradeActivity.this);
             }
         });
@@ -138,6 +142,8 @@ public class DeviceUpgradeActivity extends BaseActivity implements ISettingView 
             // status 1: a newer firmware is available
             if (mRomStatus == 1) {
                 firmwareUpdate();
+            } else if (mRomStatus == 0) {
+                backPage();
             }
         }
     }
