@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 import android.widget.ListView;
 
@@ -130,7 +131,7 @@ public class DeviceZoneActivity extends BaseActivity {
         }
 
         // Emits the finished list once. observeOn makes onGetTimeZones run on the main thread,
-        // where it sets the adapter. Errors are ignored.
+        // where it sets the adapter. Errors are logged and shown as a toast.
         Observable.just(list)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -142,7 +143,8 @@ public class DeviceZoneActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        Log.e("DeviceZoneActivity", "Failed to load time zones", e);
+                        ToastUtil.show(com.velravik.sdk.R.string.platform_error_code_0);
                     }
 
                     @Override
