@@ -285,6 +285,7 @@ public class SDPlanManageActivity extends BaseActivity {
         convertView = LayoutInflater.from(context).inflate(R.layout.item_sd_manage_view, null);
         ViewHolder holder = new ViewHolder(convertView);
         convertView.setTag(holder);
+        setData(holder, position);
         // The toggle listener is attached only when a row is first inflated. It writes the new
         // state into the plan and sends it to the device.
         holder.toggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -451,7 +452,8 @@ public class SDPlanManageActivity extends BaseActivity {
             }
           });
     } else {
-      // With no local connection nothing is loaded, and the refresh spinner is not stopped here.
+      // With no local connection nothing is loaded, and the refresh spinner is stopped here.
+      refreshSwl.setRefreshing(false);
       ToastUtil.show(R.string.local_device_conn_error);
     }
   }
@@ -473,6 +475,7 @@ public class SDPlanManageActivity extends BaseActivity {
           }
 
           @Override public void onError(Throwable e) {
+            refreshSwl.setRefreshing(false);
             cancelLoading();
             showError(e);
           }
