@@ -142,6 +142,9 @@ public class SettingInitializeActivity extends BaseActivity implements IDeviceIn
 
     @OnClick({R.id.channel_select})
     void selectChannel() {
+        if (device == null) {
+            return;
+        }
         // The channel picked here is what the remote reboot, format and factory calls receive. It
         // starts at chn_no, or 1 if none is given.
         ChannelSelectDialog.create(this, device.getChannelNum(), mChn)
