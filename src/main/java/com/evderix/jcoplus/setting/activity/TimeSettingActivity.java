@@ -68,6 +68,7 @@ public class TimeSettingActivity extends BaseActivity implements ITimeSettingVie
         ButterKnife.bind(this);
         initData();
         initViews();
+        if (from == 0 && device == null) return;
         loadData();
 
     }
