@@ -94,7 +94,7 @@ public class WlanNetworkSettingActivity extends BaseActivity {
                             if (info == null || info.getEssid() == null) {
                                 continue;
                             }
-                            if (info.getEssid().equals(mWifiInfo.getEssid())) {
+                            if (mWifiInfo != null && info.getEssid().equals(mWifiInfo.getEssid())) {
                                 position = mWifiInfoList.indexOf(info);
                                 break;
                             }
@@ -130,6 +130,9 @@ public class WlanNetworkSettingActivity extends BaseActivity {
         // Order matters: initData resolves the device, and prepareData then uses it for its first
         // command.
         initData();
+        if (device == null) {
+            return;
+        }
         initViews();
         prepareData();
     }
@@ -343,7 +346,7 @@ public class WlanNetworkSettingActivity extends BaseActivity {
     private void requestWifiInfo() {
         loading();
         GetWifiRequest request = new GetWifiRequest();
-        request.setCh_no(1);
+        request.setCh_no(mChn);
 
         Velravik.get().getDeviceSdk().command().
                 getWifi(device.getCmdDeviceInfo(), request).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<GetWifiResponse>() {
