@@ -114,6 +114,10 @@ public class SettingPresenterImpl implements ISettingPresenter {
                 func.install(DeviceCache.getInstance().getDevice(DeviceCache.getInstance().getDevice(deviceId).getHubDeviceId()));
             } catch (NotSupportFuncException e) {
                 e.printStackTrace();
+                if (view != null) {
+                    view.onDeviceDeletedFail(e);
+                }
+                return;
             }
             func.deleteSubDevice(1,deviceId).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<DeleteSubDeviceResult>() {
                 @Override
