@@ -169,7 +169,7 @@ public class MyShareFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Taps are ignored while refreshing because loadData has just set
                 // sharedUserInfoList to null, and gotoShareDevice would fail indexing it.
-                if(!refreshSwl.isRefreshing()){
+                if(!refreshSwl.isRefreshing() && sharedUserInfoList != null){
                     gotoShareDevice(position);
                 }
             }
@@ -213,6 +213,9 @@ public class MyShareFragment extends BaseFragment {
             listView.setVisibility(View.GONE);
             btnAdd.setVisibility(View.GONE);
             tvNoShare.setText(R.string.no_device);
+            if(refreshSwl.isRefreshing()){
+                refreshSwl.setRefreshing(false);
+            }
         }else{
             tvNoShare.setText(R.string.no_share_tips);
             loading();
