@@ -5,6 +5,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -17,8 +18,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Horizontal row of numbered channel buttons inside a ScrollView (LinearLayout defaults to
- * horizontal). Channels are 1-based, so channel n is mViewList index n-1.
+ * Horizontal row of numbered channel buttons inside a HorizontalScrollView (LinearLayout defaults
+ * to horizontal). Channels are 1-based, so channel n is mViewList index n-1.
  */
 public class ChannelScrollView extends ScrollView implements View.OnClickListener {
 
@@ -37,7 +38,9 @@ public class ChannelScrollView extends ScrollView implements View.OnClickListene
     private void init() {
         LinearLayout linearLayout = new LinearLayout(mContext);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        addView(linearLayout, layoutParams);
+        HorizontalScrollView horizontalScrollView = new HorizontalScrollView(mContext);
+        horizontalScrollView.addView(linearLayout, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        addView(horizontalScrollView, layoutParams);
         // Labels run 1..channelNum. A selectedChannel outside that range leaves nothing selected,
         // and channelNum 0 gives an empty row.
         for (int i = 0; i < mChannelNum; i++) {
