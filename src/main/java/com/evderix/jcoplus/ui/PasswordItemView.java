@@ -61,7 +61,7 @@ public class PasswordItemView extends LinearLayout {
                 } else {
                     isPasswordShow = true;
                     ivEye.setBackgroundResource(R.drawable.btn_eye_open);
-                    etPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    etPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     etPwd.setSelection(etPwd.getText().toString().length());
                 }
             }
