@@ -191,6 +191,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 		mLoadMoreReverseAnimation.setFillAfter(true);
 
 		mState = DONE;
+		mLoadState = DONE;
 
 		// Both features start disabled and are switched on only through the setters or by
 		// registering listeners.
@@ -375,6 +376,9 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 							mState = PULL_To_REFRESH;
 							changeHeaderViewByState();
 
+						} else if ((tempY - mStartY) <= 0) {
+							mState = DONE;
+							changeHeaderViewByState();
 						}
 					}
 					if (mState == DONE) {
