@@ -89,13 +89,13 @@ public class SdCardView extends View {
 			@Override
 			public void run() {
 				mTotalAngle = 0;
-				while (mTotalAngle != 360) {
+				while (mTotalAngle < 360) {
 					mTotalAngle += 1;
 					SystemClock.sleep(2);// 延迟可以使圆弧进度感觉起来顺畅一些
 					SdCardView.this.postInvalidate();
 				}
 				mSweepAngle = 0;
-				while (mSweepAngle != sweepAngle) {
+				while (mSweepAngle < sweepAngle) {
 					mSweepAngle += 1;
 					SystemClock.sleep(5);
 					SdCardView.this.postInvalidate();
