@@ -15,7 +15,7 @@ import java.util.Map;
 
 /**
  * Loading spinner cached per id in a static map, so repeated create calls with the same id and
- * context return the same instance.
+ * context return the same instance until it is dismissed.
  */
 public class LoadingDialog extends Dialog {
 
@@ -60,6 +60,7 @@ public class LoadingDialog extends Dialog {
     @Override
     public void dismiss() {
         super.dismiss();
+        map.values().remove(this);
     }
 
     public static LoadingDialog createDefault(Context context) {

@@ -122,8 +122,12 @@ public class RegisterAgreementDialog extends Dialog implements View.OnClickListe
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 // Pairs with createDefault in onPageStarted. Each finished load dismisses the
-                // default loading dialog and unlocks both buttons.
-                LoadingDialog.getDialog().dismiss();
+                // default loading dialog, unless another dismiss already dropped it, and unlocks
+                // both buttons.
+                LoadingDialog loading = LoadingDialog.getDialog();
+                if (loading != null) {
+                    loading.dismiss();
+                }
                 okBtn.setEnabled(true);
                 cancelBtn.setEnabled(true);
                 okBtn.setTextColor(mContext.getResources().getColor(R.color.black));
