@@ -13,8 +13,9 @@ public class AudioRecordUtil {
     private static int bufferSizeInBytes = 0;
 
     /**
-     * Probes the microphone by starting a stereo 44100 Hz 16-bit PCM capture. Returns false only
-     * when the state is not RECORDING after start. Each call overwrites the shared buffer size.
+     * Probes the microphone by starting a stereo 44100 Hz 16-bit PCM capture. Returns false when
+     * the state is not RECORDING after start or the probe throws. Each call overwrites the shared
+     * buffer size.
      */
     public static boolean audioRecordIsCanUse(Context context) {
         bufferSizeInBytes = AudioRecord.getMinBufferSize(sampleRateInHz, channelConfig, audioFormat);
@@ -28,9 +29,11 @@ public class AudioRecordUtil {
             }
             // Stops and releases the probe so the microphone is free for the real recorder.
             audioRecord.stop();
-            audioRecord.release();
         } catch (Exception e) {
             e.printStackTrace();
+            canUse = false;
+        } finally {
+            audioRecord.release();
         }
         return canUse;
     }
