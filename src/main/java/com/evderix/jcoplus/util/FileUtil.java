@@ -206,9 +206,9 @@ public class FileUtil {
     }
 
     public static boolean isPortraitDirExist(String account) {
-        // The path has no account segment, so the result is the same for every account.
+        // The path includes the account segment, as getPersonPortrait does.
         String portraitDirPath = Environment.getExternalStorageDirectory().getPath() + File.separator + MainDir
-                + File.separator + "Portrait";
+                + File.separator + account + File.separator + "Portrait";
         File file = new File(portraitDirPath);
         if (file.exists() && file.isDirectory()) {
             return true;
@@ -234,9 +234,16 @@ public class FileUtil {
             fos = new FileOutputStream(strFileName);
             // Always writes JPEG at quality 100, whatever extension strFileName carries.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
