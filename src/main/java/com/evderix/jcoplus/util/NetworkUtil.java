@@ -75,10 +75,10 @@ public class NetworkUtil {
                 isNetReachable = conn.getActiveNetworkInfo().isAvailable();
             }
             if (isNetReachable) {
-                NetworkInfo.State mobile = conn.getNetworkInfo(
-                        ConnectivityManager.TYPE_MOBILE).getState();
-                NetworkInfo.State wifi = conn.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
-                        .getState();
+                NetworkInfo mobileInfo = conn.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                NetworkInfo.State mobile = mobileInfo == null ? null : mobileInfo.getState();
+                NetworkInfo wifiInfo = conn.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+                NetworkInfo.State wifi = wifiInfo == null ? null : wifiInfo.getState();
                 // Mobile is checked first, so if both report CONNECTED the result is G_2_3_4.
                 if (mobile == NetworkInfo.State.CONNECTED) {
                     resultState = NetworkStatus.G_2_3_4;
