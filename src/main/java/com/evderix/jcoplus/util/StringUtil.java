@@ -70,6 +70,7 @@ public class StringUtil {
                 fos = new FileOutputStream(screenShotFilePath);
                 bos = new ByteArrayOutputStream();
                 if (null != inBitmap) {
+                    inBitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
                     bos.writeTo(fos);
                 }
             } catch (FileNotFoundException e) {
