@@ -47,6 +47,8 @@ public class AudioControlManager {
             // buffer is the reported minimum.
             mAudioTrack = new AudioTrack(0, sample, channel, format, t, 1);
             if (mAudioTrack.getState() != AudioTrack.STATE_INITIALIZED) {
+                mAudioTrack.release();
+                mAudioTrack = null;
                 throw new IllegalStateException(
                         "uninitialized AudioTrack.");
             }
@@ -83,6 +85,8 @@ public class AudioControlManager {
                     format,
                     internalBuffferSize);
             if (mAudioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
+                mAudioRecord.release();
+                mAudioRecord = null;
                 throw new IllegalStateException(
                         "uninitialized AudioRecord.");
             }
