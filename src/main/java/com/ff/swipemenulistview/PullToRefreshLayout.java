@@ -93,9 +93,9 @@ public class PullToRefreshLayout extends ViewGroup {
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		// Header spans -height to 0, so only a negative scroll brings it into view.
-		headerView.layout(0, -mHeaderViewHeight, r, 0);
-		contectView.layout(l, t, r, b);
-		footerView.layout(0, b, r, b + mFooterViewHeight);
+		headerView.layout(0, -mHeaderViewHeight, r - l, 0);
+		contectView.layout(0, 0, r - l, b - t);
+		footerView.layout(0, b - t, r - l, b - t + mFooterViewHeight);
 	}
 
 	@Override
@@ -184,7 +184,9 @@ public class PullToRefreshLayout extends ViewGroup {
 		LayoutParams layoutParams = listView.getLayoutParams();
 		layoutParams.height = this.getMeasuredHeight();
 		layoutParams.width = this.getMeasuredWidth();
-		contectView.measure(getMeasuredWidth(), getMeasuredWidth());
+		contectView.measure(
+				MeasureSpec.makeMeasureSpec(getMeasuredWidth(), MeasureSpec.EXACTLY),
+				MeasureSpec.makeMeasureSpec(getMeasuredHeight(), MeasureSpec.EXACTLY));
 	}
 
 	float downY;
@@ -425,7 +427,12 @@ public class PullToRefreshLayout extends ViewGroup {
 				} else {
 					dlty = -getScrollY();
 					if (mCurrRefreshState != PULL_TO_REFRESH_ING) {
-						switchState(PULL_TO_LOAD_MORE);
+						if (mCurrRefreshState == RELEASE_TO_REFRESH) {
+							isBack = true;
+						}
+						mCurrRefreshState = PULL_TO_REFRESH;
+						switchState(mCurrRefreshState);
+						isBack = false;
 					}
 					isPullToRefresh = false;
 				}
