@@ -87,7 +87,8 @@ public class SwipeMenuListView extends ListView {
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         int action = ev.getActionMasked();
-        mTouched = action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE;
+        mTouched = action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE
+                || action == MotionEvent.ACTION_POINTER_DOWN || action == MotionEvent.ACTION_POINTER_UP;
         return super.onTouchEvent(ev);
     }
 
