@@ -183,6 +183,11 @@ public class Director {
                     case MotionEvent.ACTION_POINTER_DOWN:
                         lastSpan = span(event);
                         return true;
+                    case MotionEvent.ACTION_POINTER_UP:
+                        int keep = event.getActionIndex() == 0 ? 1 : 0;
+                        lastX = event.getX(keep);
+                        lastY = event.getY(keep);
+                        return true;
                     case MotionEvent.ACTION_MOVE:
                         Model m = getModel();
                         if (event.getPointerCount() >= 2) {
