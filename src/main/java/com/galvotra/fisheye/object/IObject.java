@@ -25,7 +25,7 @@ public abstract class IObject {
     /** Copies a frame into a cached buffer and takes its size. */
     protected synchronized void storeFrame(byte[] y, byte[] u, byte[] v, int width, int height) {
         int size = y.length + u.length + v.length;
-        byte[] buffer = Constant.obtainBuffer(size);
+        byte[] buffer = frameData != null && frameData.length == size ? frameData : new byte[size];
         System.arraycopy(y, 0, buffer, 0, y.length);
         System.arraycopy(u, 0, buffer, y.length, u.length);
         System.arraycopy(v, 0, buffer, y.length + u.length, v.length);
