@@ -198,6 +198,7 @@ class FishEyeRenderImpl extends FishEyeRender {
         if (configure != null) {
             mObject.resetFrameSize(configure.getFrameWidth(), configure.getFrameHeight());
             mObject.resetCameraType(configure.getCameraType());
+            mCameraType = configure.getCameraType();
             setDisplayScene(configure.getDisplayScene());
         }
         mDirector.resetViewPort();
@@ -267,6 +268,7 @@ class FishEyeRenderImpl extends FishEyeRender {
 
     @Override
     public void clean() {
+        destroyObjects();
         mDirector.destroy();
         Constant.nativeFreeCache();
     }
