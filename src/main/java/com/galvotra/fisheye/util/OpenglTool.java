@@ -69,8 +69,9 @@ public class OpenglTool {
                 dir.mkdirs();
             }
             try (OutputStream out = new FileOutputStream(file)) {
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-                written = path;
+                if (bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
+                    written = path;
+                }
             } catch (IOException e) {
                 Logger.e("shot write failed: " + e.getMessage());
             }
