@@ -84,7 +84,7 @@ public class SmoothToggleButton extends View {
 
     public void setBorderColor(int color) {
         this.mBorderPrimitiveColor = color;
-        this.mBorderColor = color;
+        this.mBorderColor = mToggleOn ? mOnBackColor : color;
         postInvalidate();
     }
 
@@ -175,11 +175,13 @@ public class SmoothToggleButton extends View {
         // The low friction lets the spring overshoot past 0 and 1, which calculate has to
         // tolerate.
         mSpring.setSpringConfig(SpringConfig.fromOrigamiTensionAndFriction(50, 5));
-        mDefaultClickListener = new InnerClickListener();
+        if (mDefaultClickListener == null) {
+            mDefaultClickListener = new InnerClickListener();
+        }
         super.setOnClickListener(mDefaultClickListener);
 
-        // Width and height are still 0 here, so geometry is computed once just before the first
-        // draw; mRectF exists only after this runs.
+        // Width and height are still 0 here, so geometry is computed once layout gives a size and
+        // again just before the first draw; mRectF exists only after that.
         getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
 
             @Override
@@ -330,6 +332,10 @@ public class SmoothToggleButton extends View {
 
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
+        if (changed) {
+            getInitialValues();
+            calculate(mSpring.getCurrentValue());
+        }
     }
 
     private void getInitialValues() {
@@ -352,6 +358,9 @@ public class SmoothToggleButton extends View {
      */
     @Override
     public void setOnClickListener(View.OnClickListener l) {
+        if (mDefaultClickListener == null) {
+            mDefaultClickListener = new InnerClickListener();
+        }
         mDefaultClickListener.setOtherListener(l);
         super.setOnClickListener(mDefaultClickListener);
     }
