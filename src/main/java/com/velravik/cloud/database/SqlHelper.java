@@ -188,7 +188,7 @@ public class SqlHelper extends SQLiteOpenHelper {
 		if (objIds == null || objIds.size() == 0)
 			return;
 		
-		// Example: ids ["a","b"] give the clause "real_id = ? or real_id = ? and user_name = ?"
+		// Example: ids ["a","b"] give the clause "(real_id = ? or real_id = ?) and user_name = ?"
 		// with args {"a","b", current user name}.
 		String[] args = new String[objIds.size() + 1];//最后一个参数是当前用户名(username)
 		StringBuilder sb = new StringBuilder();
@@ -207,7 +207,7 @@ public class SqlHelper extends SQLiteOpenHelper {
 		mWriteDatabase.beginTransaction();
 		try {
 			mWriteDatabase.delete(FILE_INFO_TABLE,
-					sb.toString() + " and " + "user_name" + " = ?",
+					"(" + sb.toString() + ") and " + "user_name" + " = ?",
 					args);
 			mWriteDatabase.setTransactionSuccessful();
 		} catch (Exception e) {
@@ -526,8 +526,8 @@ public class SqlHelper extends SQLiteOpenHelper {
 	 */
 	public void deleteRedundant(String dir_id,String user_name){
 		mWriteDatabase.delete(FILE_INFO_TABLE,
-				"dir_id=? and check_flag=? and in_transport=?", //没选中且是保存在本地的DBCloudFileEntity给删除
-				new String[]{dir_id+"", "0", "0"});
+				"dir_id=? and user_name=? and check_flag=? and in_transport=?", //没选中且是保存在本地的DBCloudFileEntity给删除
+				new String[]{dir_id+"", user_name, "0", "0"});
 		// This runs after the delete, so the surviving rows start the next pass unmarked. They
 		// must be marked again by updateFile or setFileChecked to be kept.
 		String updateString="update "+FILE_INFO_TABLE+" set check_flag= 0 where dir_id=?"
