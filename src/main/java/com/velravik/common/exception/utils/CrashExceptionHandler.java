@@ -133,6 +133,9 @@ public class CrashExceptionHandler implements Thread.UncaughtExceptionHandler {
             if(mSaveToFile){
                 saveExceptionInfoToFile(thread, ex);
             }
+            if(mSendMail){
+                sendCrashFileToMailBox(getCrashFile(System.currentTimeMillis()));
+            }
             /*非调试模式,跳转到指定Activity中*/
             jumpTargetActivity(jumpActivitCls);
             /*崩溃后结束掉当前进程*/
@@ -140,6 +143,9 @@ public class CrashExceptionHandler implements Thread.UncaughtExceptionHandler {
         }else{
             if(mSaveToFile){
                 saveExceptionInfoToFile(thread, ex);
+            }
+            if(mSendMail){
+                sendCrashFileToMailBox(getCrashFile(System.currentTimeMillis()));
             }
             // In debug mode the crash goes on to the handler captured in init. If none was set,
             // the thread just ends and the process is not killed here.
@@ -341,11 +347,11 @@ public class CrashExceptionHandler implements Thread.UncaughtExceptionHandler {
             intent.setAction(Intent.ACTION_SEND);
             intent.putExtra(Intent.EXTRA_SUBJECT, mContext.getApplicationInfo().loadLabel(mContext.getPackageManager())+MAIL_SUBJECT);
             intent.putExtra(Intent.EXTRA_TEXT, "*************崩溃记录,见附件,崩溃说明请在下方补充***************");
-            intent.putExtra(Intent.EXTRA_EMAIL, new String[]{DEFAULT_MAIL_ADDRESS});
+            intent.putExtra(Intent.EXTRA_EMAIL, new String[]{mMailAddress!=null?mMailAddress:DEFAULT_MAIL_ADDRESS});
             /*在一个新任务中*/
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            // Nothing is sent without a file. The recipient is always DEFAULT_MAIL_ADDRESS,
-            // regardless of the field set by setMailAddress.
+            // Nothing is sent without a file. The recipient is the address set by setMailAddress,
+            // or DEFAULT_MAIL_ADDRESS when none was set.
             if(file!=null){
                 intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
                 //设置邮件格式
@@ -454,6 +460,7 @@ public class CrashExceptionHandler implements Thread.UncaughtExceptionHandler {
             // crash occurs.
             instance.init(context);
             instance.setDebug(debug);
+            instance.setSendMail(sendMail);
             instance.setMailAddress(mailAddress);
             instance.setJumpActivitCls(jumpActivityCls);
             instance.setSaveToFile(saveToFile);
