@@ -13,10 +13,14 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
+import java.net.URLConnection;
 
 public class ImageFetcher extends ImageDBFetcher {
 
 	public static final String PHOTO_CACHE_DIR = "photo_thumbs";
+
+	private static final int CONNECT_TIMEOUT_MS = 15000;
+	private static final int READ_TIMEOUT_MS = 30000;
 
 	public ImageFetcher(Context context, int imageSize) {
 		super(context, imageSize, false);
@@ -41,7 +45,10 @@ public class ImageFetcher extends ImageDBFetcher {
 			if (filePath.startsWith("http")) {
 				LogUtil.d("http", "---------> " + filePath);
 				URL url = new URL(filePath);
-				in = url.openStream();
+				URLConnection connection = url.openConnection();
+				connection.setConnectTimeout(CONNECT_TIMEOUT_MS);
+				connection.setReadTimeout(READ_TIMEOUT_MS);
+				in = connection.getInputStream();
 				byte[] buffer = new byte[1024];
 				int length;
 				while ((length = in.read(buffer)) != -1) {
