@@ -48,8 +48,8 @@ public class DanaDvrNvrPlayer extends PlayerInterf {
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		LogUtil.d(TAG, "l="+l+" /t="+t+" /r="+r+" /b="+b);
-		mSurfaceView.layout(l, t, r, b);
-		mGlSurfView.layout(l, t, r, b);
+		mSurfaceView.layout(0, 0, r - l, b - t);
+		mGlSurfView.layout(0, 0, r - l, b - t);
 	}
 	
 	@Override
@@ -227,7 +227,7 @@ public class DanaDvrNvrPlayer extends PlayerInterf {
 		}else{
 			LogUtil.d(TAG, "setDevicePtz_mDevOrientation_2="+this.mDevOrientation+";channel="+channel);
 			// The orientation is cached for one channel only. Another channel triggers a query
-			// with a 1000 timeout. On failure the command is dropped and callback is never called.
+			// with a 1000 timeout. On failure the command is dropped and callback receives the failure.
 			if(this.mDevOrientation==null || channel!=mSelectChannel){
 				// Orientation is unknown for this channel: query it first, then send the adjusted command
 				mDevice.getConnection().getOrientation(1000, channel, new DeviceResultHandler() {
@@ -245,6 +245,9 @@ public class DanaDvrNvrPlayer extends PlayerInterf {
 					@Override
 					public void onFailure(DeviceResult result, int errorCode) {
 						LogUtil.e(TAG, "XXsetDevicePtz_错误;errorCode="+errorCode+";channel="+mMainChannel);
+						if (callback != null) {
+							callback.onFailure(result, errorCode);
+						}
 					}
 				});
 			}else{
