@@ -52,12 +52,12 @@ public class DanaIpcPlayer extends PlayerInterf {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
 
-        mSurfaceView.layout(l, t, l + mSurfaceView.getMeasuredWidth(), t
-                + mSurfaceView.getMeasuredHeight());
+        mSurfaceView.layout(0, 0, mSurfaceView.getMeasuredWidth(),
+                mSurfaceView.getMeasuredHeight());
         // Uses mSurfaceView's measured size for the GL view too. This matches only because
         // onMeasure gives both the same specs.
-        mGlSurfView.layout(l, t, l + mSurfaceView.getMeasuredWidth(), t
-                + mSurfaceView.getMeasuredHeight());
+        mGlSurfView.layout(0, 0, mSurfaceView.getMeasuredWidth(),
+                mSurfaceView.getMeasuredHeight());
 
     }
 
@@ -182,8 +182,10 @@ public class DanaIpcPlayer extends PlayerInterf {
 
                     @Override
                     public void onFailure(DeviceResult result, int errorCode) {
-                        // On failure the command is dropped and handler is never called.
+                        // On failure the command is dropped and handler is told of the error.
                         LogUtil.e(TAG, "setDevicePtz_错误;errorCode=" + errorCode + ";channel=" + mMainChannel);
+                        if (handler != null)
+                            handler.onFailure(result, errorCode);
                     }
                 });
             } else {
