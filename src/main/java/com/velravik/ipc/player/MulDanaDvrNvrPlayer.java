@@ -51,8 +51,8 @@ public class MulDanaDvrNvrPlayer extends MulPlayerInterf {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         LogUtil.d(TAG, "l=" + l + " /t=" + t + " /r=" + r + " /b=" + b);
-        mSurfaceView.layout(l, t, r, b);
-        mGlSurfView.layout(l, t, r, b);
+        mSurfaceView.layout(0, 0, r - l, b - t);
+        mGlSurfView.layout(0, 0, r - l, b - t);
     }
 
 
@@ -290,8 +290,11 @@ public class MulDanaDvrNvrPlayer extends MulPlayerInterf {
 
                     @Override
                     public void onFailure(DeviceResult result, int errorCode) {
-                        // On failure the command is dropped and handler is never called.
+                        // On failure the command is dropped and handler is told of the failure.
                         LogUtil.e(TAG, "XXsetDevicePtz_错误;errorCode=" + errorCode + ";channel=" + mMainChannel);
+                        if (handler != null) {
+                            handler.onFailure(result, errorCode);
+                        }
                     }
                 });
             }
