@@ -460,10 +460,10 @@ public class MulVideoPlayerDvrNvrControlView extends ControlView {
 			File[] fileArray = file.listFiles();
 			for (File tempFile : fileArray) {
 				String tempName = tempFile.getName();
-				// Deletes one earlier snapshot of this device, any name holding deviceId$ but not
-				// the new suffix. The break stops after the first match, so at most one old file
+				// Deletes one earlier snapshot of this device, any name starting with deviceId$ but
+				// not the new suffix. The break stops after the first match, so at most one old file
 				// goes per call.
-				if(tempName.contains(deviceId + "$") && !tempName.contains(deviceId + "$" + postfix)) {
+				if(tempName.startsWith(deviceId + "$") && !tempName.contains(deviceId + "$" + postfix)) {
 					tempFile.delete();
 					break;
 				}
