@@ -65,9 +65,6 @@ public class VideoPlayerControlView extends ControlView {
         @Override
         public void onScreenTypeChanged(ScreenType screenType, ScreenBit screenBit) {
             switchSrceen(screenType, screenBit, true);
-            if (mScreenSelectedListener != null) {
-                mScreenSelectedListener.onScreenTypeChanged(screenType, screenBit);
-            }
         }
     };
 
@@ -400,8 +397,17 @@ public class VideoPlayerControlView extends ControlView {
             sDeviceList.add(dev);
             mScreenInfos.get(ii).setDevice(dev);
             mScreenInfos.get(ii).setChannelNo(1);
+            if (chCoverPhotoPathMap != null) {
+                String coverPhotoPath = chCoverPhotoPathMap.get(dev.getDeviceId());
+                if (!TextUtils.isEmpty(coverPhotoPath)) {
+                    mScreenInfos.get(ii).setCoverPhotoPath(coverPhotoPath);
+                }
+            }
         }
         LogUtil.d(TAG, "setSource_sDevIndex2=" + ii);
+        for (int i = ii; i < mScreenInfos.size(); i++) {
+            mScreenInfos.get(i).setDevice(null);
+        }
         return sDeviceList;
     }
 
