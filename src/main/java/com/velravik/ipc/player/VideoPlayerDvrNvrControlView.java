@@ -305,7 +305,7 @@ public class VideoPlayerDvrNvrControlView extends ControlView {
 	 */
 	public void release(boolean destory){
 		//释放前截屏
-		snapShot(thumbDir ,true);
+		if(mDevice != null) snapShot(thumbDir ,true);
 		if(mPlayerInfo != null){
 			mPlayerInfo.release(destory);
 		}
@@ -539,7 +539,6 @@ public class VideoPlayerDvrNvrControlView extends ControlView {
 			// told.
 			if(isSupportSwitchScreen){
 				switchSrceen(screenType, screenBit);
-				if(mScreenSelectedListener != null) mScreenSelectedListener.onScreenTypeChanged(screenType ,screenBit);
 			}
 		}
 		
@@ -661,8 +660,8 @@ public class VideoPlayerDvrNvrControlView extends ControlView {
 			}else if(channel != null){
 				Toast.makeText(context, R.string.velravik_video_play_empty_, Toast.LENGTH_SHORT).show();
 			}else{
-				// With no channel in the selected window, single-window mode jumps to channel 8.
-				setChannelToScreenInfo(8);
+				// With no channel in the selected window, single-window mode jumps to the last channel.
+				setChannelToScreenInfo(mTotalChannelNum);
 				switchSrceen(mScreenType, ScreenBit.FIRST);
 			}
 		}
@@ -706,7 +705,7 @@ public class VideoPlayerDvrNvrControlView extends ControlView {
 				String fileName = file.getName();
 				// Deletes at most one other snapshot of this device, the first one listed, so each
 				// successful save removes one older file.
-				if(fileName.contains(deviceId + "$") && !fileName.contains(deviceId + timeTag)){
+				if(fileName.startsWith(deviceId + "$") && !fileName.contains(deviceId + timeTag)){
 					file.delete();
 					break;
 				}
