@@ -20,7 +20,7 @@ public class DAudioRecord implements Runnable {
 	private int mFrequency;
 	private int mChannel;
 	private int mSampBit;
-	private boolean recordTag;
+	private volatile boolean recordTag;
 	private Connection mConnection;
 
 	public DAudioRecord(int frequency, int channel, int sampbit) {
@@ -112,11 +112,13 @@ public class DAudioRecord implements Runnable {
 			while (recordTag) {
 
 				num = mAudioRecord.read(audioData, 0, audioData.length);
-				// only full buffers are sent as talkback data
-				if (num == audioData.length) {
-					mConnection.sendTalkBackData(1, audioData);
+				// only full buffers are sent as talkback data; stopRecord may clear the connection
+				Connection conn = mConnection;
+				if (num == audioData.length && conn != null) {
+					conn.sendTalkBackData(1, audioData);
 				}
 			}
+			mAudioRecord.stop();
 		} catch (Exception e) {
 			LogUtil.i(TAG, "录音过程出错");
 			return;
