@@ -396,6 +396,9 @@ public class DNPlayerInfo     implements OnChannelChangeStateListener,
 
     @Override
     public void onVideoSizeChange(int channel, int width, int height) {
+        if (mPlayerViewListener != null) {
+            mPlayerViewListener.onVideoSizeChange(channel, width, height);
+        }
     }
 
     /**
@@ -412,6 +415,10 @@ public class DNPlayerInfo     implements OnChannelChangeStateListener,
 
         if (mVideoStateListener != null) {
             mVideoStateListener.onChanged(mDevice, mVideoState);
+        }
+
+        if (mPlayerViewListener != null) {
+            mPlayerViewListener.onVideoPlaying(deviceId, channel);
         }
     }
 
