@@ -344,6 +344,9 @@ public class MulDNPlayerInfo implements
 
     @Override
     public void onVideoSizeChange(int channel, int videoWidth, int videoHeight) {
+        if (null != mPlayerViewListener) {
+            mPlayerViewListener.onVideoSizeChange(channel, videoWidth, videoHeight);
+        }
     }
 
     @Override
@@ -357,6 +360,9 @@ public class MulDNPlayerInfo implements
         if (null != mVideoStateListener && channel != -1) {
             mVideoStateListener.onChanged(mDevice, mVideoState);
         }      
+        if (null != mPlayerViewListener) {
+            mPlayerViewListener.onVideoPlaying(deviceId, channel);
+        }
 
     }
     /**
@@ -709,10 +715,13 @@ public class MulDNPlayerInfo implements
                         case MotionEvent.ACTION_POINTER_UP:
                             // The pointer count on ACTION_POINTER_UP still includes the lifting
                             // finger, so 2 means one finger remains. tempScale is 0 when no move
-                            // came between pointer down and up, and that case commits scale 1.0.
+                            // came between pointer down and up, and that case keeps the current scale.
                             if (State == ZOOM) {
                                 if (event.getPointerCount() == 2) {
                                     //放大图片
+                                    if (tempScale == 0) {
+                                        tempScale = scale;
+                                    }
                                     if (tempScale < 1.0f) {
                                         scale = 1.0f;
                                     } else {
