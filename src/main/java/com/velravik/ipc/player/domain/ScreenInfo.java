@@ -961,9 +961,9 @@ public class ScreenInfo implements OnConnStateChangedListener,OnVideoStateChange
                     // 2 means the pinch is ending. Here the pinch scale is committed.
                     if (State == ZOOM && event.getPointerCount() == 2) {
                         // tempScale is 0 when no two-finger move has run since the last commit. In
-                        // that case this commits scale 1 and drops the zoom.
+                        // that case the current scale is kept.
                         if (tempScale < 1) {
-                            tempScale = 1;
+                            tempScale = scale;
                         }
                         scale = tempScale;
                         tempScale = 0;
