@@ -152,10 +152,13 @@ public class DNScreenSnapshotRunnable implements Runnable {
         try {
             File file = new File(mFilePath);
             FileOutputStream out = new FileOutputStream(file);
-            // PNG is lossless, so the quality value 90 has no effect.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
-            out.flush();
-            out.close();
+            try {
+                // PNG is lossless, so the quality value 90 has no effect.
+                bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
             // The bitmap is recycled and cleared. In ONE mode check() must run again before
             // another run().
             bitmap.recycle();
