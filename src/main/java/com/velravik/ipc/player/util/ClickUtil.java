@@ -15,6 +15,7 @@ public class ClickUtil {
 
                 private static final int DOUBLE_CLICK_TIME = 200;
                 boolean waitDouble = true;
+                final Object lock = new Object();
                 // The no-argument Handler binds to the thread that builds this listener, so
                 // OnSingleClick runs on the registering thread rather than on the sleeping thread.
                 Handler handler = new Handler() {
@@ -25,6 +26,7 @@ public class ClickUtil {
 
                 @Override
                 public void onClick(final View v) {
+                    synchronized (lock) {
                     // The first click opens a 200 ms window. A second click inside it sets the
                     // flag back to true, so the sleeping thread skips the single click.
                     if (waitDouble) {
@@ -39,17 +41,20 @@ public class ClickUtil {
                                 }
 
                                 // Still false means no second click arrived during the sleep.
-                                if (!waitDouble) {
-                                    waitDouble = true;
-                                    Message msg = handler.obtainMessage();
-                                    msg.obj = v;
-                                    handler.sendMessage(msg);
+                                synchronized (lock) {
+                                    if (!waitDouble) {
+                                        waitDouble = true;
+                                        Message msg = handler.obtainMessage();
+                                        msg.obj = v;
+                                        handler.sendMessage(msg);
+                                    }
                                 }
                             }
                         }.start();
                     } else {
                         waitDouble = true;
                         listener.OnDoubleClick(v);
+                    }
                     }
                 }
             });
