@@ -29,7 +29,7 @@ public class DvrNvrStateViewHelper {
     private LoadingView vedioStateLoadingView;
     /**
      * Set by goneVedioStateView so that the next end of the loading animation hides the whole
-     * overlay. This class never sets it back to false.
+     * overlay. Starting a connect or opening video clears it again.
      */
     protected boolean listenerAnimatorEnd = false;
 
@@ -155,6 +155,7 @@ public class DvrNvrStateViewHelper {
             vedioOnOffLineEmpttTv.setVisibility(View.GONE);
             // Progress restarts at 0 and moves toward 50 with a long duration argument, so
             // connecting fills the first half of the bar.
+            listenerAnimatorEnd = false;
             vedioStateLoadingView.setCurrenVolume(0);
             vedioStateLoadingView.setTargetVolume(50, 5000);
         }
@@ -306,6 +307,7 @@ public class DvrNvrStateViewHelper {
             vedioOnOffLineEmpttTv.setVisibility(View.GONE);
             // Opening video fills the second half, 50 to 95. It stops short of 100, which only
             // goneVedioStateView targets.
+            listenerAnimatorEnd = false;
             vedioStateLoadingView.setCurrenVolume(50);
             vedioStateLoadingView.setTargetVolume(95, 5000);
         }
@@ -420,6 +422,7 @@ public class DvrNvrStateViewHelper {
             vedioStateTv.setVisibility(View.VISIBLE);
             vedioStateOnOffIv.setVisibility(View.GONE);
 
+            vedioOnOffLineEmpttTv.setVisibility(View.GONE);
             vedioStateTv.setText(R.string.velravik_video_play_time_out);
         }
     }
