@@ -258,10 +258,9 @@ public class IpcStateViewHelper {
 		vedioStateErrorBtn.setVisibility(View.GONE);
 		vedioStateTv.setVisibility(View.GONE);
 		vedioStateTv.setVisibility(View.GONE);
-		vedioStateOnOffIv.setVisibility(View.GONE);
+		vedioStateOnOffIv.setVisibility(View.VISIBLE);
 		vedioOnOffLineEmpttTv.setVisibility(View.GONE);
-		// The play drawable is set while the icon stays GONE, so it is ready whenever the icon is
-		// shown.
+		// The icon is shown with the play drawable in the paused state.
 		vedioStateOnOffIv.setImageResource(R.drawable.velravik_video_play_ic_play);
 		videoCoverIv.setVisibility(View.GONE);
 	}
@@ -272,7 +271,7 @@ public class IpcStateViewHelper {
 		vedioStateErrorBtn.setVisibility(View.GONE);
 		vedioStateTv.setVisibility(View.GONE);
 		vedioStateTv.setVisibility(View.GONE);
-		vedioStateOnOffIv.setVisibility(View.GONE);
+		vedioStateOnOffIv.setVisibility(View.VISIBLE);
 		vedioStateOnOffIv.setImageResource(R.drawable.velravik_video_play_ic_stop);
 		vedioOnOffLineEmpttTv.setVisibility(View.GONE);
 		videoCoverIv.setVisibility(View.GONE);
@@ -296,6 +295,7 @@ public class IpcStateViewHelper {
 		vedioStateErrorBtn.setVisibility(View.VISIBLE);
 		vedioStateTv.setVisibility(View.VISIBLE);
 		vedioStateOnOffIv.setVisibility(View.GONE);
+		vedioOnOffLineEmpttTv.setVisibility(View.GONE);
 		vedioDeviceAlaisTv.setTextColor(Color.parseColor("#aaaaaa"));
 		vedioStateTv.setText(R.string.velravik_video_play_time_out);
 		videoCoverIv.setVisibility(View.VISIBLE);
