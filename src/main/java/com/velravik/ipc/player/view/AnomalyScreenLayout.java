@@ -78,7 +78,7 @@ public class AnomalyScreenLayout extends ViewGroup implements View.OnClickListen
 				view.layout(rect.left, rect.top, rect.right , rect.bottom);
 			}else if(mScreenType==ScreenType.ONE){
 				if(view.getScreenNo() == mSelectedScreenNo){
-					view.layout(l, t, r,b);
+					view.layout(0, 0, r - l, b - t);
 				}else{
 					view.layout(0, 0, 0, 0);
 				}
@@ -217,7 +217,8 @@ public class AnomalyScreenLayout extends ViewGroup implements View.OnClickListen
 			Log.d(TAG, "i" + i + " ; rect = " + value.toString());
 			
 			/**调用view.measure的函数来设置ChannelRegionView的大小**/
-			view.measure(width, heigh);
+			view.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
+					MeasureSpec.makeMeasureSpec(heigh, MeasureSpec.EXACTLY));
 			view.requestLayout();
 		}
 	}
@@ -263,7 +264,8 @@ public class AnomalyScreenLayout extends ViewGroup implements View.OnClickListen
 				}else{
 					channelRect.right = bolckWidth  * (j+1);
 					channelRect.bottom  = bolckHeigh * (i +1);
-					//不需要再添加点到points中，因为在第一个点的时候已经加进去了
+					//同一channel的后续坐标也加入到points中
+					channelRect.points.add(new Point(i, j));
 				}
 			}
 		}
