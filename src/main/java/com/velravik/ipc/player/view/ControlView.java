@@ -136,7 +136,7 @@ public abstract class ControlView extends LinearLayout implements Runnable {
     protected void snapShotThumb() {
         // Removing first keeps at most one snapshot pending on this handler.
         mHandler.removeCallbacks(this);
-        mHandler.postAtTime(this, 2000);
+        mHandler.postDelayed(this, 2000);
     }
 
     protected void releaseSnapShotThumb() {
@@ -151,7 +151,7 @@ public abstract class ControlView extends LinearLayout implements Runnable {
         if (!suc && !force) {
             force = true;
             mHandler.removeCallbacks(this);
-            mHandler.postAtTime(this, 6000);
+            mHandler.postDelayed(this, 6000);
         }
     }
 
