@@ -46,7 +46,7 @@ public class LoadingView extends View {
 	}
 
 	private void init(AttributeSet attrs, int defStyle) {
-		getContext().obtainStyledAttributes(attrs, R.styleable.LoadingView, defStyle, 0);
+		getContext().obtainStyledAttributes(attrs, R.styleable.LoadingView, defStyle, 0).recycle();
 
 		Bitmap originBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.loading);
 		// Copied as a mutable ARGB_8888 bitmap because changeView writes into it with setPixel.
@@ -131,8 +131,10 @@ public class LoadingView extends View {
 		super.onDraw(canvas);
 		// Rescaling waits for drawing, after measurement has settled the size.
 		if (needRefreshBitmap) {
+			mBitmap.setPixels(mArrayColor, 0, mBitmap.getWidth(), 0, 0, mBitmap.getWidth(), mBitmap.getHeight());
 			mBitmap = Bitmap.createScaledBitmap(mBitmap, mBitmapWidth, mBitmapHeight, true);
 			initBitmap();
+			mBackVolume = 0;
 			needRefreshBitmap = false;
 		}
 
