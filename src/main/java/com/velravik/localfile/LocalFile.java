@@ -23,7 +23,7 @@ public class LocalFile {
     /**
      * Created lazily on first call to getLocalFile.
      */
-    private static LocalFile localFile;
+    private static volatile LocalFile localFile;
 
     private LocalFile() {
     }
