@@ -441,9 +441,12 @@ public class PicDetailActivity extends BaseActivity implements View.OnClickListe
                     // removal.
                     refreshUrlViewPagerData();
                     // For any other index, the pager's page change refreshes the strip through
-                    // onPageSelected. At index 0 that callback may not come, so the strip is
-                    // refreshed here.
+                    // onPageSelected. At index 0 that callback may not come, so the title, counter
+                    // and strip are refreshed here.
                     if (currentIndex == 0) {
+                        mCurrentPath = mObjList.get(currentIndex);
+                        updateTitle(mCurrentPath);
+                        refreshCountData();
                         refreshHorData();
                     }
                 }
@@ -459,7 +462,7 @@ public class PicDetailActivity extends BaseActivity implements View.OnClickListe
             try {
                 ContentValues values = new ContentValues();
                 // The MediaStore insert points at the same file through its data path.
-                values.put(MediaStore.Images.Media.DATE_TAKEN, new Date().toString());
+                values.put(MediaStore.Images.Media.DATE_TAKEN, new Date().getTime());
                 values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpg");
                 values.put(MediaStore.Images.Media.DATA, filePath);
                 Application application = getApplication();
@@ -467,6 +470,7 @@ public class PicDetailActivity extends BaseActivity implements View.OnClickListe
                 cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             } catch (Exception e) {
                 e.printStackTrace();
+                return false;
             }
             return true;
 
