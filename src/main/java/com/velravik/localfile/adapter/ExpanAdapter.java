@@ -60,6 +60,7 @@ public class ExpanAdapter extends BaseExpandableListAdapter implements MediaGrid
      */
     private void sortData() {
         selectFiles.clear();
+        isSelectAll = false;
         childCount.clear();
         for (int i = 0; i < timeTags.size(); i++) {
             List<MediaObj> list = mediaObjs.get(i);
@@ -97,7 +98,7 @@ public class ExpanAdapter extends BaseExpandableListAdapter implements MediaGrid
 
     @Override
     public long getChildId(int groupPosition, int childPosition) {
-        return 0;
+        return childPosition;
     }
 
     @Override
