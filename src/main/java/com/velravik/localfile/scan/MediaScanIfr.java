@@ -71,8 +71,8 @@ public abstract  class MediaScanIfr {
     public abstract void scanVedio();
 
     private void sortData(List<MediaObj> mediaObjs) {
-        // DesComparator returns -1 for both orders of two items with equal lastModified. That
-        // breaks the comparator contract, which the default sort may reject with an exception.
+        // DesComparator returns 0 for two items with equal lastModified, which keeps the
+        // comparator contract that the default sort relies on.
         System.setProperty("java.util.Arrays.useLegacyMergeSort", "true");
         Collections.sort(mediaObjs,new DesComparator());
         for (MediaObj obj : mediaObjs) {
@@ -99,7 +99,8 @@ public abstract  class MediaScanIfr {
         @Override
         public int compare(MediaObj lhs, MediaObj rhs) {
             // A positive result puts rhs first, so larger lastModified comes first.
-            return lhs == rhs ? 0 : rhs.lastModified- lhs.lastModified > 0 ? 1 : -1;
+            return lhs == rhs ? 0 : rhs.lastModified > lhs.lastModified ? 1
+                    : rhs.lastModified < lhs.lastModified ? -1 : 0;
         }
     }
 
