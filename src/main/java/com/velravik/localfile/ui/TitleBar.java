@@ -255,6 +255,7 @@ public class TitleBar extends RelativeLayout implements
             mTitleTextView.setTextColor(getContext().getResources().getColor(
                     R.color.text_green));
 
+            mMiddleLayout.addView(linearLayout);
             mMiddleLayout.addView(mTitleTextView);
 
             // arrow
