@@ -87,7 +87,9 @@ public class TouchImageView extends ImageView {
     @Override
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);
-        fitImage();
+        if (mZoomMatrix != null) {
+            fitImage();
+        }
     }
 
     @Override
