@@ -116,6 +116,7 @@ public class OssHttpClient {
                     return;
                 }
                 File part = new File(target.getPath() + ".part");
+                part.getParentFile().mkdirs();
                 try {
                     OSSClient client = new OSSClient(context, info.getHostName());
                     client.getObject(info.getBucket(), objectName, part, progress(callBack));
