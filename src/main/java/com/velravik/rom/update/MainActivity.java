@@ -67,7 +67,6 @@ public class MainActivity extends Activity {
                 RomUpdateInfo romUpdateInfo =
                     mUpdateManager.getRomUpdateInfoByDeviceId(info.getDeviceId());
                 RomUpdateHandler handler = romUpdateInfo.handler;
-                handler.cancel();
 
                 holder.update(romUpdateInfo);
                 holder.refresh();
