@@ -82,6 +82,7 @@ public class RomUpdateDao {
           romUpdateInfoList.add(romUpdateInfo);
           Log.i(TAG, "findAll : "+ romUpdateInfo.toString());
       }
+      cursor.close();
       Log.i(TAG, "findAll : end");
     return romUpdateInfoList;
   }
@@ -119,6 +120,7 @@ public class RomUpdateDao {
           //避免误差,取最后一个.
           romUpdateInfo.id_ = id_;
       }
+      cursor.close();
       Log.i(TAG, "findNewAddPrimaryKey_1 : " +romUpdateInfo.toString());
   }
 
