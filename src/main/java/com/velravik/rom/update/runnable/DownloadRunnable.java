@@ -39,7 +39,7 @@ public class DownloadRunnable extends TaskHandler {
 
             // 等待下载
             callOnProgress(state = RomUpdateInfo.RomUpdateState.WAITING_FOR_DOWNLOAD, 0, 0);
-            HttpURLConnection connection;
+            HttpURLConnection connection = null;
 
             File file = new File(mFilePath);
             if (file.exists()) {
@@ -74,7 +74,7 @@ public class DownloadRunnable extends TaskHandler {
                     readSize += len;
                     callOnProgress(state = RomUpdateInfo.RomUpdateState.DOWNLOAD_ING, readSize, totleSize);
                 }
-                if (readSize != totleSize) {//失败
+                if (totleSize >= 0 && readSize != totleSize) {//失败
                     callOnFail(state = RomUpdateInfo.RomUpdateState.DOWNLOAD_FAIL, new RomUpdateException(-1));
                     return;
                 }
@@ -106,6 +106,9 @@ public class DownloadRunnable extends TaskHandler {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
+                }
+                if (connection != null) {
+                    connection.disconnect();
                 }
             }
         }
