@@ -25,7 +25,7 @@ import java.util.concurrent.TimeUnit;
 public class WaitingUpdateRunnable extends TaskHandler {
 
     private ScheduledExecutorService mService;
-    public RomUpdateInfo.RomUpdateState state;
+    public volatile RomUpdateInfo.RomUpdateState state;
     public long mUpdateTime;
     private long mCurrentTime;
 
@@ -36,12 +36,17 @@ public class WaitingUpdateRunnable extends TaskHandler {
     private Runnable mWaitTimeRunnable = new Runnable() {
         @Override
         public void run() {
-            mCurrentTime = mCurrentTime + 1000;
-            if (mCurrentTime >= mUpdateTime) {
-                callOnFail(state = RomUpdateInfo.RomUpdateState.UPDATE_TIMEOUT, new RomUpdateException(-1));
-                mService.shutdown();
-            } else {
-                callOnProgress(state = RomUpdateInfo.RomUpdateState.WAITING_FOR_UPDATE, mCurrentTime, mUpdateTime);
+            synchronized (WaitingUpdateRunnable.this) {
+                if (state == RomUpdateInfo.RomUpdateState.UPDATE_SUCCESS) {
+                    return;
+                }
+                mCurrentTime = mCurrentTime + 1000;
+                if (mCurrentTime >= mUpdateTime) {
+                    callOnFail(state = RomUpdateInfo.RomUpdateState.UPDATE_TIMEOUT, new RomUpdateException(-1));
+                    mService.shutdown();
+                } else {
+                    callOnProgress(state = RomUpdateInfo.RomUpdateState.WAITING_FOR_UPDATE, mCurrentTime, mUpdateTime);
+                }
             }
         }
     };
@@ -69,11 +74,14 @@ public class WaitingUpdateRunnable extends TaskHandler {
                             + " / romCheckInfo_getCurrentRomVersion : " + romCheckInfo.getCurrentRomVersion());
 
                     if (TextUtils.equals(mTaskOption.deviceId, romCheckInfo.getDeviceId())
-                            && TextUtils.equals(mTaskOption.newestRomVersion, romCheckInfo.getCurrentRomVersion())
-                            && state != RomUpdateInfo.RomUpdateState.UPDATE_TIMEOUT) {
-                        mService.shutdown();
-                        callOnSuccess(state = RomUpdateInfo.RomUpdateState.UPDATE_SUCCESS);
-                        break;
+                            && TextUtils.equals(mTaskOption.newestRomVersion, romCheckInfo.getCurrentRomVersion())) {
+                        synchronized (this) {
+                            if (state != RomUpdateInfo.RomUpdateState.UPDATE_TIMEOUT) {
+                                mService.shutdown();
+                                callOnSuccess(state = RomUpdateInfo.RomUpdateState.UPDATE_SUCCESS);
+                                break;
+                            }
+                        }
                     }
                 }
                 if (state == RomUpdateInfo.RomUpdateState.UPDATE_TIMEOUT) {
