@@ -153,7 +153,8 @@ public class GetProductConfigResult extends PlatformApiResult<GetProductConfigRe
             if (entries != null) {
                 for (Map.Entry<String, JsonElement> entry : entries) {
                     JsonElement value = entry.getValue();
-                    JsonArray hw_feature = value.getAsJsonObject().get("hw_feature").getAsJsonArray();
+                    JsonElement hwFeatureElement = value.getAsJsonObject().get("hw_feature");
+                    JsonArray hw_feature = hwFeatureElement != null ? hwFeatureElement.getAsJsonArray() : null;
                     if (hw_feature != null) {
                         for (int i = 0; i < hw_feature.size(); i++) {
                             int featureInt = hw_feature.get(i).getAsInt();
@@ -177,7 +178,8 @@ public class GetProductConfigResult extends PlatformApiResult<GetProductConfigRe
             if (entries != null) {
                 for (Map.Entry<String, JsonElement> entry : entries) {
                     JsonElement value = entry.getValue();
-                    JsonArray sw_feature = value.getAsJsonObject().get("sw_feature").getAsJsonArray();
+                    JsonElement swFeatureElement = value.getAsJsonObject().get("sw_feature");
+                    JsonArray sw_feature = swFeatureElement != null ? swFeatureElement.getAsJsonArray() : null;
                     if (sw_feature != null) {
                         for (int i = 0; i < sw_feature.size(); i++) {
                             int featureInt = sw_feature.get(i).getAsInt();
