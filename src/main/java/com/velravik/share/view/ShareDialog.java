@@ -399,12 +399,14 @@ public class ShareDialog extends Dialog implements AdapterView.OnItemClickListen
 
                     @Override
                     public void onFailure(long uniId, String errorMsg) {
+                        reportShareError(new Exception(errorMsg));
                     }
                 });
             }
 
             @Override
             public void onOtherFailure(PlatformResult platformResult, HttpException e) {
+                reportShareError(new Exception(String.valueOf(e)));
             }
 
             @Override
@@ -414,6 +416,8 @@ public class ShareDialog extends Dialog implements AdapterView.OnItemClickListen
                 if (statusCode == 9413) {
                     url = GlobalPrefs.getPreferences(mContext).getString(file.getName());
                     handlePinterestShare(url);
+                } else {
+                    reportShareError(new Exception("status " + statusCode));
                 }
             }
         });
@@ -447,7 +451,7 @@ public class ShareDialog extends Dialog implements AdapterView.OnItemClickListen
             cv.restore();
             // The result replaces any earlier copy with the same name in the share folder.
             String shareFile = saveBitmap(bmpWatermark, split[split.length - 1]);
-            return shareFile;
+            return new File(shareFile).exists() ? shareFile : imagePath;
         }
         // If decoding fails, the original path is returned unchanged, so callers always get a
         // usable path.
@@ -508,6 +512,7 @@ public class ShareDialog extends Dialog implements AdapterView.OnItemClickListen
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            shareFile.delete();
         }
         // The path is returned whether or not the write succeeded.
         return dirPath + File.separator + name;
@@ -515,9 +520,13 @@ public class ShareDialog extends Dialog implements AdapterView.OnItemClickListen
 
     private void deleteShareFile(String path) {
         File file = new File(path);
-        if (file.exists()) {
+        if (file.exists() && !path.equals(mImagePath)) {
             file.delete();
         }
+    }
+
+    private void reportShareError(Throwable throwable) {
+        onError(ShareSDK.getPlatform(platformName), Platform.ACTION_SHARE, throwable);
     }
 
     private List<SocialPlatFormInfo> getSocialPlatforms() {
