@@ -514,7 +514,9 @@ public class VelravikApplication extends DroidFuApplication implements BaseActiv
         Collections.sort(deviceList, new Comparator<Device>() {
             @Override
             public int compare(Device firstDevice, Device secondDevice) {
-                return firstDevice.getCloudInfo().getExpireTime() > secondDevice.getCloudInfo().getExpireTime() ? 1 : -1;
+                long firstTime = firstDevice.getCloudInfo().getExpireTime();
+                long secondTime = secondDevice.getCloudInfo().getExpireTime();
+                return firstTime < secondTime ? -1 : (firstTime == secondTime ? 0 : 1);
             }
         });
 
