@@ -106,15 +106,19 @@ public class AccAdapter extends ArrayAdapter<String> implements Filterable
 					// differ once a filter result has been published.
 					AccAdapter.this.remove(username);
 					AccAdapter.this.mList.remove(username);
+					if (mUnfilteredData != null && mUnfilteredData != AccAdapter.this.mList)
+					{
+						mUnfilteredData.remove(username);
+					}
 					// History is stored as a comma-separated list with a trailing comma
 					String oldUsernameStr = GlobalPrefs.getPreferences(context).getHistoryAccountName();
 					// Drops the trailing comma. This requires a non-empty history, because
-					// substring(0, -1) throws. Only the name's text is cut out and its separators
-					// stay: "ann,bob," becomes "ann," + "" + "," = "ann,,".
+					// substring(0, -1) throws. The whole entry and its separator are removed:
+					// "ann,bob," becomes "ann,".
 					oldUsernameStr = oldUsernameStr.substring(0, oldUsernameStr.length()-1);
 					if(oldUsernameStr.contains(username))
 					{
-						oldUsernameStr = oldUsernameStr.substring(0,oldUsernameStr.indexOf(username)) + oldUsernameStr.substring(oldUsernameStr.indexOf(username)+username.length())+",";
+						oldUsernameStr = ("," + oldUsernameStr + ",").replace("," + username + ",", ",").substring(1);
 					}
 					// When the deleted name is the last login, that login and the name's saved
 					// password are cleared as well.
