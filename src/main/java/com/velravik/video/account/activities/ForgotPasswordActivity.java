@@ -88,6 +88,7 @@ public class ForgotPasswordActivity extends BaseToolbarActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK) {
 			countryCode = (CountryCode) data.getSerializableExtra("COUNTRYCODE");
+			GlobalPrefs.getPreferences(VelravikApplication.mContext).putString("PHONE_CODE", countryCode.getPhoneCode());
 			countryWapper.setText(countryCode.getCountryCode() + "(" + countryCode.getPhoneCode() + ")");
 		}
 		super.onActivityResult(requestCode, resultCode, data);
