@@ -299,7 +299,7 @@ public class LoginActivity extends BaseHeaderActivity {
                     as.login(StringUtils.getEdtText(usernameWapper.getEditText()),
                             StringUtils.getEdtText(passwordWapper.getEditText()));
                     String historyAccount = GlobalPrefs.getPreferences(this).getHistoryAccountName();
-                    if (!historyAccount.contains(usernameEt.getText().toString().trim())) {
+                    if (!("," + historyAccount).contains("," + usernameEt.getText().toString().trim() + ",")) {
                         GlobalPrefs.getPreferences(this).putHistoryAccountName(
                                 usernameEt.getText().toString().trim() + "," + historyAccount);
                     }
