@@ -73,6 +73,7 @@ public class VerifycodeInputActivity extends BaseToolbarActivity {
     @Override
     protected void onDestroy() {
         time = 0;
+        mHandler.removeMessages(UPDATE_TIME);
         super.onDestroy();
     }
 
@@ -137,6 +138,7 @@ public class VerifycodeInputActivity extends BaseToolbarActivity {
                 @Override
                 public void onClick(View v) {
                     //再次获取验证码
+                    mGetCode.setOnClickListener(null);
                     time = 60;
                     mGetCode.setTextColor(getResources().getColor(R.color.text_grey));
                     UserType userType;
