@@ -436,6 +436,7 @@ public class AccountService {
 			updateDeviceList(sortedList);
 			updateOtherInfos(sortedList);
 		} else {
+			VelravikApplication.preLoadDevice.clear();
 			EventBus.getDefault().post(VelravikApplication.preLoadDevice);
 		}
 	}
@@ -748,11 +749,21 @@ public class AccountService {
 						@Override
 						public void onOtherFailure(PlatformResult result,
 								HttpException exception) {
+							HttpExceptionHandler.handle((Activity) mContext,
+									exception);
+							resetResource();
+							ActivityUtil.startByFade((Activity) mContext,
+									LoginActivity.class);
 						}
 
 						@Override
 						public void onCommandExecFailure(PlatformResult result,
 								int errorCode) {
+							ToastUtil.showToast(ErrorCode
+									.getPlatformErrorString(errorCode));
+							resetResource();
+							ActivityUtil.startByFade((Activity) mContext,
+									LoginActivity.class);
 						}
 					});
 		}
