@@ -116,10 +116,9 @@ public class AutoLinkActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void setWifiInfoText(String ssid) {
-		// Any name containing "unknown" or "ssid" is treated as no network. The name field is
+		// The "<unknown ssid>" marker is treated as no network. The name field is
 		// cleared and the password field is left as it is.
-		if (ssid == null || ssid.contains("<unknown ssid>") || ssid.contains("unknown")
-				|| ssid.contains("ssid")) {
+		if (ssid == null || ssid.contains("<unknown ssid>")) {
 			ssid = "";
 		} else {
 			String wlanPwd = SsidPrefs.getInstance(this).getSsidPwd(ssid);
@@ -183,7 +182,7 @@ public class AutoLinkActivity extends BaseActivity implements View.OnClickListen
 			mWlanPwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_NORMAL
 					| InputType.TYPE_TEXT_VARIATION_PASSWORD);// 隐藏密码
 		} else {
-			mWlanPwdEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);// 显示密码
+			mWlanPwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);// 显示密码
 		}
 		mWlanPwdEdit.setSelection(selection);
 	}
