@@ -443,6 +443,7 @@ public class FileRecordVideoActivity extends BaseActivity implements SeekBar.OnS
     @Override
     public void onDestroy() {
         super.onDestroy();
+        stopTimer();
         if (mRecordType == RECORD_TYPE_DNAV) {
             AsyncTask.execute(new Runnable() {
 
@@ -686,6 +687,7 @@ public class FileRecordVideoActivity extends BaseActivity implements SeekBar.OnS
         //初始化播放
         if (!recordPlayer.initRecordPlay()) {
             finish();
+            return;
         }
         // AudioTrack is created before the file info is read and posted. HANDLER_RECORD_INFO is
         // what triggers startPlayMedia, which calls audioTrack.play(), so this order keeps the
@@ -1115,6 +1117,10 @@ public class FileRecordVideoActivity extends BaseActivity implements SeekBar.OnS
             resumeRecordPlay();
         } else if (mStateVideo == STATE_PREPARED) {
             startMediaPlayer();
+        } else if (mStateVideo == STATE_IDLE && mRecordType == RECORD_TYPE_DNAV) {
+            mPlayTimeSeekBar.setMax(mTotalPlayTime);
+            recordPlayer.recordSeekTo(0);
+            startPlayMedia();
         }
     }
 
@@ -1521,8 +1527,8 @@ public class FileRecordVideoActivity extends BaseActivity implements SeekBar.OnS
 
     /**
      * Adds a MediaStore row that points at the existing file through its "_data" path; the file
-     * itself is not copied. The MIME type is always video/mp4. Returns true whenever external
-     * storage is mounted; an exception from insert is only logged.
+     * itself is not copied. The MIME type is always video/mp4. Returns true when external
+     * storage is mounted and the insert succeeds; an exception from insert is logged.
      */
     public boolean saveVideoToGallery(String filePath) {
         boolean sdCardExist = Environment.getExternalStorageState()
@@ -1531,7 +1537,7 @@ public class FileRecordVideoActivity extends BaseActivity implements SeekBar.OnS
             try {
                 ContentValues values = new ContentValues();
                 Date date = new Date();
-                values.put(MediaStore.Video.Media.DATE_TAKEN, date.toString());
+                values.put(MediaStore.Video.Media.DATE_TAKEN, date.getTime());
                 values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
                 values.put("_data", filePath);
                 Application app = getApplication();
@@ -1539,6 +1545,7 @@ public class FileRecordVideoActivity extends BaseActivity implements SeekBar.OnS
                 cr.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
             } catch (Exception e) {
                 e.printStackTrace();
+                return false;
             }
             return true;
         }
