@@ -90,7 +90,7 @@ public class SearchActivity extends Activity implements TextWatcher,View.OnFocus
 				// default handling.
 				if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 					String text = StringUtils.getEdtText(mSearchEt);
-					updateResult(text);
+					submitSearch(text);
 					hideSoftKeyboard(SearchActivity.this);
 					handled = true;
 				}
@@ -198,13 +198,18 @@ public class SearchActivity extends Activity implements TextWatcher,View.OnFocus
 		mDeviceList.clear();
 		mDeviceList.addAll(list);
 		mCardAdapter.notifyDataSetChanged();
-		if (ListUtils.isNotEmpty(list)) {
-			// Only a search that matched at least one device is written to history under
-			// "TAG_VIDEO". searchKeys() reads back the same tag, so searches that found nothing
-			// never come back as suggestions.
-			HistoryDb.insertOrUpdate(db, "TAG_VIDEO", text);
-		} else if (!TextUtils.isEmpty(text)) {
+		if (ListUtils.isEmpty(list) && !TextUtils.isEmpty(text)) {
 			mEmptyView.setVisibility(View.VISIBLE);
+		}
+	}
+
+	private void submitSearch(String text) {
+		updateResult(text);
+		// Only a submitted search that matched at least one device is written to history under
+		// "TAG_VIDEO". searchKeys() reads back the same tag, so searches that found nothing
+		// never come back as suggestions.
+		if (ListUtils.isNotEmpty(mDeviceList)) {
+			HistoryDb.insertOrUpdate(db, "TAG_VIDEO", text);
 		}
 	}
 
@@ -300,7 +305,7 @@ public class SearchActivity extends Activity implements TextWatcher,View.OnFocus
 					mSearchEt.setTextWatcher(null);
 					mSearch.setText(title.getText().toString());
 					mSearch.setSelection(mSearch.getText().length());
-					updateResult(mSearch.getText().toString());
+					submitSearch(mSearch.getText().toString());
 					mSearch.setOnFocusChangeListener(SearchActivity.this);
 					mSearchEt.setTextWatcher(SearchActivity.this);
 					hideSoftKeyboard(SearchActivity.this);
