@@ -79,15 +79,15 @@ public class SettingsActivity extends BaseToolbarActivity implements PlatformRes
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Sticky registration delivers the last posted device list, system-message result or
-		// device map at once, so the screen fills before any new event; onDestroy must unregister.
-		EventBus.getDefault().registerSticky(this); 
 		ServiceUtils.searchDevice(this);
 		mSystemMsgList = new ArrayList<SystemMsg>();
 		// LinkedHashMap keeps groups in insertion order, and sortList puts IPC devices first, so
 		// the IPC group always heads the list when present.
 		mItems = Collections.synchronizedMap(new LinkedHashMap<String, List<Device>>());
 		initViews();
+		// Sticky registration delivers the last posted device list, system-message result or
+		// device map at once, so the screen fills before any new event; onDestroy must unregister.
+		EventBus.getDefault().registerSticky(this); 
 	}
 	
 	@Override
@@ -265,6 +265,7 @@ public class SettingsActivity extends BaseToolbarActivity implements PlatformRes
 				.append(getString(R.string.expired)).toString());
 			}
 		}else{
+			mNewAlarmMsgTips.setVisibility(View.GONE);
 			if(isNeverOpen){
 				mNewAlarmMsgTips.setVisibility(View.VISIBLE);
 				mAlarmBody.setVisibility(View.VISIBLE);
