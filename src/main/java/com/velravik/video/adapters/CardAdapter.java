@@ -211,6 +211,7 @@ public class CardAdapter extends BaseAdapter {
         if (mRomUpdate != null && StringUtils.isEquals(mRomUpdate.getDeviceId(), device.getDeviceId())) {
             if (mRomUpdate.getRomUpdateState() == RomUpdateInfo.RomUpdateState.UPDATE_SUCCESS) {
                 deviceHolder.mRomUpdateCheckCover.setVisibility(View.GONE);
+                deviceHolder.mRomUpdateCover.setVisibility(View.GONE);
                 deviceHolder.mBtnUpdateRom.setVisibility(View.GONE);
                 ToastUtil.showToast(R.string.update_success);
                 checkDevicesRomVersion();
