@@ -48,8 +48,13 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceRecycl
         // and not yet added.
         holder.owner.setText(encodeAccount(mDatalist.get(position).getDeviceAddState().getOwnerName()));
         holder.ID.setText(mDatalist.get(position).getDeviceId());
-        holder.model.setText(mDatalist.get(position).getDeviceOtherInfo().getProductCode());
-        holder.maker.setText(mDatalist.get(position).getDeviceOtherInfo().getFacName());
+        if (mDatalist.get(position).getDeviceOtherInfo() != null) {
+            holder.model.setText(mDatalist.get(position).getDeviceOtherInfo().getProductCode());
+            holder.maker.setText(mDatalist.get(position).getDeviceOtherInfo().getFacName());
+        } else {
+            holder.model.setText("");
+            holder.maker.setText("");
+        }
         // Holders are recycled, so all four status views are hidden before one is shown. Otherwise
         // an earlier row's indicator would stay visible.
         resetButtonState(holder);
@@ -81,12 +86,12 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceRecycl
 
     private String encodeAccount(String account) {
         String encodeAccount = account;
-        if (account.contains("@")) {
+        if (account.contains("@") && account.length() >= 7) {
             String salt1 = account.substring(0, 3);
             encodeAccount = salt1 + "****" + account.substring(salt1.length() + 4, account.length());
         } else if (account.length() > 8) {
             encodeAccount = account.substring(0, 4) + "****" + account.substring(8, account.length());
-        } else if (account.length() < 8 && account.length() > 3) {
+        } else if (account.length() <= 8 && account.length() > 3) {
             encodeAccount = account.substring(0, 3) + "****";
         }
         return encodeAccount;
