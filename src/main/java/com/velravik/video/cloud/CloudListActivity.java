@@ -62,6 +62,12 @@ public class CloudListActivity extends BaseToolbarActivity {
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     /**
      * Delivered on the main thread. The global lists are regrouped first so the adapter rebuilds
      * from current data before the spinner stops.
