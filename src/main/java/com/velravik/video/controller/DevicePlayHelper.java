@@ -33,6 +33,9 @@ public class DevicePlayHelper {
     public synchronized boolean playDevice(Context context, Category category, String deviceId, int[] channels,
                                            boolean isFish, boolean isDvrOrNvr, VelravikPlayer player) {
         VelravikPlayer old = players.put(key(category, deviceId), player);
+        if (old != null && old != player) {
+            old.stop(true);
+        }
         boolean replay = old == player && player.isPlaying();
         player.play(deviceId, channels);
         return replay;
