@@ -186,7 +186,9 @@ public class AddDeviceSuccessActivity extends BaseToolbarActivity {
 
                 @Override
                 public void onOtherFailure(PlatformResult result, HttpException exception) {
-
+                    if (exception != null) {
+                        ToastUtil.showToast(exception.getMessage());
+                    }
                 }
 
                 @Override
