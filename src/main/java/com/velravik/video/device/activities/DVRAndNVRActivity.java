@@ -690,7 +690,7 @@ public class DVRAndNVRActivity extends Activity implements View.OnClickListener,
     private void setPopView(View view, int position) {
         Vibrator vib = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         mSelectedView.setId(position);
-        mSelectedView.setAlpha(125);
+        mSelectedView.setAlpha(125 / 255f);
         vib.vibrate(VIBRATE_DURATION);
         ChannelTextView mCtvCode = (ChannelTextView) mSelectedView.findViewById(R.id.channel_view);
         // Channel labels are 1-based; position is 0-based.
@@ -1219,7 +1219,8 @@ public class DVRAndNVRActivity extends Activity implements View.OnClickListener,
      */
     private void playSDMedia() {
         ScreenBit selectedScreenBit = mPlayerController.getSelectedScreenBit();
-        if (selectedScreenBit == null || mDevice == null) {
+        if (selectedScreenBit == null || mDevice == null
+                || mPlayerController.getScreenInfo(selectedScreenBit).getChannel() == null) {
             return;
         }
         SDAndCloudVideoActivity.startActivity(this, mDevice.getDeviceId(), mPlayerController
@@ -1229,7 +1230,7 @@ public class DVRAndNVRActivity extends Activity implements View.OnClickListener,
     /**
      * EventBus delivers this on the main thread. The event is stored before the commands are sent
      * because onSuccess reads the quality and orientation back from this field. Quality is sent
-     * only while the selected screen is playing; orientation is always sent.
+     * only while the selected screen is playing; orientation is sent whenever the slot holds a channel.
      */
     public void onEventMainThread(OrientationControl orientationControl) {
         this.orientationControl = orientationControl;
@@ -1237,7 +1238,11 @@ public class DVRAndNVRActivity extends Activity implements View.OnClickListener,
         if (selectedScreenBit == null || mDevice == null) {
             return;
         }
-        int channel = mPlayerController.getScreenInfo(selectedScreenBit).getChannel();
+        Integer screenChannel = mPlayerController.getScreenInfo(selectedScreenBit).getChannel();
+        if (screenChannel == null) {
+            return;
+        }
+        int channel = screenChannel;
 
         if (mPlayerController.getVideoState(selectedScreenBit) == VideoState.PLAYING) {
             mDevice.getConnection().setVideoQuality(1, channel, orientationControl.getVideoQuality(), this);
@@ -1886,6 +1891,7 @@ public class DVRAndNVRActivity extends Activity implements View.OnClickListener,
 
     @Override
     protected void onDestroy() {
+        handler.removeMessages(UPDATE_TIME);
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
