@@ -58,22 +58,21 @@ public class DeviceAliasModifyActivity extends BaseDeviceActivity {
 							.getEdtText(mUsername))) {
 						ToastUtil.showToast(R.string.save_name_tips);
 					} else {
+						final String alias = StringUtils.getEdtText(mUsername);
 						Session.getSession().setDeviceAlias(0,
 								mDeviceId,
-								StringUtils.getEdtText(mUsername),
+								alias,
 								new BaseSuccessResultHandler(
 										DeviceAliasModifyActivity.this,
 										new BaseSuccessResultHandler.onSuccessHander() {
 											@Override
 											public void handle(
 													PlatformResult result) {
-												// The field is reread when the success callback
-												// runs, so the caller gets whatever text the field
-												// holds at that moment, under "MODIFIED_TEXT".
+												// The caller gets the alias that was sent when
+												// save was tapped, under "MODIFIED_TEXT".
 												Intent intent = new Intent();
 												intent.putExtra("MODIFIED_TEXT",
-														StringUtils
-																.getEdtText(mUsername));
+														alias);
 												setResult(RESULT_OK, intent);
 												ToastUtil
 														.showToast(R.string.account_modify_success);
@@ -82,8 +81,7 @@ public class DeviceAliasModifyActivity extends BaseDeviceActivity {
 												// only after the platform reports success. The
 												// device list refresh follows, so it sees the new
 												// alias.
-												mDevice.setAlias(StringUtils
-														.getEdtText(mUsername));
+												mDevice.setAlias(alias);
 												VelravikApplication.mContext.updateDevice(mDevice);
 												ServiceUtils
 														.updateDeviceList(VelravikApplication.mContext);
