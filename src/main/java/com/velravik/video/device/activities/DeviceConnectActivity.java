@@ -208,6 +208,8 @@ public class DeviceConnectActivity extends BaseDeviceActivity implements
 
 	@Override
 	protected void onPause() {
+		handler.removeMessages(SEARCH_STATE);
+		handlerFrame.removeCallbacksAndMessages(null);
 		super.onPause();
 	}
 
@@ -293,6 +295,8 @@ public class DeviceConnectActivity extends BaseDeviceActivity implements
 
 	@Override
 	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		handlerFrame.removeCallbacksAndMessages(null);
 		super.onDestroy();
 		AirLink.stop();
 	}
