@@ -281,7 +281,7 @@ public class DeviceDetailActivity extends BaseDeviceActivity implements Platform
 	 * so the order in which events arrive decides what is shown.
 	 */
 	public void onEventMainThread(RomUpdate romUpdate) {
-		if (StringUtils.isEquals(romUpdate.getDeviceId(), mDevice.getDeviceId())) {
+		if (romView != null && StringUtils.isEquals(romUpdate.getDeviceId(), mDevice.getDeviceId())) {
 			if (romUpdate.getRomUpdateState() == RomUpdateInfo.RomUpdateState.UPDATE_SUCCESS) {
 				mNewTag.setVisibility(View.GONE);
 				mPbTips.setVisibility(View.GONE);
@@ -488,14 +488,13 @@ public class DeviceDetailActivity extends BaseDeviceActivity implements Platform
 				}
 			});
 		} else {
-			// Push is unsubscribed before the remove request and is not restored if the removal
-			// fails.
-			VelravikApplication.mContext.unSubscribePush(mDeviceId);
+			// Push is unsubscribed only after the remove request succeeds.
 			DeviceService.getDeviceService(this).removeDevice(mDeviceId,
 					new PlatformResultHandler() {
 
 						@Override
 						public void onSuccess(PlatformResult result) {
+							VelravikApplication.mContext.unSubscribePush(mDeviceId);
 							notifyHasAddedDevice();
 							handleRemoveSuccess();
 						}
