@@ -131,6 +131,7 @@ public class DeviceWifiSettingsActivity extends BaseDeviceActivity implements Ad
     private void requestWifiList() {
         // A fresh list is made per request, so repeated requests never append to earlier results.
         mWifiInfoList = new ArrayList<WifiInfo>();
+        mAdapter.notifyDataSetChanged();
         mDs.getWifiList(mDevice.getConnection(), mDeviceChannel, this);
     }
 
@@ -177,7 +178,7 @@ public class DeviceWifiSettingsActivity extends BaseDeviceActivity implements Ad
                 // Changing the input type can move the cursor, so the saved position is restored.
                 int selection = mWifiPwdEdit.getSelectionStart();
                 if (isChecked) {
-                    mWifiPwdEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    mWifiPwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     mWifiPwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
@@ -335,13 +336,13 @@ public class DeviceWifiSettingsActivity extends BaseDeviceActivity implements Ad
                     hideProgress(mCover);
                     error = (Integer) msg.obj;
                     if (error == 0) {
-                        // An entry at index 0 is already first. After a move, mWifiInfo points to
+                        // An entry at index 0 is already first. In either case, mWifiInfo points to
                         // the chosen entry, so the adapter marks it connected.
                         if (mSelectPosition > 0) {// 选中wifi在此刻存储到第一位置
                             mWifiInfoList.add(0, mWifiInfoList.remove(mSelectPosition));
-                            mWifiInfo = mWifiInfoList.get(0);
-                            mAdapter.notifyDataSetChanged();
                         }
+                        mWifiInfo = mWifiInfoList.get(0);
+                        mAdapter.notifyDataSetChanged();
                     } else {
                         ToastUtil.showToast(R.string.request_fail, Toast.LENGTH_SHORT);
                     }
@@ -444,6 +445,9 @@ public class DeviceWifiSettingsActivity extends BaseDeviceActivity implements Ad
      */
     private WifiConfiguration isExists(String SSID) {
         List<WifiConfiguration> list = mWifiManager.getConfiguredNetworks();
+        if (list == null) {
+            return null;
+        }
         for (int i = 0; i < list.size(); i++) {
             LogUtil.d("WifiPreference", "pass " + list.get(i).SSID);
             if (list.get(i).SSID.equals(SSID)) {
