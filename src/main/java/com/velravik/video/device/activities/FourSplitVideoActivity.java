@@ -876,6 +876,9 @@ public class FourSplitVideoActivity extends Activity implements View.OnClickList
             } else {
                 mRecordTimeLayout.setVisibility(View.VISIBLE);
             }
+            if (mRecordTimer != null) {
+                mRecordTimer.cancel();
+            }
             mRecordTimer = new Timer();
             mTask = new TimerTask() {
                 protected int recordTime = 0;
@@ -2185,6 +2188,8 @@ public class FourSplitVideoActivity extends Activity implements View.OnClickList
         super.onDestroy();
         // Matches the EventBus registration in onCreate.
         EventBus.getDefault().unregister(this);
+        handler.removeMessages(UPDATE_TIME);
+        stopRecordTimer();
     }
 
     private void unregisterScreenShotReceiver() {
@@ -2255,7 +2260,8 @@ public class FourSplitVideoActivity extends Activity implements View.OnClickList
         @Override
         public boolean onTouch(View v, MotionEvent event) {
             // While the capture button is held, a shot is taken at once and then every 1000 ms.
-            // Release sets both flags, so the next queued run takes no shot and does not repost.
+            // Release or cancel sets both flags, so the next queued run takes no shot and does not
+            // repost.
             if (v.getId() == R.id.capture || v.getId() == R.id.camera) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN: {
@@ -2275,6 +2281,7 @@ public class FourSplitVideoActivity extends Activity implements View.OnClickList
 
                     }
                     break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP: {
                         isTouching = false;
                         stopCapture = true;
