@@ -189,6 +189,7 @@ public class MultiDvrNVRActivity extends Activity implements OnClickListener, De
 	@Override
 	protected void onDestroy() {
 		EventBus.getDefault().unregister(this);
+		handler.removeMessages(UPDATE_TIME);
 		super.onDestroy();
 	}
 
@@ -517,7 +518,7 @@ public class MultiDvrNVRActivity extends Activity implements OnClickListener, De
 			setPortraitLayout(View.GONE);
 			mScreenShotFL.setVisibility(View.INVISIBLE);
 			hideCmdBar = false;
-			setBtnEnable(this);
+			checkBtnEnable(mControlView.getVideoState(mControlView.getSelectedScreenNo()));
 		} else {
 			setLandscapeLayout(View.INVISIBLE);
 			setPortraitLayout(View.GONE);
@@ -915,7 +916,7 @@ public class MultiDvrNVRActivity extends Activity implements OnClickListener, De
 					.getCurrentAccName();
 			mRecordFileThumbPath = VelravikRecordFileUtil.getRecordFileThumbPath(
 					currentAccName, mRecordFilePath, ".mp4");
-			mControlView.snapShotWithoutBroadcast(0, mRecordFileThumbPath, false);
+			mControlView.snapShotWithoutBroadcast(mControlView.getSelectedScreenNo(), mRecordFileThumbPath, false);
 			mControlView.startRecord(mControlView.getSelectedScreenNo(),
 					mRecordFilePath);
 			// The timer is started through the handler so that its views change on the main
@@ -1422,7 +1423,7 @@ public class MultiDvrNVRActivity extends Activity implements OnClickListener, De
 	private void updateSelectedChanlels() {
 		if (mControlView.isSupportSwitchScreen()) {
 			for (int index = 0; index < mDevice.getChannelNum(); index++) {
-				selectedChannels.put(index, index);
+				selectedChannels.put(index, index + 1);
 			}
 		} else {
 			selectedChannels.put(0, mControlView.getSelectedScreenNo());
@@ -1451,13 +1452,12 @@ public class MultiDvrNVRActivity extends Activity implements OnClickListener, De
 
 	private void setLandscapeControllerVisibility(int visibility) {
 		mLandscapeMenuBtn.setVisibility(visibility);
+		mLandscapeSettingBtn.setVisibility(visibility);
 		if(mDevice.isMyDevice()){
 			mLandscapeShareBtn.setVisibility(visibility);
 		} else {
 			mLandscapeShareBtn.setVisibility(View.GONE);
  		}
-		mLandscapeSettingBtn.setVisibility(visibility);
-		mLandscapeShareBtn.setVisibility(visibility);
 		mSilenceLandscapeIv.setVisibility(visibility);
 	}
 
@@ -1705,7 +1705,7 @@ public class MultiDvrNVRActivity extends Activity implements OnClickListener, De
 						if(mControlView.getSelectedScreenNo() == (position + 1)){
 							ToastUtil.showToast(R.string.channel_in_used);
 						} else {
-							changeSource(mControlView.getSelectedScreenNo(), mChannels.get(position));
+							changeSource(mControlView.getSelectedScreenNo(), position + 1);
 							stopRecordIfSwitchChannel();
 							mLandscapeShareBtn.setVisibility(View.GONE);
 						}
@@ -1736,7 +1736,7 @@ public class MultiDvrNVRActivity extends Activity implements OnClickListener, De
 						if (-1 != selectedChannels.indexOfValue(position + 1)) {
 							ToastUtil.showToast(R.string.channel_in_used);
 						} else {
-							changeSource(mControlView.getSelectedScreenNo(), mChannels.get(position));
+							changeSource(mControlView.getSelectedScreenNo(), position + 1);
 							stopRecordIfSwitchChannel();
 							mLandscapeShareBtn.setVisibility(View.GONE);
 						}
