@@ -221,9 +221,11 @@ public class NewDeviceSdInfoActivity extends Activity implements
 												.setVisibility(View.INVISIBLE);
 										// On success, free space is set to the full size, so the
 										// redraw shows 0% used without asking the device again.
-										mDetailInfo
-												.setSdcardFree(mDetailInfo
-														.getSdcardSize());
+										if (mDetailInfo != null) {
+											mDetailInfo
+													.setSdcardFree(mDetailInfo
+															.getSdcardSize());
+										}
 										handleSdInfo();
 										mBtnGeShiHua
 												.setVisibility(View.VISIBLE);
