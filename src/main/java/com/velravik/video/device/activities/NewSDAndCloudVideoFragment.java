@@ -532,12 +532,6 @@ public class NewSDAndCloudVideoFragment extends TestFragment implements OnClickL
                                         stopPlayMedia();
                                     }
                                 });
-
-                                ct.runOnUiThread(new Runnable() {
-                                    public void run() {
-                                        mStateVideo = STATE_STARTED;
-                                    }
-                                });
                             }
                         }
                     });
@@ -696,6 +690,8 @@ public class NewSDAndCloudVideoFragment extends TestFragment implements OnClickL
         view = inflater.inflate(R.layout.new_fragment_sd_and_cloud_video, null);
 
         resumeData();
+        if (mDevice == null)
+            return view;
         initViews(view);
         return view;
     }
@@ -704,7 +700,8 @@ public class NewSDAndCloudVideoFragment extends TestFragment implements OnClickL
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         mVibrabtor = (Vibrator) ct.getSystemService(Context.VIBRATOR_SERVICE);
-        initData();
+        if (mDevice != null)
+            initData();
     }
 
     private void initData() {
@@ -716,6 +713,8 @@ public class NewSDAndCloudVideoFragment extends TestFragment implements OnClickL
         // minimum for that format.
         int bufSize = AudioTrack.getMinBufferSize(8000, AudioFormat.CHANNEL_OUT_MONO,
                 AudioFormat.ENCODING_PCM_16BIT);
+        if (audioTrack != null)
+            audioTrack.release();
         audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, 8000, AudioFormat.CHANNEL_OUT_MONO,
                 AudioFormat.ENCODING_PCM_16BIT, bufSize, AudioTrack.MODE_STREAM);
         // slience is 0 until the user toggles sound, so a new track starts muted.
@@ -731,6 +730,8 @@ public class NewSDAndCloudVideoFragment extends TestFragment implements OnClickL
     public void onResume() {
         super.onResume();
         registerScreenShotReceiver();
+        if (mDevice == null)
+            return;
         if (!isHidden())
             if (mSource == SRC_FROM_SD) {
                 if (mDevice != null && mDevice.getOnlineType() == OnlineType.OFFLINE) {
@@ -763,6 +764,11 @@ public class NewSDAndCloudVideoFragment extends TestFragment implements OnClickL
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandler.removeMessages(UPDATE_TIME);
+        if (audioTrack != null) {
+            audioTrack.release();
+            audioTrack = null;
+        }
         if (mVelravikPlayer != null) {
             mVelravikPlayer.stop(true);
             mVelravikPlayer.drawBlack();
@@ -1054,10 +1060,9 @@ public class NewSDAndCloudVideoFragment extends TestFragment implements OnClickL
                     if (mStartTime != SRC_NO_START_TIME) {
                         LogUtil.e(TAG, "handleMessage: mStartTime !=  SRC_NO_START_TIME");
                         mTimeLineView.setCanScroll(false);
-                        // Remainder of the epoch milliseconds over one day (86,400,000). Example:
-                        // mStartTime = 86,400,000 × n + 3,600,000 gives 3,600,000. That is the
-                        // offset from the epoch's day boundary, not from local midnight.
-                        long selectTime = mStartTime % (24 * 3600 * 1000);
+                        // Offset of the start time from local midnight of the selected day, in
+                        // the same form that onPlayVideo adds back to formatDate.
+                        long selectTime = mStartTime - formatDate(mYear, mMonth, mDay);
                         mTimeLineView.setCanScroll(false);
                         playBySelectTime(selectTime);
                     } else {
@@ -2154,8 +2159,8 @@ public class NewSDAndCloudVideoFragment extends TestFragment implements OnClickL
                         stopCapture = false;
                         isTouching = true;
                         // A press takes one shot immediately and repeats every 1000 ms until
-                        // ACTION_UP sets stopCapture. Returning false leaves the event for other
-                        // handlers.
+                        // ACTION_UP or ACTION_CANCEL sets stopCapture. Returning false leaves the
+                        // event for other handlers.
                         continueShotHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -2167,6 +2172,7 @@ public class NewSDAndCloudVideoFragment extends TestFragment implements OnClickL
                         }, 0);
 
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         isTouching = false;
                         stopCapture = true;
