@@ -110,6 +110,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.TimeZone;
 
 @SuppressWarnings("deprecation")
 public class SDAndCloudVideoActivity extends Activity implements
@@ -323,6 +324,13 @@ public class SDAndCloudVideoActivity extends Activity implements
 	if (!oldCloudStateFlag && mSource == SRC_FROM_PLATFORM
 		&& isCloudAllowed()) {
 	    startPlayVideo();
+	}
+	if (audioTrack == null) {
+	    audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, 8000,
+		    AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT,
+		    AudioTrack.getMinBufferSize(8000, AudioFormat.CHANNEL_OUT_MONO,
+			    AudioFormat.ENCODING_PCM_16BIT), AudioTrack.MODE_STREAM);
+	    mStateAudio = STATE_IDLE;
 	}
 	// Audio resumes only while the cloud notice is hidden.
 	if (audioTrack != null && mCloudServiceNotifyLayout.getVisibility() != View.VISIBLE) {
@@ -1234,7 +1242,6 @@ public class SDAndCloudVideoActivity extends Activity implements
 	    isRecording = false;
 	    ((CheckBox) findViewById(R.id.record)).setChecked(false);
 	    ((CheckBox) findViewById(R.id.video)).setChecked(false);
-	    getRecordScreenShot();
 	    ToastUtil.showToast(R.string.save_record);
 	    stopRecordTimer();
 	    mVelravikPlayer.stopRecord();
@@ -1324,8 +1331,8 @@ public class SDAndCloudVideoActivity extends Activity implements
     }
 
     private void stopAudio() {
-	// Only an initialized track is released. After release the field is null, so every later use
-	// of it is skipped.
+	// Only an initialized track is released. After release the field is null, so later uses of it
+	// are skipped until onResume makes a new track.
 	if (audioTrack != null) {
 	    if (audioTrack.getState() == AudioTrack.STATE_INITIALIZED) {
 		audioTrack.release();
@@ -1336,6 +1343,11 @@ public class SDAndCloudVideoActivity extends Activity implements
 
     @Override
     protected void onDestroy() {
+	mHandler.removeMessages(UPDATE_TIME);
+	if (audioRecord != null) {
+	    audioRecord.release();
+	    audioRecord = null;
+	}
 	super.onDestroy();
     }
 
@@ -1387,7 +1399,7 @@ public class SDAndCloudVideoActivity extends Activity implements
 			R.string.live_video_loading, 0, mLoadingTextView));
 
 		// mStateAudio guards against a second play() on an already started track.
-		if (mStateAudio != STATE_STARTED) {
+		if (audioTrack != null && mStateAudio != STATE_STARTED) {
 		    mStateAudio = STATE_STARTING;
 		    audioTrack.play();
 		    mStateAudio = STATE_STARTED;
@@ -1514,13 +1526,6 @@ public class SDAndCloudVideoActivity extends Activity implements
 					stopPlayMedia(false);
 				    }
 				});
-			    context.runOnUiThread(new Runnable() {
-				@Override
-				public void run() {
-
-				    mStateVideo = STATE_STARTED;
-				}
-			    });
 			}
 		    }
 		});
@@ -1928,8 +1933,13 @@ public class SDAndCloudVideoActivity extends Activity implements
 		|| getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 	    // Set before stopping so that pending start callbacks return early.
 	    mIsBack = true;
-	    LogUtil.e(TAG, "stopPlayMedia: onClickBack");
-	    stopPlayMedia(false);
+	    AsyncTask.execute(new Runnable() {
+		@Override
+		public void run() {
+		    LogUtil.e(TAG, "stopPlayMedia: onClickBack");
+		    stopPlayMedia(false);
+		}
+	    });
 	    mTimeLineView.stopScroll(103);
 	    finish();
 
@@ -2174,8 +2184,8 @@ public class SDAndCloudVideoActivity extends Activity implements
 		} else if (size != 0) {
 		    if (mStartTime != SRC_NO_START_TIME) {
 			mTimeLineView.setCanScroll(false);
-			// Offset into the day counted from UTC midnight. For example, 90000000 gives 3600000.
-			long scrollTo = mStartTime % 86400000L;
+			// Offset into the day counted from local midnight. For example, in UTC 90000000 gives 3600000.
+			long scrollTo = (mStartTime + TimeZone.getDefault().getOffset(mStartTime)) % 86400000L;
 
 			mTimeLineView.setCanScroll(false);
 			playBySelectTime(scrollTo);
