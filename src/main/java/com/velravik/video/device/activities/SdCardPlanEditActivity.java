@@ -240,7 +240,7 @@ public class SdCardPlanEditActivity extends BaseDeviceActivity implements View.O
 						String.format("%02d", hourOfDay)).append(":")
 						.append(String.format("%02d", minute)).append(":").append("00").toString());
 			}
-		}, cal.get(Calendar.HOUR), cal.get(Calendar.MINUTE), true);
+		}, cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE), true);
 		return mTimePickerDialog;
 	}
 
