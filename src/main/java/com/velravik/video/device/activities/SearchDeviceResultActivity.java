@@ -151,13 +151,13 @@ public class SearchDeviceResultActivity extends BetterDefaultActivity {
         datalist.addAll(tmpList);
 
         if(datalist.size()>=historyDataList.size()){
-            historyDataList = datalist;
+            historyDataList = new ArrayList<>(datalist);
             for(SuperDevice sd :historyDataList){
                 countlist.put(sd.getDeviceId(),0);
             }
         }else{
             List<SuperDevice> demporyDevices = new ArrayList<>();
-            for(SuperDevice sd : historyDataList){
+            for(SuperDevice sd : new ArrayList<>(historyDataList)){
                 if(countlist.get(sd.getDeviceId())>=3){
                     historyDataList.remove(sd);
                 }
@@ -199,6 +199,7 @@ public class SearchDeviceResultActivity extends BetterDefaultActivity {
     }
 
     private void setNoResult() {
+        mNoResult.setVisibility(View.VISIBLE);
         recyclerView.setVisibility(View.GONE);
         mListCount.setVisibility(View.GONE);
     }
@@ -287,6 +288,7 @@ public class SearchDeviceResultActivity extends BetterDefaultActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         stopAirLink();
         AirLinkOperator.getInstance().isClosed();
         // cancel(true) also interrupts a run in progress, so both periodic tasks stop with the
