@@ -40,6 +40,8 @@ public class SecurityLevelActivity extends BaseDeviceActivity {
     private int mChannelNum;
 
     private View mChannelSelectedView;
+    private int mPrevMotionDetect;
+    private int mPrevSoundDetect;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -186,9 +188,11 @@ public class SecurityLevelActivity extends BaseDeviceActivity {
     }
 
     public void onSwitch(final View buttonView) {
-        // With no info fetched yet, both levels come from a new AlarmInfo.
-        if (mAlarmInfo == null)
-            mAlarmInfo = new AlarmInfo();
+        // With no info fetched yet, the info is requested again and no dialog opens.
+        if (mAlarmInfo == null) {
+            getAlarmInfo();
+            return;
+        }
         int detect = 0;
         if (mMoveView == buttonView) { // 移动侦测
             detect = mAlarmInfo.getMotionDetect();
@@ -240,6 +244,8 @@ public class SecurityLevelActivity extends BaseDeviceActivity {
 
                         // The new level is written into mAlarmInfo before sending. The labels are
                         // redrawn only when the device reports success.
+                        mPrevMotionDetect = mAlarmInfo.getMotionDetect();
+                        mPrevSoundDetect = mAlarmInfo.getSoundDetect();
                         if (mMoveView == buttonView) { // 移动侦测
                             mAlarmInfo.setMotionDetect(level);
                         } else if (mSoundView == buttonView) { // 声音侦测
@@ -276,6 +282,11 @@ public class SecurityLevelActivity extends BaseDeviceActivity {
             // failed.
             ToastUtil.showToast(ErrorCode.getDeviceErrorString(errorCode));
             hideProgress(mCover);
+            if (result != null && mAlarmInfo != null
+                    && result.getRequestCommand().equals(DeviceCmd.setAlarmInfo)) {
+                mAlarmInfo.setMotionDetect(mPrevMotionDetect);
+                mAlarmInfo.setSoundDetect(mPrevSoundDetect);
+            }
         }
 
         @Override
