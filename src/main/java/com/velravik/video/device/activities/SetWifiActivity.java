@@ -129,7 +129,7 @@ public class SetWifiActivity extends BaseToolbarActivity {
 							getResources().getColor(R.color.black_333333) : getResources().getColor(R.color.light_blue));
 					
 				}else {
-					isManSet = true;
+					isManSet = ip != null;
 
 					mAutoCheckBtn.setOnCheckedChangeListener(null);
 					mAutoCheckBtn.setChecked(isChecked?false:true);
@@ -306,6 +306,10 @@ public class SetWifiActivity extends BaseToolbarActivity {
 		return AirLink.stop();
 	}
 
+	private String getSsid() {
+		return TextUtils.isEmpty(mWifiName) ? StringUtils.getEdtText(mEtWifiName) : mWifiName;
+	}
+
 	
 	private void startRefreshTimer() {
 		// Capabilities are looked up for mWifiName, which initViews sets, so this has to run after
@@ -322,6 +326,9 @@ public class SetWifiActivity extends BaseToolbarActivity {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						if (mEtWifiName.isEnabled()) {
+							return;
+						}
 						WifiInfo mCurrentWifi;
 						NetUtil.ConnType type = NetUtil.getConnType(SetWifiActivity.this);
 						switch (type) {
@@ -348,8 +355,8 @@ public class SetWifiActivity extends BaseToolbarActivity {
 				});
 			}
 		};
-		// First run is immediate, then every 3000 ms, so the name field is overwritten with the
-		// current connection every 3 seconds.
+		// First run is immediate, then every 3000 ms, so a locked name field is overwritten with
+		// the current connection every 3 seconds; an editable one keeps what the user typed.
 		mRefreshWifiTimer.scheduleAtFixedRate(mRefreshWifiTask, 0, 3000);
 	}
 
@@ -372,7 +379,7 @@ public class SetWifiActivity extends BaseToolbarActivity {
 		//将wifi 名称和密码存入SsidPrefs
 		SsidPrefs.getInstance(this).putSsidInfo(StringUtils.getEdtText(mEtWifiName), StringUtils.getEdtText(mEtWifiPassword));
 		Intent intent = new Intent();
-		intent.putExtra("SSID",mWifiName);
+		intent.putExtra("SSID",getSsid());
 		intent.putExtra("SSID_PWD",StringUtils.getEdtText(mEtWifiPassword));
 		intent.putExtra("WIFI_ENCTYPE", WifiEnctype.getEnctype(mWifiCapab));
 		intent.putExtra("deviceId", deviceId);
@@ -409,7 +416,7 @@ public class SetWifiActivity extends BaseToolbarActivity {
 	private void startAirLink() {
 		// Marking AirLink as open makes onDestroy stop it.
 		isAirLinkOpen = true;
-		mDs.startAirLink(deviceId, mWifiName, StringUtils.getEdtText(mEtWifiPassword),
+		mDs.startAirLink(deviceId, getSsid(), StringUtils.getEdtText(mEtWifiPassword),
 				WifiEnctype.getEnctype(mWifiCapab), 3600 * 1000,// 一个小时
 				new OnReceiveAirLinkListener() {
 
@@ -422,7 +429,7 @@ public class SetWifiActivity extends BaseToolbarActivity {
 	private void startIPAirLink() {
 		isAirLinkOpen = true;
 		// The empty string is passed in the argument slot that startAirLink fills with deviceId.
-		mDs.startIPAirLink(mWifiName, StringUtils.getEdtText(mEtWifiPassword),
+		mDs.startIPAirLink(getSsid(), StringUtils.getEdtText(mEtWifiPassword),
 				WifiEnctype.getEnctype(mWifiCapab), ip, subnet, gateWay,dns,dns2,
 				"",3600 * 1000,// 一个小时
 				new OnReceiveAirLinkListener() {
