@@ -139,9 +139,11 @@ public class DeviceService {
             WifiInfo info = wifiMgr.getConnectionInfo();
             if (wifiState == WifiManager.WIFI_STATE_ENABLED) {
                 wifi_name = info.getSSID();
-                // Android wraps a decodable SSID in double quotes. Dropping the first and last
-                // character strips them.
-                wifi_name = wifi_name.substring(1, wifi_name.length() - 1);
+                // Android wraps a decodable SSID in double quotes. When present, dropping the first
+                // and last character strips them.
+                if (wifi_name.length() > 1 && wifi_name.startsWith("\"") && wifi_name.endsWith("\"")) {
+                    wifi_name = wifi_name.substring(1, wifi_name.length() - 1);
+                }
             } else {
                 // When Wi-Fi is not enabled, the user sees a toast and the empty name is returned.
                 ToastUtil.showToast(R.string.add_device_net_offline);
