@@ -98,8 +98,8 @@ public class ProtectService extends IntentService implements PlatformResultHandl
 	}
 
 	private void updateRom(RomCheckInfo romCheckInfo){
-		// A new RomUpdate for each request. RomUpdateCallback writes into this field, so a later
-		// UPDATE_ROM intent replaces the object that earlier callbacks fill.
+		// A new RomUpdate for each request. Each RomUpdateCallback fills its own RomUpdate, so
+		// overlapping updates keep separate state.
 		mRomUpdate = new RomUpdate();
 		boolean isStartRomUpdate = VelravikApplication.mContext.mUpdateManager.romUpdate(romCheckInfo, new RomUpdateCallback());
 		LogUtil.e("update rom:" + isStartRomUpdate);
@@ -107,7 +107,9 @@ public class ProtectService extends IntentService implements PlatformResultHandl
 	
 	private void checkDeviceRomVersion(List<String> deviceIds){
 		// The result comes back through onSuccess and is posted as a normal, non-sticky event.
-		Session.getSession().checkDeviceRomVersion(0, deviceIds, 1, 50, this);
+		if(Session.getSession() != null){
+			Session.getSession().checkDeviceRomVersion(0, deviceIds, 1, 50, this);
+		}
 	}
 
 	private void updateCloud() {
@@ -193,10 +195,12 @@ public class ProtectService extends IntentService implements PlatformResultHandl
 	}
 	
 	/**
-	 * Each callback updates the shared mRomUpdate and posts it sticky again, so the newest state
+	 * Each callback updates its own mRomUpdate and posts it sticky again, so the newest state
 	 * replaces the previous sticky RomUpdate.
 	 */
 	private class RomUpdateCallback extends ARomUpdateCallback {
+		private final RomUpdate mRomUpdate = new RomUpdate();
+
 		@Override
 		public void onSuccess(String objectKey, RomUpdateInfo.RomUpdateState romUpdateState) {
 			mRomUpdate.setRomUpdateState(romUpdateState);
