@@ -17,6 +17,7 @@ public class LruDequeExecutor implements Executor {
 	private static final int DEFAULT_SIZE = 8;
 	private BlockingDeque<Runnable> mDeque ;
 	private ThreadPoolExecutor mExecutor;
+	private int mRunning;
 	
 	public LruDequeExecutor() {
 		mDeque = new LinkedBlockingDeque<Runnable>(DEFAULT_SIZE);
@@ -29,14 +30,22 @@ public class LruDequeExecutor implements Executor {
 			
 			@Override
 			public void run() {
-				command.run();
-				// Each finished task pulls in one waiting task, so the deque drains as running
-				// tasks complete.
-				pollLastRunnableIntoPoll();
+				try {
+					command.run();
+				} finally {
+					// Each finished task, even one that threw, pulls in one waiting task, so the
+					// deque drains as running tasks complete.
+					synchronized (LruDequeExecutor.this) {
+						mRunning--;
+						pollLastRunnableIntoPoll();
+					}
+				}
 			}
 		};
 		
-		if (mExecutor.getActiveCount() < MAX_EXECUTE_ONE_TIME) {
+		synchronized (this) {
+		if (mRunning < MAX_EXECUTE_ONE_TIME) {
+			mRunning++;
 			mExecutor.execute(wrapperRunnable);
 		} else {
 			// With eight tasks waiting, a ninth drops the oldest before it is queued.
@@ -45,12 +54,15 @@ public class LruDequeExecutor implements Executor {
 			}
 			mDeque.offerLast(wrapperRunnable); // 加入等待队列
 		}
+		}
 	}
 	
-	public void pollLastRunnableIntoPoll() {
+	public synchronized void pollLastRunnableIntoPoll() {
 		Runnable mActiveRunnable = mDeque.pollLast();
-		if (null != mActiveRunnable)
+		if (null != mActiveRunnable) {
+			mRunning++;
 			mExecutor.execute(mActiveRunnable);
+		}
 	}
 	
 }
