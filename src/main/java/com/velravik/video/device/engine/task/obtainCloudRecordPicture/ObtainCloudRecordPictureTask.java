@@ -149,7 +149,7 @@ public class ObtainCloudRecordPictureTask extends AbstractObtainFrameTask<Obtain
     }
 
     @Override
-    public boolean handlerData(int pos, int format, long timeStamp, boolean isKeyFrame, final byte data[]) {
+    public synchronized boolean handlerData(int pos, int format, long timeStamp, boolean isKeyFrame, final byte data[]) {
         boolean result = false;
         // format 1 is H264 video data
         if (format == 1) {
