@@ -430,7 +430,8 @@ public class PreObtainDeviceThumbTask extends AbstractObtainFrameTask<PreObtainD
             Bitmap bitmap4;
             DeviceType deviceType = mDevice.getDeviceType();
             if (DeviceType.IPC.equals(deviceType) || DeviceType.DVR.equals(deviceType) || DeviceType.NVR.equals(deviceType)
-                    || DeviceType.DVR_1.equals(deviceType) || DeviceType.NVR_1.equals(deviceType)) {
+                    || DeviceType.DVR_1.equals(deviceType) || DeviceType.NVR_1.equals(deviceType)
+                    || DeviceType.DVR_IRREGULAR.equals(deviceType) || DeviceType.NVR_IRREGULAR.equals(deviceType)) {
                 bitmap1 = mCacheBitmap.get(1);
                 LogUtil.d(TAG, "saveDeviceThumb_bitmap=" + bitmap1 + "/alias=" + mDevice.getAlias());
                 if (bitmap1 == null) {
@@ -560,17 +561,17 @@ public class PreObtainDeviceThumbTask extends AbstractObtainFrameTask<PreObtainD
         if (mDevice != null) {
             LogUtil.d(TAG, "device:" + mDeviceId + ";stop video state = " + mDevice.getConnection().getVideoOptState()
                     + ";" + Log.getStackTraceString(new IllegalArgumentException("release")));
-            // Stop is sent only while video is starting or running. Returning here also skips the
-            // decoder return below.
+            // Stop is sent only while video is starting or running. The decoders below are
+            // returned either way.
             if (mDevice.getConnection().getVideoOptState() == OperationState.STOPING || mDevice.getConnection().getVideoOptState() == OperationState.IDLE) {
-                return;
-            }
-            DeviceType deviceType = mDevice.getDeviceType();
-            // Stops the same channel that was started: 1 for IPC, 0 for the others.
-            if (DeviceType.IPC.equals(deviceType)) {
-                mDevice.getConnection().stopLiveVideo(0, 1, this, null);
             } else {
-                mDevice.getConnection().stopLiveVideo(0, 0, this, null);
+                DeviceType deviceType = mDevice.getDeviceType();
+                // Stops the same channel that was started: 1 for IPC, 0 for the others.
+                if (DeviceType.IPC.equals(deviceType)) {
+                    mDevice.getConnection().stopLiveVideo(0, 1, this, null);
+                } else {
+                    mDevice.getConnection().stopLiveVideo(0, 0, this, null);
+                }
             }
         }
 
@@ -638,6 +639,9 @@ public class PreObtainDeviceThumbTask extends AbstractObtainFrameTask<PreObtainD
     public void onConnectionError() {
         synchronized (this) {
             release();
+            if (mLatch != null) {
+                mLatch.countDown();
+            }
             LogUtil.d(TAG, "device:" + mDeviceId + "; ~~~~~~~~~~~`connect error:removeTask ~~~~~~~~~~~~~~~~~~~");
         }
     }
