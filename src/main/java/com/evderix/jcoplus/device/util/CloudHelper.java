@@ -165,8 +165,8 @@ public class CloudHelper {
      */
     private static Observable<DeviceCloudInfo> getCloudInfoFromServer(final Device device){
         // Zips the device with the cloud info and cloud state requests. Both ask for this one
-        // device, so element 0 of each result list is taken as its entry. An empty list makes
-        // get(0) throw, which zip delivers as onError.
+        // device, so element 0 of each result list is taken as its entry. An empty list leaves
+        // that entry unset.
         return Observable.zip(Observable.just(device),
                 Velravik.get().getCloudService().getUserCloudInfo(1, getServiceType(device),
                         createDevChannels(Arrays.asList(device))),
@@ -175,11 +175,14 @@ public class CloudHelper {
             @Override
             public DeviceCloudInfo call(Device device, GetUserCloudInfoResult getUserCloudInfoResult, GetCloudStateResult getCloudStateResult) {
                 DeviceCloudInfo cloudInfo = new DeviceCloudInfo();
-                UserCloudInfo userCloudInfo = getUserCloudInfoResult.getUserCloudInfoList().get(0);
+                UserCloudInfo userCloudInfo = getUserCloudInfoResult.getUserCloudInfoList().isEmpty() ? null
+                        : getUserCloudInfoResult.getUserCloudInfoList().get(0);
                 cloudInfo.setDevice(device);
-                cloudInfo.setUsed(userCloudInfo.getUseType() == UseType.USED);
-                cloudInfo.setCloudState(getCloudDetailState(getCloudStateResult.getCloudStates().get(0).getCloudState(),
-                        getUserCloudInfoResult.getUserCloudInfoList().get(0)));
+                cloudInfo.setUsed(userCloudInfo != null && userCloudInfo.getUseType() == UseType.USED);
+                if (!getCloudStateResult.getCloudStates().isEmpty()) {
+                    cloudInfo.setCloudState(getCloudDetailState(getCloudStateResult.getCloudStates().get(0).getCloudState(),
+                            userCloudInfo));
+                }
                 cloudInfo.setCloudInfo(userCloudInfo);
                 cloudInfo.setDeviceId(device.getDeviceId());
 
