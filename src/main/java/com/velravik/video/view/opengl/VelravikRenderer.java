@@ -55,6 +55,7 @@ public class VelravikRenderer implements GLSurfaceView.Renderer {
     private Object lockObj = new Object();
     private volatile boolean isClearCache = false;
     private volatile boolean startReceiveBuf = true;
+    private YUVBufferThread mYuvBufferThread;
     private GlSurfaceCallback surfaceCallback = null;
 
     //Messages associated with screen shot.
@@ -87,9 +88,7 @@ public class VelravikRenderer implements GLSurfaceView.Renderer {
     @Override
     public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 
-        if (!prog.isProgramBuilt()) {
-            prog.buildProgram();
-        }
+        prog.buildProgram();
 
         if(surfaceCallback != null)
             surfaceCallback.surfaceCreated();
@@ -333,7 +332,8 @@ public class VelravikRenderer implements GLSurfaceView.Renderer {
                 // Set before starting the thread so its loop runs.
                 startReceiveBuf = true;
 
-                new YUVBufferThread().start();
+                mYuvBufferThread = new YUVBufferThread();
+                mYuvBufferThread.start();
             }
         }
 
@@ -361,7 +361,7 @@ public class VelravikRenderer implements GLSurfaceView.Renderer {
         public void run() {
 
 
-            while (startReceiveBuf) {
+            while (startReceiveBuf && mYuvBufferThread == this) {
 
                 try {
 
@@ -411,7 +411,8 @@ public class VelravikRenderer implements GLSurfaceView.Renderer {
             if (decWidth != mVideoWidth || decHeight != mVideoHeight) {
                 update(decWidth, decHeight);
                 startReceiveBuf = true;
-                new YUVBufferThread().start();
+                mYuvBufferThread = new YUVBufferThread();
+                mYuvBufferThread.start();
             }
 
             // After stopRenderData the sizes are -1, so the size check above always reallocates
