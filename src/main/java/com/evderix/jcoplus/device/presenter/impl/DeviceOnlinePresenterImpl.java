@@ -32,8 +32,7 @@ public class DeviceOnlinePresenterImpl {
                     @Override
                     public DeviceAddedOnlineInfoV4 call(DeviceAddedOnlineResultV4 deviceAddedOnlineResultV4) {
                         // The request holds one id, so only the first entry is read. An empty list
-                        // throws here, and since that is not a PlatformApiError the view hears
-                        // nothing.
+                        // throws here, and that error goes to the error callback below.
                         return deviceAddedOnlineResultV4.getDeviceAddedOnlineInfoList().get(0);
                     }
                 })
@@ -46,9 +45,9 @@ public class DeviceOnlinePresenterImpl {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        // A platform error is reported as an illegal id, passing on the id that
-                        // was requested.
-                        if (throwable instanceof PlatformApiError && mView != null) {
+                        // Every error is reported as an illegal id, passing on the id that was
+                        // requested.
+                        if (mView != null) {
                             mView.onDeviceIdIllegal(deviceId);
                         }
                     }
