@@ -62,10 +62,14 @@ public class MessagePresenterImpl implements IMessagePresenter {
                     public void call(List<SystemMessage> systemMessages) {
                         // An empty list reports null instead of a message, so the view must accept
                         // null.
+                        IMessageView view = messageView.get();
+                        if (view == null) {
+                            return;
+                        }
                         if (DataUtil.isEmpty(systemMessages)) {
-                            messageView.get().onLoadSystemMessage(null);
+                            view.onLoadSystemMessage(null);
                         } else {
-                            messageView.get().onLoadSystemMessage(systemMessages.get(0));
+                            view.onLoadSystemMessage(systemMessages.get(0));
                         }
                     }
                 }, new Action1<Throwable>() {
@@ -73,7 +77,10 @@ public class MessagePresenterImpl implements IMessagePresenter {
                     public void call(Throwable throwable) {
                         // A null device id marks failures not tied to one device, both here and in
                         // the unread count. Alarm failures pass the device id instead.
-                        messageView.get().onHandleFailed(null, throwable);
+                        IMessageView view = messageView.get();
+                        if (view != null) {
+                            view.onHandleFailed(null, throwable);
+                        }
                     }
                 });
     }
@@ -105,18 +112,25 @@ public class MessagePresenterImpl implements IMessagePresenter {
                 }).subscribe(new Action1<List<WarningMessage>>() {
                     @Override
                     public void call(List<WarningMessage> warningMessages) {
+                        IMessageView view = messageView.get();
+                        if (view == null) {
+                            return;
+                        }
                         if (DataUtil.isEmpty(warningMessages)) {
                             // deviceId is returned with the result so the view can match each
                             // reply to its device.
-                            messageView.get().onLoadAlarmMessage(deviceId, null);
+                            view.onLoadAlarmMessage(deviceId, null);
                         } else {
-                            messageView.get().onLoadAlarmMessage(deviceId, warningMessages.get(0));
+                            view.onLoadAlarmMessage(deviceId, warningMessages.get(0));
                         }
                     }
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        messageView.get().onHandleFailed(deviceId, throwable);
+                        IMessageView view = messageView.get();
+                        if (view != null) {
+                            view.onHandleFailed(deviceId, throwable);
+                        }
                     }
                 });
     }
@@ -129,12 +143,18 @@ public class MessagePresenterImpl implements IMessagePresenter {
                 .subscribe(new Action1<GetDevMsgAbstractResult>() {
                     @Override
                     public void call(GetDevMsgAbstractResult getDevMsgAbstractResult) {
-                        messageView.get().onLoadUnreadAlarmMessage(getDevMsgAbstractResult);
+                        IMessageView view = messageView.get();
+                        if (view != null) {
+                            view.onLoadUnreadAlarmMessage(getDevMsgAbstractResult);
+                        }
                     }
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        messageView.get().onHandleFailed(null, throwable);
+                        IMessageView view = messageView.get();
+                        if (view != null) {
+                            view.onHandleFailed(null, throwable);
+                        }
                     }
                 });
     }
