@@ -344,9 +344,11 @@ public class LocalDeviceFragment extends BaseFragment implements View.OnClickLis
             // startLiveVideo runs on a Timer thread 10 ms later, off the main thread.
             if (mScreenPlayer.getVideoState() == VideoState.NO_VIDEO) {
                 myHandle.sendEmptyMessage(MSG_WHAT_CONNECTING);
-                new Timer().schedule(new TimerTask() {
+                final Timer startTimer = new Timer();
+                startTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
+                        startTimer.cancel();
                         mScreenPlayer.startLiveVideo(LocalFileUtils.getDevicePath(mDeviceIp), LocalFileUtils.getDeviceUserName(),
                                 LocalFileUtils.getDevicePassword(JcoApplication.get().getLocalDeviceId()));
                     }
@@ -418,9 +420,11 @@ public class LocalDeviceFragment extends BaseFragment implements View.OnClickLis
         LocalFileUtils.setDevicePassword(JcoApplication.get().getLocalDeviceId(), "admin");
         mTempPassword = null;
         myHandle.sendEmptyMessage(MSG_WHAT_CONNECTING);
-        new Timer().schedule(new TimerTask() {
+        final Timer startTimer = new Timer();
+        startTimer.schedule(new TimerTask() {
             @Override
             public void run() {
+                startTimer.cancel();
                 mScreenPlayer.startLiveVideo(LocalFileUtils.getDevicePath(mDeviceIp),
                         LocalFileUtils.getDeviceUserName(), "admin");
             }
@@ -470,9 +474,11 @@ public class LocalDeviceFragment extends BaseFragment implements View.OnClickLis
         } else {
             mTempPassword = password;
             myHandle.sendEmptyMessage(MSG_WHAT_CONNECTING);
-            new Timer().schedule(new TimerTask() {
+            final Timer startTimer = new Timer();
+            startTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    startTimer.cancel();
                     mScreenPlayer.startLiveVideo(LocalFileUtils.getDevicePath(mDeviceIp),
                             LocalFileUtils.getDeviceUserName(), mTempPassword);
                 }
