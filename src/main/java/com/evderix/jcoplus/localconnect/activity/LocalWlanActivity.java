@@ -196,6 +196,12 @@ public class LocalWlanActivity extends BaseActivity {
         closePage();
     }
 
+    @Override
+    public void onDestroy() {
+        stopTimer();
+        super.onDestroy();
+    }
+
     private void closePage() {
         if (needClose) {
             LocalSessionUtils.getInstance().closeSession();
