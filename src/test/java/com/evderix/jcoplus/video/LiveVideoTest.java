@@ -8,10 +8,12 @@ import android.graphics.BitmapFactory;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evderix.jcoplus.cache.DeviceCache;
+import com.evderix.jcoplus.device.activity.MainActivity;
 import com.evderix.jcoplus.device.activity.PlaybackActivity;
 import com.evderix.jcoplus.device.activity.SDAndCloudRecordActivity;
 import com.evderix.jcoplus.device.activity.VideoActivity;
@@ -276,5 +278,26 @@ public class LiveVideoTest {
         Intent next = Live.started();
         assertEquals(screen.getName(), next.getComponent().getClassName());
         assertEquals("live9", next.getStringExtra(deviceIdKey));
+    }
+
+    /** A recording still plays once its camera has left the account. */
+    @Test
+    public void aRecordingPlaysAfterItsCameraIsDeleted() throws Exception {
+        Live live = Live.signIn("live10");
+        VideoActivity video = fromCard("Cam live10");
+        Live.click(video, R.id.iv_record);
+        Live.run(2000);
+        Live.click(video, R.id.iv_record);
+        File record = FileUtil.getRecordDir(live.user).listFiles()[0];
+        Live.decodable(record);
+        Live.back(video);
+        Platform.get().deleteDevice("live10");
+        Live.open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        Live.run(1000);
+        PlaybackActivity playback = Live.open(PlaybackActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PlaybackActivity.class).putExtra("record_path", record.getPath()));
+        Live.run(1000);
+        ImageView state = playback.findViewById(R.id.player_pause);
+        assertEquals(R.drawable.ico_video_pause, shadowOf(state.getDrawable()).getCreatedFromResId());
     }
 }
