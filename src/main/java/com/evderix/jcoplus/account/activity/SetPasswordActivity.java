@@ -168,13 +168,12 @@ public class SetPasswordActivity extends BaseActivity implements ISetPasswordVie
         if (isOKPwdShow){
             isOKPwdShow = false;
             ivOKOff.setBackgroundResource(R.drawable.btn_eye_close);
-            // Masked input needs TYPE_CLASS_TEXT combined with the password variation. Plain input
-            // uses the visible-password variation alone.
+            // Masked and plain input both need TYPE_CLASS_TEXT combined with their variation.
             cetConfirmPassword.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
         } else {
             isOKPwdShow = true;
             ivOKOff.setBackgroundResource(R.drawable.btn_eye_open);
-            cetConfirmPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            cetConfirmPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         }
     }
 
@@ -186,7 +185,7 @@ public class SetPasswordActivity extends BaseActivity implements ISetPasswordVie
         } else {
             isPasswordShow = true;
             ivOff.setBackgroundResource(R.drawable.btn_eye_open);
-            cetPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            cetPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         }
     }
 
