@@ -220,6 +220,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 		mLoadMoreReverseAnimation.setFillAfter(true);
 
 		mState = DONE;
+		mLoadState = DONE;
 		mAllPullToRefresh = false;
 		mAllowLoadMore = false;
 	}
@@ -402,6 +403,9 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 						if (((tempY - mStartY) / RATIO < mHeadContentHeight)
 								&& (tempY - mStartY) > 0) {
 							mState = PULL_To_REFRESH;
+							changeHeaderViewByState();
+						} else if ((tempY - mStartY) <= 0) {
+							mState = DONE;
 							changeHeaderViewByState();
 						}
 					}
