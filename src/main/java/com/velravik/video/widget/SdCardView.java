@@ -94,7 +94,7 @@ public class SdCardView extends View {
 			public void run() {
 				
 				mTotalAngle = 0;
-				while (mTotalAngle != 360) {
+				while (mTotalAngle < 360) {
 					mTotalAngle++;
 					SystemClock.sleep(2);
 					postInvalidate();
@@ -102,7 +102,7 @@ public class SdCardView extends View {
 				
 				mSweepAngle = 0;
 				
-				while (mSweepAngle != sweepAngle) {
+				while (mSweepAngle < sweepAngle) {
 					mSweepAngle++;
 					SystemClock.sleep(5);
 					postInvalidate();
