@@ -57,6 +57,7 @@ public class PowerFrequencyActivity extends BaseActivity implements IPowerFreque
         // initViews has to run before loadData, which uses the presenter it creates, and before
         // any result reaches onGetPowerFreq, which needs the adapter.
         initViews();
+        if (from == 0 && device == null) return;
         loadData();
     }
 
