@@ -3,6 +3,7 @@ package com.velravik.video.widget;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -42,7 +43,9 @@ public class ChannelCircleScrollView extends ScrollView implements View.OnClickL
         // The row is fixed at 90dp high. The LinearLayout keeps its default orientation, so
         // buttons are laid out side by side.
         LayoutParams p = new LayoutParams(LayoutParams.MATCH_PARENT, DensityConverter.dp2px(ct, 90));
-        addView(mLinearLayout, p);
+        HorizontalScrollView horizontalScrollView = new HorizontalScrollView(ct);
+        horizontalScrollView.addView(mLinearLayout, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
+        addView(horizontalScrollView, p);
         for (int i = 0; i < mChannelNum; i++) {
             View view = View.inflate(ct, R.layout.item_channel_text, null);
             TextView tv = (TextView) view.findViewById(R.id.channel_tv);
