@@ -265,6 +265,10 @@ public class ZbarScanActivity extends BaseActivity implements View.OnClickListen
         }
         previewing = false;
         scanLine.clearAnimation();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         super.onDestroy();
     }
 
@@ -381,6 +385,7 @@ public class ZbarScanActivity extends BaseActivity implements View.OnClickListen
                 mediaPlayer.setVolume(BEEP_VOLUME, BEEP_VOLUME);
                 mediaPlayer.prepare();
             } catch (IOException e) {
+                mediaPlayer.release();
                 mediaPlayer = null;
             }
         }
