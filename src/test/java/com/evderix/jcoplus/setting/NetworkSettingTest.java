@@ -1,10 +1,12 @@
 package com.evderix.jcoplus.setting;
 
 import android.app.Activity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.evderix.jcoplus.message.Phone;
 import com.velravik.sdk.device.constant.IpType;
 import com.velravik.sdk.device.stub.Camera;
 import com.yunantong.iosapp.R;
@@ -88,5 +90,18 @@ public class NetworkSettingTest {
         assertEquals(lan.getString(R.string.manual), Cams.text(lan, R.id.tv_lan_ip_type));
         assertEquals("192.168.1.77", Cams.text(lan, R.id.et_lan_ip));
         assertEquals("192.168.1.3", Cams.text(lan, R.id.et_lan_alternative_dns));
+    }
+
+    @Test
+    public void wifiListPulledAfterTheCurrentNetworkFailedShowsTheNetworks() throws Exception {
+        Cams c = Cams.own();
+        Camera.of(c.id).seeNetwork("Home", 80, 4, "home-pass");
+        Activity net = Cams.tap(Cams.tap(c.settings(), R.id.view_advance), R.id.advance_network);
+        Camera.of(c.id).setOnline(false);
+        Activity wlan = Cams.tap(net, R.id.network_setting_wlan);
+        Camera.of(c.id).setOnline(true);
+        Phone.pull((SwipeRefreshLayout) wlan.findViewById(R.id.setting_wlan_swl));
+        Cams.idle();
+        assertEquals(1, ((ListView) wlan.findViewById(R.id.setting_wlan_lv)).getAdapter().getCount());
     }
 }
