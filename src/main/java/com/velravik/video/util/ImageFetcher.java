@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
+import java.net.URLConnection;
 
 /**
  * Copies an image source into the cache stream. The source is picked from the path: remote URL,
@@ -46,7 +47,10 @@ public class ImageFetcher extends ImageDBFetcher {
 			if (filePath.startsWith("http")) 
 			{
 				LogUtil.d("http", "---------> " + filePath);
-				in = new URL(filePath).openStream();
+				URLConnection connection = new URL(filePath).openConnection();
+				connection.setConnectTimeout(15000);
+				connection.setReadTimeout(30000);
+				in = connection.getInputStream();
 				int len = 0;
 				byte[] buffer = new byte[1024];
 				while ((len = in.read(buffer)) != -1) {
