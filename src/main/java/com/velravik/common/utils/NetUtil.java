@@ -10,6 +10,7 @@ import android.net.wifi.WifiManager;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLConnection;
 import java.util.List;
 
 /**
@@ -21,7 +22,10 @@ public class NetUtil {
     public static Bitmap loadBitmap(String url) {
         InputStream in = null;
         try {
-            in = new URL(url).openStream();
+            URLConnection connection = new URL(url).openConnection();
+            connection.setConnectTimeout(15000);
+            connection.setReadTimeout(30000);
+            in = connection.getInputStream();
             return BitmapFactory.decodeStream(in);
         } catch (Exception e) {
             return null;
