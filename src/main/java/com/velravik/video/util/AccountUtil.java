@@ -93,8 +93,11 @@ public class AccountUtil {
 		if (null != bitmap) {
 			try {
 				FileOutputStream fos = new FileOutputStream(headerPicFile);
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-				fos.close();
+				try {
+					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+				} finally {
+					fos.close();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
