@@ -8,7 +8,7 @@ import com.evderix.jcoplus.util.NetworkUtil;
 
 public class LocalSessionUtils {
 
-    private static LocalSessionUtils instance;
+    private static volatile LocalSessionUtils instance;
 
     private Session mSharedSession;
     private boolean mDeviceConnect;
