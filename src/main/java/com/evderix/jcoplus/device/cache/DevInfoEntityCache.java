@@ -17,7 +17,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class DevInfoEntityCache {
 
-    private static DevInfoEntityCache mInstance = null;
+    private static volatile DevInfoEntityCache mInstance = null;
     private Map<String, DeviceInfoEntity> mCacheMap = new ConcurrentHashMap<>();
 
     private DevInfoEntityCache() {
