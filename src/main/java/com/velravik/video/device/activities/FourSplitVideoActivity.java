@@ -679,7 +679,7 @@ public class FourSplitVideoActivity extends Activity implements View.OnClickList
             // The preview carries the list position as its id so the drop target can tell which
             // device was dragged.
             mSelectedView.setId(position);
-            mSelectedView.setAlpha(125);
+            mSelectedView.setAlpha(125 / 255f);
             // Lined up with the side menu horizontally and with the pressed row vertically.
             mSelectedView.setX(mNavLayout.getX());
             mSelectedView.setY(view.getY());
