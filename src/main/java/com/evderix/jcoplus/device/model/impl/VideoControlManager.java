@@ -969,7 +969,6 @@ public class VideoControlManager extends ControlManager implements OnMediaStateC
                 case GARAGE_DOOR_OPENER_WITH_CAMERA:
                 case RING:
                 case IPC:
-                case NVR:
                 case IPC_HUB:
                 case FISH_EYE_IPC:
                     device = (Device) sPlayer.get(sPlayer.getCurrentSelectedIndex());
