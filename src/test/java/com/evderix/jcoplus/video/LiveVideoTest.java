@@ -300,4 +300,25 @@ public class LiveVideoTest {
         ImageView state = playback.findViewById(R.id.player_pause);
         assertEquals(R.drawable.ico_video_pause, shadowOf(state.getDrawable()).getCreatedFromResId());
     }
+
+    /** A recorder's one-window button shows the selected channel alone. */
+    @Test
+    public void aRecorderSwitchesToOneWindow() throws Exception {
+        Live.signIn();
+        Platform.get().registerDevice("nvr2", DeviceType.NVR, ProductType.NVR, 4, "factory", "model", "3.5.10");
+        Platform.get().addDevice("nvr2", "Cam nvr2");
+        VideoActivity video = fromCard("Cam nvr2");
+        assertTrue(Live.eventually(() -> Arrays.equals(new int[]{1, 2, 3, 4}, Camera.of("nvr2").getShownChannels())));
+        Live.click(video, R.id.iv_screen);
+        Live.run(1000);
+        ViewGroup player = video.findViewById(R.id.splayer);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < player.getChildCount(); i++) {
+            View window = player.getChildAt(i);
+            if (window.getVisibility() == View.VISIBLE && window.getWidth() == player.getWidth()) {
+                shown.add(String.valueOf(window.getContentDescription()));
+            }
+        }
+        assertEquals(Arrays.asList("CH 1"), shown);
+    }
 }
