@@ -180,6 +180,7 @@ public class SettingPresenterImpl implements ISettingPresenter {
 
     @Override
     public void startUpdateCheck(final String deviceId) {
+        cancelUpdateCheck();
         final List<String> ids = new ArrayList<>();
         ids.add(deviceId);
         // The first check runs 6000 ms after the call, not at once. Checks then repeat every 6
