@@ -143,7 +143,7 @@ public class StringUtil {
             result = true;
             try {
                 ContentValues contentVaues = new ContentValues();
-                contentVaues.put(MediaStore.Images.Media.DATE_TAKEN, new Date().toString());
+                contentVaues.put(MediaStore.Images.Media.DATE_TAKEN, new Date().getTime());
 
                 if (imageType == 0) {
                     contentVaues.put(MediaStore.Images.Media.MIME_TYPE, "image/jpg");
@@ -159,6 +159,7 @@ public class StringUtil {
                 JcoApplication.mContext.sendBroadcast(intent);
             } catch (Exception e) {
                 e.printStackTrace();
+                result = false;
             }
         } else {
             result = false;       //没有插入sd卡
