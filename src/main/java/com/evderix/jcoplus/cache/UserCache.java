@@ -9,7 +9,7 @@ import java.util.List;
  */
 
 public class UserCache {
-    private static UserCache mCache;
+    private static volatile UserCache mCache;
     private User mAuthor;
     private ClientTokenResponse mClientTokenResponse;
     private boolean mAutoPay;
