@@ -6,7 +6,7 @@ package com.velravik.video.entities;
  */
 public class AirLinkOperator {
 
-    private static AirLinkOperator instance = null;
+    private static volatile AirLinkOperator instance = null;
 
 	private boolean isClosed = false;
 
