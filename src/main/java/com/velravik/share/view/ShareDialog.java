@@ -504,10 +504,13 @@ public class ShareDialog extends Dialog implements AdapterView.OnItemClickListen
         FileOutputStream out;
         try {
             out = new FileOutputStream(shareFile);
-            // PNG is lossless, so Android ignores the quality value of 90.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
-            out.flush();
-            out.close();
+            try {
+                // PNG is lossless, so Android ignores the quality value of 90.
+                bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
