@@ -55,6 +55,8 @@ public class DownloadRunnable extends TaskHandler {
                 outputStream = new FileOutputStream(file);
                 URL url = new URL(mTaskOption.downUrl);
                 connection = (HttpURLConnection) url.openConnection();
+                connection.setConnectTimeout(15000);
+                connection.setReadTimeout(30000);
                 connection.setRequestProperty("Accept-Encoding", "identity");
                 connection.connect(); // 建立连接
                 if (connection.getResponseCode() != 200) {//失败
