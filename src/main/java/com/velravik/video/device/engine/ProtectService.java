@@ -50,8 +50,6 @@ public class ProtectService extends IntentService implements PlatformResultHandl
 	
 	int login_type;
 	
-	private RomUpdate mRomUpdate;
-
 	public ProtectService(String name) {
 		super(name);
 	}
@@ -98,9 +96,8 @@ public class ProtectService extends IntentService implements PlatformResultHandl
 	}
 
 	private void updateRom(RomCheckInfo romCheckInfo){
-		// A new RomUpdate for each request. Each RomUpdateCallback fills its own RomUpdate, so
-		// overlapping updates keep separate state.
-		mRomUpdate = new RomUpdate();
+		// Each request's RomUpdateCallback fills its own RomUpdate, so overlapping updates keep
+		// separate state.
 		boolean isStartRomUpdate = VelravikApplication.mContext.mUpdateManager.romUpdate(romCheckInfo, new RomUpdateCallback());
 		LogUtil.e("update rom:" + isStartRomUpdate);
 	}
