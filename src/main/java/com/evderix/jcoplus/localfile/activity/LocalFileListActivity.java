@@ -309,8 +309,7 @@ public class LocalFileListActivity extends BaseActivity implements ExpandAdapter
                 }
                 cancelLoading();
                 refreshData();
-                if (ImageViewType.EDIT.equals(mViewType))
-                {
+                if (ImageViewType.EDIT.equals(mViewType)) {
                     tlTitle.setTitle(R.string.select_file);
                 }
             }

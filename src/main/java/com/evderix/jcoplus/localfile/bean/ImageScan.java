@@ -142,7 +142,7 @@ public class ImageScan {
 	 * in sorted order.
 	 */
 	private void sortData(List<ImageBean> imageObjs){
-		// The comparator returns 0 for equal times, so the legacy sort is not required
+		// The comparator returns 0 for equal times; the legacy sort switch is kept as it was
 		System.setProperty("java.util.Arrays.useLegacyMergeSort", "true");
 		Collections.sort(imageObjs, new ImageComparator());
 		for(ImageBean obj : imageObjs){
