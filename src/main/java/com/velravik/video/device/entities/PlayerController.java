@@ -111,6 +111,7 @@ public class PlayerController {
 					if (!connection.getConnectionInfo().isConnected()) {
 						connect(loadingTextView);
 					} else {
+						setVideoState(STATE_IDLE);
 						startLivePlay(loadingTextView);
 						setVideoState(STATE_STARTED);
 					}
