@@ -19,6 +19,8 @@ public abstract class BaseMenuActivity extends BetterDefaultActivity {
 
     private static final String MENU_TAG = "side_menu";
 
+    private static int sMenuFrameId = View.NO_ID;
+
     private DrawerLayout mDrawerLayout;
     private FrameLayout mMenuFrame;
     private SlidingMenu mSlidingMenu;
@@ -30,7 +32,10 @@ public abstract class BaseMenuActivity extends BetterDefaultActivity {
         mDrawerLayout.addView(view, new DrawerLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         mMenuFrame = new FrameLayout(this);
-        mMenuFrame.setId(View.generateViewId());
+        if (sMenuFrameId == View.NO_ID) {
+            sMenuFrameId = View.generateViewId();
+        }
+        mMenuFrame.setId(sMenuFrameId);
         mMenuFrame.setClickable(true);
         mMenuFrame.setBackgroundColor(0xffffffff);
         DrawerLayout.LayoutParams menuParams = new DrawerLayout.LayoutParams(
