@@ -24,7 +24,7 @@ public class AirLinkOperator {
         return instance;
     }
 
-    public boolean isClosed() {
+    public synchronized boolean isClosed() {
         return isClosed;
     }
 
