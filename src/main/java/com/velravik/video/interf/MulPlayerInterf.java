@@ -415,6 +415,11 @@ public abstract class MulPlayerInterf extends ViewGroup
 			mVelravikPlayer.drawBlack();
 			mVelravikPlayer.releaseHardDecode();
 			mAudioTrack.release();
+			if (TalkState.CONN_ING.equals(mTalkState) || TalkState.RUNNING.equals(mTalkState))
+			{
+				mAudioRecod.stopRecord();
+				mAudioRecod.release();
+			}
 			// run() is called directly, so the stop work runs synchronously on the calling thread.
 			// The abstract channel getters are evaluated here and must answer while a device is
 			// set.
@@ -695,7 +700,7 @@ public abstract class MulPlayerInterf extends ViewGroup
 				}
 			});
 		}
-		else
+		else if (VideoState.PLAYING.equals(mVideoState) || VideoState.RUNNING.equals(mVideoState))
 		{
 			handleVideoStateChanged(mDevice == null ? null : mDevice.getDeviceId(), mVideoState = VideoState.RUNNING);
 			if ((this.mPlayViewListener != null))
