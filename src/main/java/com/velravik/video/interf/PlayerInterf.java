@@ -313,6 +313,10 @@ public abstract class PlayerInterf extends ViewGroup {
 			new StopVedioRunnable(mDevice, mVideoState.getValue(), mAudioState.getValue(), mTalkState.getValue(), mRecordState.getValue(),
 					getTalkbaceChannel(), getAudioChannel(), getVideoChannel(), mVelravikPlayer, destory).run();
 		}
+		if (TalkState.CONN_ING.equals(mTalkState) || TalkState.RUNNING.equals(mTalkState)) {
+			mAudioRecod.stopRecord();
+			mAudioRecod.release();
+		}
 
 		mConnState = ConnState.IDEL;
 		mVideoState = VideoState.IDLE;
@@ -624,9 +628,11 @@ public abstract class PlayerInterf extends ViewGroup {
 
 						@Override
 						public void onSuccess(DeviceResult result) {
-							mTalkState = TalkState.RUNNING;
-							mAudioRecod.startRecord(mDevice.getConnection());
-							handleTalkbackStateChanged(null != mDevice ? mDevice.getDeviceId() : null, mTalkState, talkbackChannelNo);
+							if (mTalkState == TalkState.CONN_ING) {
+								mTalkState = TalkState.RUNNING;
+								mAudioRecod.startRecord(mDevice.getConnection());
+								handleTalkbackStateChanged(null != mDevice ? mDevice.getDeviceId() : null, mTalkState, talkbackChannelNo);
+							}
 						}
 
 						@Override
