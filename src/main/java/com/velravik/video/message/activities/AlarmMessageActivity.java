@@ -232,12 +232,8 @@ public class AlarmMessageActivity extends BetterDefaultActivity implements
 			loadImg(0, ListUtils.getCount(mAlarmList) <= 5 ? ListUtils
 					.getCount(mAlarmList) : 5);
 			setScrollListener();
-			int positionStart = 0;
-			if (alarmMessageAdapter.getItemCount() > 0) {
-				positionStart = alarmMessageAdapter.getItemCount() - 1;
-			}
-			// The count passed is the number of date groups, not the number of messages.
-			alarmMessageAdapter.notifyItemRangeInserted(positionStart, map.size());
+			// The whole list is redrawn, since setData may replace or extend the shown rows.
+			alarmMessageAdapter.notifyDataSetChanged();
 		}
     }
 
@@ -250,8 +246,10 @@ public class AlarmMessageActivity extends BetterDefaultActivity implements
 					public void onSuccess(PlatformResult result) {
 						// Clears the unread flag on the device only after the server accepts the
 						// read time.
-						VelravikApplication.getDevice(mDeviceId).setHasAlarmMsg(
-								false);
+						Device device = VelravikApplication.getDevice(mDeviceId);
+						if (device != null) {
+							device.setHasAlarmMsg(false);
+						}
 					}
 
 					@Override
@@ -464,6 +462,7 @@ public class AlarmMessageActivity extends BetterDefaultActivity implements
     	ivCloud.setVisibility(View.GONE);
     	tvGotoOpenCloud.setVisibility(View.GONE);
 		ivRightWhiteArrow.setVisibility(View.GONE);
+    	rlCloudTips.setOnClickListener(null);
     	ivClose.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
             	rlCloudTips.setVisibility(View.GONE);;
@@ -473,6 +472,7 @@ public class AlarmMessageActivity extends BetterDefaultActivity implements
 
 	private void neverOpenCloud(Device device) {
 		rlCloudTips.setVisibility(View.VISIBLE);
+		rlCloudTips.setAlpha(1f);
 		rlCloudTips.setBackgroundColor(Color.rgb(255, 133, 76));
 		tvNotSupportCloud.setVisibility(View.GONE);
     	ivClose.setVisibility(View.GONE);
@@ -487,6 +487,7 @@ public class AlarmMessageActivity extends BetterDefaultActivity implements
     
 	private void cloudWillExpired(Device device) {
 		rlCloudTips.setVisibility(View.VISIBLE);
+		rlCloudTips.setAlpha(1f);
 		rlCloudTips.setBackgroundColor(Color.rgb(255, 133, 76));
 		tvNotSupportCloud.setVisibility(View.GONE);
     	ivClose.setVisibility(View.GONE);
@@ -500,6 +501,7 @@ public class AlarmMessageActivity extends BetterDefaultActivity implements
 
 	private void cloudHasExpired(Device device) {
 		rlCloudTips.setVisibility(View.VISIBLE);
+		rlCloudTips.setAlpha(1f);
 		rlCloudTips.setBackgroundColor(Color.rgb(255, 133, 76));
 		tvNotSupportCloud.setVisibility(View.GONE);
     	ivClose.setVisibility(View.GONE);
@@ -620,6 +622,7 @@ public class AlarmMessageActivity extends BetterDefaultActivity implements
                                 msg.setHasRecord(isLinkedRecord == null ? false
                                         : isLinkedRecord);
                             }
+                            alarmMessageAdapter.notifyDataSetChanged();
                         }
 
                         hideProgress(getCover());
@@ -673,6 +676,7 @@ public class AlarmMessageActivity extends BetterDefaultActivity implements
     @Override
     public void onCommandExecFailure(PlatformResult result, int errorCode) {
         ToastUtil.showToast(ErrorCode.getPlatformErrorString(errorCode));
+        mPullRecyleView.setPullLoadMoreCompleted();
         // Every failure path hides the progress cover so the screen is not left blocked.
         hideProgress(mCover);
     }
@@ -680,6 +684,7 @@ public class AlarmMessageActivity extends BetterDefaultActivity implements
     @Override
 	public void onOtherFailure(PlatformResult result, HttpException arg1) {
 		hideProgress(mCover);
+		mPullRecyleView.setPullLoadMoreCompleted();
 	}
 
     @Override
