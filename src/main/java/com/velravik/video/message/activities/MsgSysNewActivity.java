@@ -397,6 +397,11 @@ public class MsgSysNewActivity extends MsgBaseActivity<SystemMsg> implements
 		}
 
 		@Override
+		public int getItemViewType(int position) {
+			return mMsgNewInfoList.get(position).viewType;
+		}
+
+		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			MsgNewInfo msgNewInfo = mMsgNewInfoList.get(position);
 			if (convertView == null) {
