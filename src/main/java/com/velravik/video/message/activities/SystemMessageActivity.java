@@ -203,9 +203,8 @@ public class SystemMessageActivity extends BetterDefaultActivity implements Plat
             }
             mSystemList.addAll(tmpList);   //保存结果备滚动使用
             alarmMessageAdapter.setData(dataMap);
-            // The start is the old count minus 1, and the count is the number of date groups. With
-            // 10 old rows and 3 groups this gives (9, 3).
-            alarmMessageAdapter.notifyItemRangeInserted((alarmMessageAdapter.getItemCount() > 0 ? lastItemcount - 1 : 0), dataMap.size());
+            // The start is the old count, and the count is the number of rows added by setData.
+            alarmMessageAdapter.notifyItemRangeInserted(lastItemcount, alarmMessageAdapter.getItemCount() - lastItemcount);
         }
 
     }
@@ -282,12 +281,12 @@ public class SystemMessageActivity extends BetterDefaultActivity implements Plat
 
     @Override
     public void onCommandExecFailure(PlatformResult arg0, int arg1) {
-
+        mPullRecyleView.setPullLoadMoreCompleted();
     }
 
     @Override
     public void onOtherFailure(PlatformResult arg0, HttpException arg1) {
-
+        mPullRecyleView.setPullLoadMoreCompleted();
     }
 
     @Override
