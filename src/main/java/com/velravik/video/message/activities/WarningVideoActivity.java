@@ -355,6 +355,10 @@ public class WarningVideoActivity extends Activity  implements
         // Must run first, because initViews reads mDevice for the title and the orientation
         // layout.
         resumeData();
+        if (mDevice == null) {
+            finish();
+            return;
+        }
         mActivityInfo = getIntent().getIntExtra("SCREEN_ORIENTATION", ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         // 创建fullscreen Controllor
         initViews();
@@ -369,6 +373,9 @@ public class WarningVideoActivity extends Activity  implements
         super.onResume();
         ServiceUtils.updateCloud(this);
         VolumeControl.setVolume(this, 50);
+        if (mStateVideo == STATE_PAUSED) {
+            stopPlayRecord();
+        }
         // 初始化云盘服务
         initCloudPlay();
         // Registered in onResume and unregistered in onPause. The null check keeps a second resume
@@ -477,6 +484,7 @@ public class WarningVideoActivity extends Activity  implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         // The AudioTrack is only released here. onStop just stops it, so the next start can call
         // play() on the same track.
         if (mAudioTrack != null) {
@@ -1487,7 +1495,7 @@ public class WarningVideoActivity extends Activity  implements
             // sensor.
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
-        } else if (v.getId() == R.id.silence_iv || v.getId() == R.id.silence_landscape_iv) {
+        } else if (v.getId() == R.id.silence_iv || v.getId() == R.id.silence_landscape_top) {
             onClickSilence();
         } else if (v.getId() == R.id.screen_fl) {
             onShowScreenShot();
