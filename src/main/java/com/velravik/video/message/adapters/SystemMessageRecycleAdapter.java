@@ -107,6 +107,7 @@ public class SystemMessageRecycleAdapter extends AbstractGroupedRecyleAdapter<St
             // Reset to VISIBLE first, because a recycled holder may still carry INVISIBLE from a
             // read message. INVISIBLE keeps the marker's layout space.
             mHolder.mHasRead.setVisibility(View.VISIBLE);
+            mHolder.mScreenShot.setVisibility(View.VISIBLE);
             if (pushMsg.isHasRead()) {
                 mHolder.mHasRead.setVisibility(View.INVISIBLE);
             }
@@ -183,10 +184,12 @@ public class SystemMessageRecycleAdapter extends AbstractGroupedRecyleAdapter<St
             } else if (pushMsg.getSystemMsgType() == SystemMsgType.OTHERS) {
                 mHolder.mTitle.setText("");
                 mHolder.mMsg.setText("");
+                mHolder.mMsg.setOnClickListener(null);
                 mHolder.mScreenShot.setVisibility(View.GONE);
             } else {
                 mHolder.mTitle.setText("");
                 mHolder.mMsg.setText("");
+                mHolder.mMsg.setOnClickListener(null);
                 mHolder.mScreenShot.setVisibility(View.GONE);
             }
 
