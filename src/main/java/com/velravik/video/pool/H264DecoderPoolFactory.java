@@ -116,12 +116,14 @@ public class H264DecoderPoolFactory {
                     while (mActiveSize == 0) {
                         try {
                             LogUtil.d("H264DecoderPoolFactory", "obtainDecoder 3  ");
-                            // An interrupt is only logged, so the loop keeps waiting until a
-                            // decoder is pushed.
+                            // An interrupt keeps the thread's interrupt status and gives up
+                            // waiting, returning null.
                             mPool.wait();
                             LogUtil.d("H264DecoderPoolFactory", "obtainDecoder 4  ");
                         } catch (InterruptedException e) {
                             e.printStackTrace();
+                            Thread.currentThread().interrupt();
+                            return null;
                         }
                     }
                 } else {
@@ -218,7 +220,7 @@ public class H264DecoderPoolFactory {
         /**
          * 对象池最大尺寸
          */
-        private int maxSize;
+        private int maxSize = DEFAULE_MAX_SIZE;
 
         public Builder() {
         }
@@ -238,7 +240,7 @@ public class H264DecoderPoolFactory {
          * @return 返回对象池实例
          */
         public H264DecoderPoolFactory builder() {
-            // maxSize stays 0 unless setMaxSize was called.
+            // maxSize stays DEFAULE_MAX_SIZE unless setMaxSize was called.
             H264DecoderPoolFactory poolFactory = new H264DecoderPoolFactory();
             poolFactory.setMaxSize(maxSize);
             return poolFactory;
