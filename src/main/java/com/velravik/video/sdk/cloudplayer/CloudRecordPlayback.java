@@ -90,6 +90,9 @@ public class CloudRecordPlayback {
         hasStop.set(false);
         // Release the previous native session before init reuses the same CloudPlayback.
         if (isInit) {
+            if (mDownloadHelper != null) {
+                mDownloadHelper.stopDownload();
+            }
             cloudPlayBack.uninit();
             isInit = false;
         }
@@ -195,6 +198,9 @@ public class CloudRecordPlayback {
         }
         hasStop.set(false);
         if (isInit) {
+            if (mDownloadHelper != null) {
+                mDownloadHelper.stopDownload();
+            }
             cloudPlayBack.uninit();
             isInit = false;
         }
@@ -276,6 +282,9 @@ public class CloudRecordPlayback {
         }
         hasStop.set(false);
         if (isInit) {
+            if (mDownloadHelper != null) {
+                mDownloadHelper.stopDownload();
+            }
             cloudPlayBack.uninit();
             isInit = false;
         }
@@ -336,6 +345,9 @@ public class CloudRecordPlayback {
         }
         hasStop.set(false);
         if (isInit) {
+            if (mDownloadHelper != null) {
+                mDownloadHelper.stopDownload();
+            }
             cloudPlayBack.uninit();
             isInit = false;
         }
@@ -404,11 +416,11 @@ public class CloudRecordPlayback {
     }
 
     /**
-     * The whole path must match: some ':' followed only by digits, possibly none, then a '/'. A
-     * null message or empty path gives false.
+     * The whole path must match: a '.' before the first ':', that ':' followed only by digits,
+     * possibly none, then a '/'. A null message or empty path gives false.
      */
     public static boolean isMsgLinkToRecord(PushMsg pushMsg) {
-        String regular = "(.*).(.*):([0-9]*)/(.*)";
+        String regular = "([^.:]*)\\.([^:]*):([0-9]*)/(.*)";
         if (null != pushMsg && !TextUtils.isEmpty(pushMsg.getRecordPath())) {
             return Pattern.matches(regular, pushMsg.getRecordPath());
         } else {
@@ -492,6 +504,9 @@ public class CloudRecordPlayback {
      * only while that writer reports isInit.
      */
     public boolean startRecord(String recordPath) {
+        if (recordWriter != null && recordWriter.isInit()) {
+            recordWriter.destroy();
+        }
         recordWriter = new DanaRecordWriter();
         return recordWriter.init(recordPath);
     }
