@@ -102,6 +102,8 @@ public class Device extends LanDevice implements Serializable {
         this.netmask = device.getNetmask();
         this.p2pPort = device.getP2pPort();
         this.isMyDevice = device.isMyDevice();
+        this.username = device.username;
+        this.password = device.password;
         this.connection = device.getConnection();
     }
     
