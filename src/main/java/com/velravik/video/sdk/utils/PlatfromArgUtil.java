@@ -14,6 +14,7 @@ import com.velravik.video.sdk.platform.device.superdevice.SupportControlCmd;
 import com.velravik.video.sdk.platform.entity.v4.DeviceCmdInfo;
 import com.velravik.video.sdk.platform.handler.PlatformResultHandler;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -113,7 +114,7 @@ public class PlatfromArgUtil {
         String curType = null;
         String curVal = null;
         for(int i = 0; i < typeData.length; i++) {
-            if(!TextUtils.isEmpty(typeData[i]) && !TextUtils.isEmpty(valData[i])) {
+            if(i < valData.length && !TextUtils.isEmpty(typeData[i]) && !TextUtils.isEmpty(valData[i])) {
                 curType = typeData[i];
                 curVal = valData[i];
                 break;
@@ -221,9 +222,11 @@ public class PlatfromArgUtil {
                     double minVal = intRange.getMinVal();// 最小值
                     double maxVal = intRange.getMaxVal();// 最大值
                     double stepVal = intRange.getStepLength();// 步长
-                    // The double remainder is compared exactly with 0. With min 0.5 and step 0.5,
-                    // 1.5 passes. A step of 0.0 gives NaN, so every value fails.
-                    if (argVal < minVal || argVal > maxVal || (argVal - minVal) % stepVal != 0) {
+                    // The remainder is taken on the decimal forms of the values. With min 0.5 and
+                    // step 0.5, 1.5 passes. A step of 0.0 throws ArithmeticException, so every
+                    // value fails.
+                    if (argVal < minVal || argVal > maxVal || BigDecimal.valueOf(argVal).subtract(BigDecimal.valueOf(minVal))
+                            .remainder(BigDecimal.valueOf(stepVal)).signum() != 0) {
                         // 参数超出范围或不是stepval的整数倍
                         handleOtherFailure(handler, result, new HttpClientException(
                                 HttpClientException.ClientException.OtherException));
@@ -333,7 +336,7 @@ public class PlatfromArgUtil {
                 String configString = jsonObject.optString("60615");
                 JSONObject jsonConfig = new JSONObject(configString);
                 int switchNumber = jsonConfig.optInt("switch_number");
-                String switchNamePrefix = jsonConfig.optString("switch_number");
+                String switchNamePrefix = jsonConfig.optString("switch_name_prefix");
                 productConfig.setSwitchNumber(switchNumber);// 按键数量
                 productConfig.setSwitchNamePrefix(switchNamePrefix);
                 deviceCmdInfo.setProductConfig(productConfig);
