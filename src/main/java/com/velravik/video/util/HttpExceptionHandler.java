@@ -108,7 +108,7 @@ public class HttpExceptionHandler {
 	private static void showDialog(final Activity context){
 		
 		// A prompt already showing on a different activity does not block a new one here.
-		if(mPromptDialog != null && mPromptDialog.isShowing() && mPromptDialog.getContext() == context){
+		if(mPromptDialog != null && mPromptDialog.isShowing() && mPromptDialog.getOwnerActivity() == context){
 			return;
 		}
 		
@@ -127,6 +127,15 @@ public class HttpExceptionHandler {
 		builder.setNegativeButton(android.R.string.cancel, null);
 		builder.setInverseBackgroundForced(false);
 		mPromptDialog = builder.create();
+		mPromptDialog.setOwnerActivity(context);
+		mPromptDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface dialog) {
+				if(mPromptDialog == dialog){
+					mPromptDialog = null;
+				}
+			}
+		});
 		mPromptDialog.show();
 	}
 
