@@ -97,6 +97,7 @@ public class ViewUtil {
                 InputMethodManager inputManager = 
                         (InputMethodManager)context.getSystemService("input_method");  
                 inputManager.showSoftInput(et,0);               
+                timer.cancel();
             }
         },200);
     }
