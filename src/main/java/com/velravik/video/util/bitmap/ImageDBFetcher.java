@@ -23,6 +23,7 @@ import java.util.concurrent.Executors;
 public abstract class ImageDBFetcher extends com.velravik.common.utils.bitmap.ImageDBFetcher {
 
     private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(2);
+    private static final Object DISK_LOCK = new Object();
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private final Object mPauseLock = new Object();
 
@@ -82,12 +83,12 @@ public abstract class ImageDBFetcher extends com.velravik.common.utils.bitmap.Im
         if (key == null || imageView == null) {
             return;
         }
+        imageView.setTag(key);
         Bitmap cached = mImageCache != null ? mImageCache.getBitmapFromMemCache(key) : null;
         if (cached != null) {
             imageView.setImageBitmap(cached);
             return;
         }
-        imageView.setTag(key);
         if (mLoadingBitmap != null) {
             imageView.setImageBitmap(mLoadingBitmap);
         }
@@ -122,25 +123,27 @@ public abstract class ImageDBFetcher extends com.velravik.common.utils.bitmap.Im
             return null;
         }
         File file = cache.getDiskCacheFile(key);
-        if (!file.exists() || file.length() == 0) {
-            OutputStream out = null;
-            boolean ok = false;
-            try {
-                out = new FileOutputStream(file);
-                ok = queryAndWriteToStream(key, out);
-            } catch (IOException e) {
-                e.printStackTrace();
-            } finally {
-                if (out != null) {
-                    try {
-                        out.close();
-                    } catch (IOException ignored) {
+        synchronized (DISK_LOCK) {
+            if (!file.exists() || file.length() == 0) {
+                OutputStream out = null;
+                boolean ok = false;
+                try {
+                    out = new FileOutputStream(file);
+                    ok = queryAndWriteToStream(key, out);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                } finally {
+                    if (out != null) {
+                        try {
+                            out.close();
+                        } catch (IOException ignored) {
+                        }
                     }
                 }
-            }
-            if (!ok) {
-                file.delete();
-                return null;
+                if (!ok) {
+                    file.delete();
+                    return null;
+                }
             }
         }
         Bitmap bitmap = decodeSampled(file.getAbsolutePath());
