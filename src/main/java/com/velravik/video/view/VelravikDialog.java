@@ -212,7 +212,7 @@ public class VelravikDialog extends Dialog implements OnClickListener {
         }
         
         public Builder hideTitle(boolean hideTitle) {
-            this.showTitle = hideTitle;
+            this.showTitle = !hideTitle;
             return this;
         }
 
