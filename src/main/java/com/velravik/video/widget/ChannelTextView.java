@@ -92,7 +92,14 @@ public class ChannelTextView extends TextView {
                 case MotionEvent.ACTION_MOVE:
                     move(event);
                     break;
+                case MotionEvent.ACTION_CANCEL:
+                    lastX = lastY = startX = startY = 0;
+                    mSelectedView.layout(0, 0, 0, 0);
+                    mSelectedView.setVisibility(View.GONE);
+                    setDrag(false);
+                    break;
                 case MotionEvent.ACTION_UP:
+                    initSelectedViewPosition(event);
                     int dX = (int) event.getRawX() - startX;
                     int dY = (int) event.getRawY() - startY;
                     ScreenBit selectScreenBit = null;
