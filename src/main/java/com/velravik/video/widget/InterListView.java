@@ -169,6 +169,13 @@ public class InterListView extends PullToRefreshListView {
 			// A drag must be armed again with setDrag(true) before the next one.
 			setDrag(false);
 			break;
+		case MotionEvent.ACTION_CANCEL:
+			lastX = lastY = 0;
+			startX = startY = 0;
+			mSelectedView.layout(0, 0, 0, 0);
+			mSelectedView.setVisibility(View.GONE);
+			setDrag(false);
+			break;
 		}
 		return true;
 	}
