@@ -144,7 +144,8 @@ public class PopupWindowForListView extends PopupWindow {
 			Integer channel = mDatas.get(position);
 			hodler.channelTv.setText("" + channel);
 			// Unselected rows use INVISIBLE, not GONE, so the number text stays aligned.
-			hodler.channelIv.setVisibility(channel == mSelectChannel ? View.VISIBLE
+			hodler.channelIv.setVisibility((channel == null ? mSelectChannel == null
+					: channel.equals(mSelectChannel)) ? View.VISIBLE
 					: View.INVISIBLE);
 
 			return convertView;
