@@ -104,6 +104,7 @@ public class ShareDialog implements View.OnClickListener, PlatformResultHandler 
 
 	private void initView(View shareView) {
 		mShareTypeLayout = shareView.findViewById(R.id.share_type_rl);
+		mShareTypeLayout.setOnClickListener(this);
 		mShareToLayout = shareView.findViewById(R.id.share_to_rl);
 		mShareTv = (TextView) shareView.findViewById(R.id.share_type_content_tv);
 		mShareToEdit = (EditText) shareView.findViewById(R.id.share_to_content_edit);
