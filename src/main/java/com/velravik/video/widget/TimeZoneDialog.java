@@ -69,6 +69,7 @@ public class TimeZoneDialog {
 	 * A new dialog is built from the same builder on every call.
 	 */
 	public void show() {
+		mSelected = 0;
 		mTimeZoneDialog = mBuilder.create();
 		mTimeZoneDialog.show();
 
