@@ -256,7 +256,7 @@ public class VelravikRenderer implements GLSurfaceView.Renderer {
                 float ratio = 1f * mScreenHeight / mScreenWidth;
                 //ratio of video.
                 float vRatio = 1f * h / w;
-                float r = vRatio;
+                float r = ratio;
                 if (r == vRatio)
                     prog.createBuffers(RenderProgram.squareVertices);
                 else if(r < vRatio) {
@@ -561,7 +561,7 @@ public class VelravikRenderer implements GLSurfaceView.Renderer {
                     bos = new ByteArrayOutputStream();
                     if (inBitmap != null) {
 
-                        if ( mThumbnail ){
+                        if ( thumbnail ){
                             inBitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
                         }else{
                             inBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
