@@ -35,6 +35,8 @@ public class SdCardView extends View {
 
 	private String mCenterTxt = "--";
 
+	private volatile Thread mAnimThread;
+
 	public SdCardView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
@@ -89,12 +91,12 @@ public class SdCardView extends View {
 	public void setProgress(final int sweepAngle, String totalSize) {
 		mCenterTxt = totalSize;
 		new Handler();
-		new Thread(){
+		mAnimThread = new Thread(){
 			@Override
 			public void run() {
 				
 				mTotalAngle = 0;
-				while (mTotalAngle < 360) {
+				while (mTotalAngle < 360 && mAnimThread == this) {
 					mTotalAngle++;
 					SystemClock.sleep(2);
 					postInvalidate();
@@ -102,13 +104,14 @@ public class SdCardView extends View {
 				
 				mSweepAngle = 0;
 				
-				while (mSweepAngle < sweepAngle) {
+				while (mSweepAngle < sweepAngle && mAnimThread == this) {
 					mSweepAngle++;
 					SystemClock.sleep(5);
 					postInvalidate();
 				}
 			}
-		}.start();
+		};
+		mAnimThread.start();
 	}
 
 }
