@@ -835,9 +835,12 @@ public abstract class MulPlayerInterf extends ViewGroup
 				@Override
 				public void onSuccess(DeviceResult result)
 				{
-					mTalkState = TalkState.RUNNING;
-					mAudioRecod.startRecord(mDevice.getConnection());
-					handleTalkbackStateChanged(mDevice == null ? null : mDevice.getDeviceId(), mTalkState, channelNo);
+					if (TalkState.CONN_ING.equals(mTalkState))
+					{
+						mTalkState = TalkState.RUNNING;
+						mAudioRecod.startRecord(mDevice.getConnection());
+						handleTalkbackStateChanged(mDevice == null ? null : mDevice.getDeviceId(), mTalkState, channelNo);
+					}
 				}
 
 				@Override
