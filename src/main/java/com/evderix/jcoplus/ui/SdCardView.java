@@ -26,6 +26,7 @@ public class SdCardView extends View {
 
 	private Paint mTxtPaint;
 	private String mCenterTxt = "--";
+	private volatile Thread mAnimThread;
 
 	private int width;
 	private int height;
@@ -85,22 +86,23 @@ public class SdCardView extends View {
 		mCenterTxt = totalSize;
 		new Handler();
 		// 圆弧绘画动画，利用子线程每次增加1度并刷新
-		new Thread() {
+		mAnimThread = new Thread() {
 			@Override
 			public void run() {
 				mTotalAngle = 0;
-				while (mTotalAngle < 360) {
+				while (mTotalAngle < 360 && mAnimThread == this) {
 					mTotalAngle += 1;
 					SystemClock.sleep(2);// 延迟可以使圆弧进度感觉起来顺畅一些
 					SdCardView.this.postInvalidate();
 				}
 				mSweepAngle = 0;
-				while (mSweepAngle < sweepAngle) {
+				while (mSweepAngle < sweepAngle && mAnimThread == this) {
 					mSweepAngle += 1;
 					SystemClock.sleep(5);
 					SdCardView.this.postInvalidate();
 				}
 			}
-		}.start();
+		};
+		mAnimThread.start();
 	}
 }
