@@ -93,10 +93,7 @@ public class ChannelTextView extends TextView {
                     move(event);
                     break;
                 case MotionEvent.ACTION_CANCEL:
-                    lastX = lastY = startX = startY = 0;
-                    mSelectedView.layout(0, 0, 0, 0);
-                    mSelectedView.setVisibility(View.GONE);
-                    setDrag(false);
+                    endDrag();
                     break;
                 case MotionEvent.ACTION_UP:
                     initSelectedViewPosition(event);
@@ -135,12 +132,7 @@ public class ChannelTextView extends TextView {
                         // tag_second must hold an Integer for this cast.
                         mContext.changeSource(selectScreenBit, (Integer) getTag(R.id.tag_second));
                     }
-                    // Zeroing the coordinates lets the next gesture re-initialise. Dragging stays
-                    // off until setDrag(true) is called again.
-                    lastX = lastY = startX = startY = 0;
-                    mSelectedView.layout(0, 0, 0, 0);
-                    mSelectedView.setVisibility(View.GONE);
-                    setDrag(false);
+                    endDrag();
                     LogUtil.e(TAG, "ACTION_UP");
                     break;
             }
@@ -150,6 +142,15 @@ public class ChannelTextView extends TextView {
             handled = super.onTouchEvent(event);
         }
         return handled;
+    }
+
+    private void endDrag() {
+        // Zeroing the coordinates lets the next gesture re-initialise. Dragging stays
+        // off until setDrag(true) is called again.
+        lastX = lastY = startX = startY = 0;
+        mSelectedView.layout(0, 0, 0, 0);
+        mSelectedView.setVisibility(View.GONE);
+        setDrag(false);
     }
 
     private synchronized void move(MotionEvent event) {

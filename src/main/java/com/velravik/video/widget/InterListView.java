@@ -162,22 +162,22 @@ public class InterListView extends PullToRefreshListView {
 				}
 			}
 			
-			lastX = lastY = 0;
-			startX = startY = 0;
-			mSelectedView.layout(0, 0, 0, 0);
-			mSelectedView.setVisibility(View.GONE);
-			// A drag must be armed again with setDrag(true) before the next one.
-			setDrag(false);
+			endDrag();
 			break;
 		case MotionEvent.ACTION_CANCEL:
-			lastX = lastY = 0;
-			startX = startY = 0;
-			mSelectedView.layout(0, 0, 0, 0);
-			mSelectedView.setVisibility(View.GONE);
-			setDrag(false);
+			endDrag();
 			break;
 		}
 		return true;
+	}
+
+	private void endDrag() {
+		lastX = lastY = 0;
+		startX = startY = 0;
+		mSelectedView.layout(0, 0, 0, 0);
+		mSelectedView.setVisibility(View.GONE);
+		// A drag must be armed again with setDrag(true) before the next one.
+		setDrag(false);
 	}
 
 	private void initSelectionView(MotionEvent event) {
