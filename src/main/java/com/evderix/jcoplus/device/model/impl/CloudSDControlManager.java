@@ -29,7 +29,6 @@ import com.velravik.sdk.throwable.PlatformApiError;
 import com.evderix.jcoplus.cache.DeviceCache;
 import com.evderix.jcoplus.cloud.model.DeviceCloudInfo;
 import com.evderix.jcoplus.device.bean.CloudRecordInfo;
-import com.evderix.jcoplus.device.bean.VideoDevice;
 import com.evderix.jcoplus.device.constant.AchieveType;
 import com.evderix.jcoplus.device.constant.VideoDataType;
 import com.evderix.jcoplus.device.model.ControlManager;
@@ -76,13 +75,13 @@ public class CloudSDControlManager extends ControlManager {
     public void setId(String id) {
         super.setId(id);
         // The manager drives exactly one device. The player model gets a one-element list, and
-        // element 0 becomes the current device, so the cached device must be a VideoDevice or the
-        // cast fails.
+        // element 0 of the model's list, which the model has already wrapped as a VideoDevice,
+        // becomes the current device.
         device = DeviceCache.getInstance().getDevice(id);
         List<Device> devices = new ArrayList<>();
         devices.add(device);
         videoPlayModel.setDevices(devices);
-        setCurrentVideoDevice((VideoDevice) videoPlayModel.getDevices().get(0));
+        setCurrentVideoDevice(videoPlayModel.getDevices().get(0));
         // Only the lists for this data type are replaced. The shared result list is always
         // replaced below, so results from an earlier id are never handed back.
         switch (videoDataType) {
