@@ -59,8 +59,7 @@ public class DevInfoEntityCache {
     public List<DeviceInfoEntity> getDeviceInfoEntityList() {
         // Returns a new list each call, so callers may sort or change it without touching the map.
         // The entries themselves are shared.
-        List<DeviceInfoEntity> list = new ArrayList<>(mCacheMap.values());
-        return list;
+        return new ArrayList<>(mCacheMap.values());
     }
 
     public DeviceInfoEntity getDeviceInfoEntity(String deviceId) {
