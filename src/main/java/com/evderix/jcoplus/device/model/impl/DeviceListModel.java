@@ -15,7 +15,7 @@ public class DeviceListModel implements IDeviceListModel {
     @Override
     public Observable<List<Device>> getDevices() {
         // 1890, 1 and Integer.MAX_VALUE are passed to the SDK as they are.
-        Observable<List<Device>> listObservable = Velravik.get().getPlatformDeviceService()
+        return Velravik.get().getPlatformDeviceService()
                 .getDeviceList(1890, 1, Integer.MAX_VALUE)
                 .flatMap(new Func1<GetDeviceListResult, Observable<List<Device>>>() {
                     @Override
@@ -26,6 +26,5 @@ public class DeviceListModel implements IDeviceListModel {
                         return Observable.just(devices);
                     }
                 });
-        return listObservable;
     }
 }
