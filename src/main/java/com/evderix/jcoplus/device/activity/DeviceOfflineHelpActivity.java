@@ -82,19 +82,19 @@ public class DeviceOfflineHelpActivity extends BaseActivity {
             }
         });
 
-        String str1 = getString(R.string.device_offline_help_5);
-        String str2 = getString(R.string.re_distribution_network);
-        String str3 = getString(R.string.device_offline_help_4);
-        String str4 = getString(R.string.check_device_status);
-        SpannableStringBuilder s1 = new SpannableStringBuilder();
-        s1.append(str1 + str2);
+        String networkHelpText = getString(R.string.device_offline_help_5);
+        String reconfigureText = getString(R.string.re_distribution_network);
+        String statusHelpText = getString(R.string.device_offline_help_4);
+        String checkStatusText = getString(R.string.check_device_status);
+        SpannableStringBuilder networkSpan = new SpannableStringBuilder();
+        networkSpan.append(networkHelpText + reconfigureText);
         UnderlineSpan ul = new UnderlineSpan();
-        // All three spans cover only str2, the range from str1.length() to str1.length() +
-        // str2.length(). For example, with a 10-character str1 and a 4-character str2, characters
-        // 10 to 13 are styled.
-        s1.setSpan(ul, str1.length(), str1.length() + str2.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        // All three spans cover only reconfigureText, the range from networkHelpText.length() to
+        // networkHelpText.length() + reconfigureText.length(). For example, with a 10-character
+        // networkHelpText and a 4-character reconfigureText, characters 10 to 13 are styled.
+        networkSpan.setSpan(ul, networkHelpText.length(), networkHelpText.length() + reconfigureText.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         ForegroundColorSpan fg = new ForegroundColorSpan(getResources().getColor(R.color.tip_color_green));
-        s1.setSpan(fg, str1.length(), str1.length() + str2.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        networkSpan.setSpan(fg, networkHelpText.length(), networkHelpText.length() + reconfigureText.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         // Routing: a fish-eye device goes to device init, and an NVR goes to the wired check with
         // added=true. For any other device, stored type 1 opens the AP Wi-Fi check with no device
         // id; any other value opens the add-type chooser.
@@ -117,10 +117,10 @@ public class DeviceOfflineHelpActivity extends BaseActivity {
                             Intent intent = new Intent(DeviceOfflineHelpActivity.this, LocalWifiCheckActivity.class);
                             startActivity(intent);
                         } else {
-                            Intent intent1 = new Intent(DeviceOfflineHelpActivity.this, DeviceAddTypeActivity.class);
-                            intent1.putExtra("device_id", mDeviceId);
-                            intent1.putExtra("added", true);
-                            startActivity(intent1);
+                            Intent intent = new Intent(DeviceOfflineHelpActivity.this, DeviceAddTypeActivity.class);
+                            intent.putExtra("device_id", mDeviceId);
+                            intent.putExtra("added", true);
+                            startActivity(intent);
                         }
                     }
                 } else {
@@ -128,17 +128,17 @@ public class DeviceOfflineHelpActivity extends BaseActivity {
                 }
             }
         };
-        s1.setSpan(cs, str1.length(), str1.length() +
-                str2.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-        tvNetwork.setText(s1);
+        networkSpan.setSpan(cs, networkHelpText.length(), networkHelpText.length() +
+                reconfigureText.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        tvNetwork.setText(networkSpan);
         // A ClickableSpan only receives taps when the TextView uses LinkMovementMethod. The
         // transparent highlight hides the colour flash on press.
         tvNetwork.setMovementMethod(LinkMovementMethod.getInstance());
         tvNetwork.setHighlightColor(getResources().getColor(android.R.color.transparent));
 
-        SpannableStringBuilder s2 = new SpannableStringBuilder();
-        s2.append(str3 + str4);
-        tvStatus.setText(s2);
+        SpannableStringBuilder statusSpan = new SpannableStringBuilder();
+        statusSpan.append(statusHelpText + checkStatusText);
+        tvStatus.setText(statusSpan);
         tvStatus.setMovementMethod(LinkMovementMethod.getInstance());
         tvStatus.setHighlightColor(getResources().getColor(android.R.color.transparent));
     }
@@ -195,12 +195,12 @@ public class DeviceOfflineHelpActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onGetUpdateFirmwaveInfo(String deviceId, String s1, String s2) {
+                    public void onGetUpdateFirmwaveInfo(String version, String desc, String errorMsg) {
 
                     }
 
                     @Override
-                    public void onFirmwaveInfo(DevFirmwaveInfo devFirmwaveInfo, DevFirmwaveInfo devFirmwaveInfo1) {
+                    public void onFirmwaveInfo(DevFirmwaveInfo localFWInfo, DevFirmwaveInfo serverFWInfo) {
 
                     }
                 });
