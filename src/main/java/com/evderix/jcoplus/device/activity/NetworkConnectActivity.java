@@ -86,16 +86,16 @@ public class NetworkConnectActivity extends BaseActivity {
         tvMore.setMovementMethod(LinkMovementMethod.getInstance());
         tvMore.setHighlightColor(getResources().getColor(android.R.color.transparent));
 
-        String str1 = getString(R.string.not_your_wifi);
-        String str2 = getString(R.string.click_switch);
+        String notYourWifiText = getString(R.string.not_your_wifi);
+        String switchText = getString(R.string.click_switch);
         SpannableStringBuilder spannableString1 = new SpannableStringBuilder();
-        spannableString1.append(str1 + str2);
+        spannableString1.append(notYourWifiText + switchText);
         UnderlineSpan underlineSpan1 = new UnderlineSpan();
-        // Styling covers only the str2 part: with str1 length 5 and str2 length 3 the spans run
-        // over [5, 8).
-        spannableString1.setSpan(underlineSpan1, str1.length(), str1.length() + str2.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        ForegroundColorSpan bgColorSpan = new ForegroundColorSpan(getResources().getColor(R.color.tip_color_green));
-        spannableString1.setSpan(bgColorSpan, str1.length(), str1.length() + str2.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        // Styling covers only the switchText part: with notYourWifiText length 5 and switchText
+        // length 3 the spans run over [5, 8).
+        spannableString1.setSpan(underlineSpan1, notYourWifiText.length(), notYourWifiText.length() + switchText.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        ForegroundColorSpan colorSpan = new ForegroundColorSpan(getResources().getColor(R.color.tip_color_green));
+        spannableString1.setSpan(colorSpan, notYourWifiText.length(), notYourWifiText.length() + switchText.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
@@ -104,7 +104,7 @@ public class NetworkConnectActivity extends BaseActivity {
         };
         // The clickable span only fires because tvSwitchWifi uses LinkMovementMethod below; the
         // transparent highlight hides the tap background.
-        spannableString1.setSpan(clickableSpan, str1.length(), str1.length() + str2.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        spannableString1.setSpan(clickableSpan, notYourWifiText.length(), notYourWifiText.length() + switchText.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         tvSwitchWifi.setText(spannableString1);
         tvSwitchWifi.setMovementMethod(LinkMovementMethod.getInstance());
         tvSwitchWifi.setHighlightColor(getResources().getColor(android.R.color.transparent));
