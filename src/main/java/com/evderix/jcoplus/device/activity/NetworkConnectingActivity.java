@@ -161,31 +161,31 @@ public class NetworkConnectingActivity extends BaseActivity implements ISearchDe
             }
         });
 
-        String msg1 = getResources().getString(R.string.wifi_pwd_error_tip);
+        String pwdErrorTip = getResources().getString(R.string.wifi_pwd_error_tip);
         SpannableStringBuilder spannableString1 = new SpannableStringBuilder();
-        spannableString1.append(msg1);
+        spannableString1.append(pwdErrorTip);
         UnderlineSpan underlineSpan1 = new UnderlineSpan();
         // Underlines the whole message so it reads as a link. The transparent highlight stops a
         // colored background from showing on press. Clicks are handled by the @OnClick methods.
-        spannableString1.setSpan(underlineSpan1, 0, msg1.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        spannableString1.setSpan(underlineSpan1, 0, pwdErrorTip.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         tvWifiPwdError.setText(spannableString1);
         tvWifiPwdError.setMovementMethod(LinkMovementMethod.getInstance());
         tvWifiPwdError.setHighlightColor(getResources().getColor(android.R.color.transparent));
 
-        String msg2 = getResources().getString(R.string.register_server_error_tip);
+        String registerErrorTip = getResources().getString(R.string.register_server_error_tip);
         SpannableStringBuilder spannableString2 = new SpannableStringBuilder();
-        spannableString2.append(msg2);
+        spannableString2.append(registerErrorTip);
         UnderlineSpan underlineSpan2 = new UnderlineSpan();
-        spannableString2.setSpan(underlineSpan2, 0, msg2.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        spannableString2.setSpan(underlineSpan2, 0, registerErrorTip.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         tvRegisterError.setText(spannableString2);
         tvRegisterError.setMovementMethod(LinkMovementMethod.getInstance());
         tvRegisterError.setHighlightColor(getResources().getColor(android.R.color.transparent));
 
-        String msg3 = getResources().getString(R.string.connect_error_tip);
+        String connectErrorTip = getResources().getString(R.string.connect_error_tip);
         SpannableStringBuilder spannableString3 = new SpannableStringBuilder();
-        spannableString3.append(msg3);
+        spannableString3.append(connectErrorTip);
         UnderlineSpan underlineSpan3 = new UnderlineSpan();
-        spannableString3.setSpan(underlineSpan3, 0, msg3.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        spannableString3.setSpan(underlineSpan3, 0, connectErrorTip.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         tvConnectError.setText(spannableString3);
         tvConnectError.setMovementMethod(LinkMovementMethod.getInstance());
         tvConnectError.setHighlightColor(getResources().getColor(android.R.color.transparent));
