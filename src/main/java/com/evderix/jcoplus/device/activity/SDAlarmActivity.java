@@ -369,10 +369,10 @@ public class SDAlarmActivity extends BaseActivity implements View.OnClickListene
                     }
                     break;
                 case MSG_SHOW_CAPTURE_SNAP://处理屏幕快照
-                    File file1 = new File((String) msg.obj);
-                    if (file1.exists()) {
+                    File snapFile = new File((String) msg.obj);
+                    if (snapFile.exists()) {
                         llShowSnap.setVisibility(View.VISIBLE);
-                        Bitmap bitmap = BitmapFactory.decodeFile(file1.getAbsolutePath());
+                        Bitmap bitmap = BitmapFactory.decodeFile(snapFile.getAbsolutePath());
                         ivSnapShow.setImageBitmap(bitmap);
                     }
                     break;
@@ -510,7 +510,7 @@ public class SDAlarmActivity extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onStartTrackingTouch(SeekBar arg0) {
+            public void onStartTrackingTouch(SeekBar seekBar) {
                 mDragging = true;
                 // Playback stops for the whole drag and restarts from the chosen point on release.
                 onStopVideo();
