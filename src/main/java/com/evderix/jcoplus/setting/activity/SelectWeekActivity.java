@@ -54,8 +54,7 @@ public class SelectWeekActivity extends BaseActivity {
         if (null == repeat || !(repeat instanceof RepeatBean)) {
             return;
         }
-        RepeatBean repeat1 = (RepeatBean) repeat;
-        onGetRepeatBean(repeat1);
+        onGetRepeatBean((RepeatBean) repeat);
     }
 
     private void onGetRepeatBean(RepeatBean repeatBean) {
