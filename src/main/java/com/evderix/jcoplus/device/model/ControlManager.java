@@ -286,19 +286,19 @@ public abstract class ControlManager {
     }
 
 
-    public void getSDRecordList(long l, int chn) {
+    public void getSDRecordList(long timestamp, int chn) {
 
     }
 
-    public void getSDRecordList(long l) {
+    public void getSDRecordList(long timestamp) {
 
     }
 
-    public void getSDRecordPlayInfo(long l, int chn) {
+    public void getSDRecordPlayInfo(long timestamp, int chn) {
 
     }
 
-    public void getSDRecordPlayInfo(long l) {
+    public void getSDRecordPlayInfo(long timestamp) {
 
     }
 
@@ -310,15 +310,15 @@ public abstract class ControlManager {
 
     }
 
-    public void getCloudRecordList(long l, int chn) {
+    public void getCloudRecordList(long timestamp, int chn) {
 
     }
 
-    public void getCloudRecordList(long l) {
+    public void getCloudRecordList(long timestamp) {
 
     }
 
-    public void getCloudRecordPlayInfo(long l, int chn) {
+    public void getCloudRecordPlayInfo(long timestamp, int chn) {
 
     }
 
@@ -326,7 +326,7 @@ public abstract class ControlManager {
 
     }
 
-    public void getCloudRecordPlayInfo(long l) {
+    public void getCloudRecordPlayInfo(long timestamp) {
 
     }
 }
