@@ -1513,13 +1513,13 @@ public class VideoActivity extends BaseVideoActivity implements IBatteryView, IP
     /**
      * 根据是否单屏启用或禁用操作按钮
      *
-     * @param boolValue
+     * @param singleScreen
      */
-    private void singleScreenIconEnable(boolean boolValue) {
+    private void singleScreenIconEnable(boolean singleScreen) {
         // Leaving single-screen mode clears the voice and talk flags and icons. A later
         // single-screen session then starts with both off, and late audio or talk callbacks are
         // ignored.
-        if (!boolValue) {
+        if (!singleScreen) {
             isVoiceStartClick = false;
             isTalkStartClick = false;
             continuePlayVoice = false;
@@ -1530,22 +1530,22 @@ public class VideoActivity extends BaseVideoActivity implements IBatteryView, IP
             ivTalk.setBackgroundResource(R.drawable.icon_talk_no1);
             ivFullTalk.setBackgroundResource(R.drawable.ico_f_talk_no_nor);
         }
-        ivFullQuality.setEnabled(boolValue);
-        ivQuality.setEnabled(boolValue);
-        ivPtz.setEnabled(boolValue);
-        ivFullPtz.setEnabled(boolValue);
+        ivFullQuality.setEnabled(singleScreen);
+        ivQuality.setEnabled(singleScreen);
+        ivPtz.setEnabled(singleScreen);
+        ivFullPtz.setEnabled(singleScreen);
 
-        ivRecord.setEnabled(boolValue);
-        ivFullRecord.setEnabled(boolValue);
-        ivCapture.setEnabled(boolValue);
-        ivFullCapture.setEnabled(boolValue);
+        ivRecord.setEnabled(singleScreen);
+        ivFullRecord.setEnabled(singleScreen);
+        ivCapture.setEnabled(singleScreen);
+        ivFullCapture.setEnabled(singleScreen);
 
-        ivTalk.setEnabled(boolValue);
-        ivFullTalk.setEnabled(boolValue);
-        ivVoice.setEnabled(boolValue);
-        ivFullVoice.setEnabled(boolValue);
+        ivTalk.setEnabled(singleScreen);
+        ivFullTalk.setEnabled(singleScreen);
+        ivVoice.setEnabled(singleScreen);
+        ivFullVoice.setEnabled(singleScreen);
 
-        ivFullFlipType.setEnabled(boolValue);
+        ivFullFlipType.setEnabled(singleScreen);
         // An NVR keeps settings and share enabled in both layouts. Other devices allow them only
         // in single-screen mode, and the title shows the alias only then.
         if (mDeviceIsNVR) {
@@ -1553,31 +1553,31 @@ public class VideoActivity extends BaseVideoActivity implements IBatteryView, IP
             ivFullSet.setEnabled(true);
             tlTitle.setRightEnable(true);
         } else {
-            ivSet.setEnabled(boolValue);
-            ivFullSet.setEnabled(boolValue);
-            tlTitle.setRightEnable(boolValue);
-            tlTitle.setTitleText(boolValue ? mDevice.getAlias() : "");
+            ivSet.setEnabled(singleScreen);
+            ivFullSet.setEnabled(singleScreen);
+            tlTitle.setRightEnable(singleScreen);
+            tlTitle.setTitleText(singleScreen ? mDevice.getAlias() : "");
         }
         // For devices that are not GetType.MINE, message and cloud are always disabled.
         if (mDevice.getGetType() == GetType.MINE) {
-            tlTitle.setRightVisibility(boolValue ? View.VISIBLE : View.GONE);
-            if (boolValue) {
+            tlTitle.setRightVisibility(singleScreen ? View.VISIBLE : View.GONE);
+            if (singleScreen) {
                 tlTitle.setRightBackground(R.drawable.icon_share_1);
             }
             if (mDeviceIsNVR) {
                 ivMessage.setEnabled(true);
                 ivCloud.setEnabled(true);
             } else {
-                ivMessage.setEnabled(boolValue);
-                ivCloud.setEnabled(boolValue);
+                ivMessage.setEnabled(singleScreen);
+                ivCloud.setEnabled(singleScreen);
             }
         } else {
             ivCloud.setEnabled(false);
             ivMessage.setEnabled(false);
         }
         //根据当前分屏模式切换图标
-        ivScreen.setBackgroundResource(boolValue ? R.drawable.icon_screen_four : R.drawable.icon_screen_one);
-        ivFullScreen.setBackgroundResource(boolValue ? R.drawable.icon_f_screen_four : R.drawable.icon_f_screen_one);
+        ivScreen.setBackgroundResource(singleScreen ? R.drawable.icon_screen_four : R.drawable.icon_screen_one);
+        ivFullScreen.setBackgroundResource(singleScreen ? R.drawable.icon_f_screen_four : R.drawable.icon_f_screen_one);
     }
 
     /**
@@ -2093,17 +2093,17 @@ public class VideoActivity extends BaseVideoActivity implements IBatteryView, IP
             return channelBox;
         }
 
-        public void setChannelState(boolean boolValue, int channel) {
+        public void setChannelState(boolean selected, int channel) {
             // mChannelsSelected is keyed by channel - 1. This is the same 0-based key the vertical
             // list reads by row position.
-            mChannelsSelected.put(channel - 1, boolValue);
+            mChannelsSelected.put(channel - 1, selected);
             // channel must be a value in mChannels. Its list position gives the page and the slot:
             // channel 7 sits at position 6, which is page 1, slot 1.
             int position = Math.abs(mChannels.indexOf(channel)) / PAGE_SIZE;
             int location = mChannels.indexOf(channel) % PAGE_SIZE;
             View itemView = getItemView(position);
             ChannelTextView[] channelBox = findChannels(itemView);
-            if (boolValue) {
+            if (selected) {
                 channelBox[location].setBackgroundResource(R.drawable.channel_selected);
             } else {
                 channelBox[location].setBackgroundResource(R.drawable.channel_normal);
@@ -2161,8 +2161,8 @@ public class VideoActivity extends BaseVideoActivity implements IBatteryView, IP
             };
         }
 
-        private void setChannelState(VertChannelHolder holder, boolean boolValue) {
-            if (boolValue) {
+        private void setChannelState(VertChannelHolder holder, boolean selected) {
+            if (selected) {
                 holder.textView.setBackgroundResource(R.drawable.channel_selected);
             } else {
                 holder.textView.setBackgroundResource(R.drawable.channel_normal);
