@@ -48,8 +48,8 @@ public class SettingsItemView extends LinearLayout {
 		rightTextView = (TextView) findViewById(R.id.right_txt_view);
 		tvUpdate = (TextView) findViewById(R.id.btn_update);
 		tvArrow = (TextView) findViewById(R.id.right_arrow_view);
-		line = (View) findViewById(R.id.setting_view_line);
-		topLine = (View) findViewById(R.id.setting_top_line);
+		line = findViewById(R.id.setting_view_line);
+		topLine = findViewById(R.id.setting_top_line);
 	}
 
 	public void setLineMargin(int margin) {
