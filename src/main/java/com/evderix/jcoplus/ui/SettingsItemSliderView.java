@@ -49,8 +49,8 @@ public class SettingsItemSliderView extends LinearLayout {
 		leftTextView = (TextView) findViewById(R.id.left_txt_view);
 		rightTextView = (TextView) findViewById(R.id.right_arrow_view);
 		seekBar = (SeekBar) findViewById(R.id.seekbar_view);
-		line = (View) findViewById(R.id.setting_view_line);
-		topLine = (View) findViewById(R.id.setting_top_line);
+		line = findViewById(R.id.setting_view_line);
+		topLine = findViewById(R.id.setting_top_line);
 		// The range is 0 to 100, so the listener and getSeekbar only see values in it.
 		seekBar.setMax(100);
 		seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
