@@ -503,7 +503,7 @@ public class LocalWlanActivity extends BaseActivity {
         if (LocalSessionUtils.getInstance().getDeviceIsConnect()) {
             loading();
 
-            String[] arr = (String[]) mDeviceWifiList.get(position);
+            String[] arr = mDeviceWifiList.get(position);
             String cmd = String.format("wificfg -act set -mode 1 " +
                             "-ssid \"%s\" " +
                             " -weppasswd \"%s\" " +
