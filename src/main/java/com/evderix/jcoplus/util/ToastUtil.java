@@ -45,11 +45,10 @@ public class ToastUtil {
     }
 
     public static void show(String msg) {
-        // Duration 0 is Toast.LENGTH_SHORT.
-        show(msg, 0);
+        show(msg, Toast.LENGTH_SHORT);
     }
 
     public static void show(int msgId) {
-        show(msgId, 0);
+        show(msgId, Toast.LENGTH_SHORT);
     }
 }
