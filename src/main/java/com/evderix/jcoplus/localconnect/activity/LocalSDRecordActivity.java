@@ -648,11 +648,11 @@ public class LocalSDRecordActivity extends BaseActivity implements View.OnClickL
         createSession();
     }
 
-    private void landscapeUIShow(int isShow) {
-        mTimeLineView.setVisibility(isShow);
-        llDate.setVisibility(isShow);
-        llFullTop.setVisibility(isShow);
-        llFullIcon.setVisibility(isShow);
+    private void landscapeUIShow(int visibility) {
+        mTimeLineView.setVisibility(visibility);
+        llDate.setVisibility(visibility);
+        llFullTop.setVisibility(visibility);
+        llFullIcon.setVisibility(visibility);
     }
 
     private void createSession() {
@@ -1383,17 +1383,17 @@ public class LocalSDRecordActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    private void setPortraitLayout(int isVisble) {
-        tlTitle.setVisibility(isVisble);
-        llTop.setVisibility(isVisble);
-        llBottom.setVisibility(isVisble);
+    private void setPortraitLayout(int visibility) {
+        tlTitle.setVisibility(visibility);
+        llTop.setVisibility(visibility);
+        llBottom.setVisibility(visibility);
     }
 
-    private void setLandscapeLayout(int isVisble) {
-        llFullTop.setVisibility(isVisble);
+    private void setLandscapeLayout(int visibility) {
+        llFullTop.setVisibility(visibility);
         // Landscape controls, timeline and date are only shown when there are records to play.
         if (!DataUtil.isEmpty(cloudRecordInfoList)) {
-            llFullIcon.setVisibility(isVisble);
+            llFullIcon.setVisibility(visibility);
             mTimeLineView.setVisibility(View.VISIBLE);
             llDate.setVisibility(View.VISIBLE);
         }
