@@ -150,14 +150,14 @@ public class ExpandAdapter extends BaseExpandableListAdapter implements ImageGri
 
         List<ImageBean> imageObjList = imageObjs.get(groupPosition);
 
-        ArrayList<ImageBean> obj = new ArrayList<>();
+        ArrayList<ImageBean> rowBeans = new ArrayList<>();
         // A short last row runs past the end of the group's list. The index exception ends the
         // filling, so that row holds only 1 to 3 beans.
         try {
-            obj.add(imageObjList.get(childPosition*4));
-            obj.add(imageObjList.get(childPosition*4 + 1));
-            obj.add(imageObjList.get(childPosition*4 + 2));
-            obj.add(imageObjList.get(childPosition*4 + 3));
+            rowBeans.add(imageObjList.get(childPosition*4));
+            rowBeans.add(imageObjList.get(childPosition*4 + 1));
+            rowBeans.add(imageObjList.get(childPosition*4 + 2));
+            rowBeans.add(imageObjList.get(childPosition*4 + 3));
         } catch (Exception e) {
         }
 
@@ -165,11 +165,11 @@ public class ExpandAdapter extends BaseExpandableListAdapter implements ImageGri
         // is attached once, when the adapter is created.
         ImageGridAdapter adapter = (ImageGridAdapter) holder.gridView.getAdapter();
         if (adapter == null) {
-            adapter = new ImageGridAdapter(ct, viewType, obj);
+            adapter = new ImageGridAdapter(ct, viewType, rowBeans);
             holder.gridView.setAdapter(adapter);
             adapter.setOnSelectedChangeListener(this);
         } else {
-            adapter.setData(viewType, obj);
+            adapter.setData(viewType, rowBeans);
         }
         return convertView;
     }
