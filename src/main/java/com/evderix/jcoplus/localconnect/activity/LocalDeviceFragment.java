@@ -459,7 +459,7 @@ public class LocalDeviceFragment extends BaseFragment implements View.OnClickLis
             mTempPassword = password;
             mScreenPlayer.jcpCmd("userpasswd -act set -user  admin  -password  " + password + "  -group 0", 101, new IJcpCallback() {
                 @Override
-                public void onResult(int message, int arg1, String result) {
+                public void onResult(int errorCode, int repseq, String result) {
                     // Success is detected only by the "[Success]" substring. A null result or any
                     // other text shows the error toast and saves nothing.
                     if (result != null && result.indexOf("[Success]") >= 0) {
