@@ -218,7 +218,6 @@ class FishEyeRenderImpl extends FishEyeRender {
     }
 
     private FishConfigure parseConfigureText(String configText) throws IllegalArgumentException {
-        FishEyeRender.FishConfigure configure;
         String [] split = configText.split("_");
         if (!isConfigureArgumentLegal(configText)) {
             throw new IllegalArgumentException("parse fisheye configure text failed , illegal configure string format! @" + configText);
@@ -233,17 +232,14 @@ class FishEyeRenderImpl extends FishEyeRender {
         if (type == null || displayScene == null) {
             throw new IllegalArgumentException("parse fisheye configure text failed , illegal configure string format at CameraType or DisplayScene! @" + configText);
         }
-        configure = new FishEyeRender.FishConfigure(frameWidth, frameHeight, type, displayScene);
-        return configure;
+        return new FishEyeRender.FishConfigure(frameWidth, frameHeight, type, displayScene);
     }
 
     private int parseInt(String sting) throws IllegalArgumentException {
-        int result;
         if (!TextUtils.isDigitsOnly(sting)) {
             throw new IllegalArgumentException("parse fisheye configure text failed , illegal configure string format at text:"+ sting +" !");
         }
-        result = Integer.parseInt(sting);
-        return result;
+        return Integer.parseInt(sting);
     }
 
     @Override
