@@ -68,8 +68,7 @@ public class ChannelSelectDialog extends Dialog {
 
 
     public static ChannelSelectDialog create(Context context, int channelNum, int currChn) {
-        ChannelSelectDialog alarmDialog = new ChannelSelectDialog(context, channelNum, currChn);
-        return alarmDialog;
+        return new ChannelSelectDialog(context, channelNum, currChn);
     }
 
 

@@ -63,8 +63,7 @@ public class PortraitDialog extends Dialog implements View.OnClickListener {
      * callback being called.
      */
     public static PortraitDialog create(Context context) {
-        PortraitDialog alarmDialog = new PortraitDialog(context);
-        return alarmDialog;
+        return new PortraitDialog(context);
     }
 
     @Override
