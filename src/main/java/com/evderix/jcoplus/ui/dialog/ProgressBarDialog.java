@@ -73,15 +73,15 @@ public class ProgressBarDialog extends Dialog {
         if (map.containsKey(key)) {
             dialog = map.get(key);
             if (dialog != null) {
-                Context mContext = dialog.getContext();
-                if (mContext.equals(context)) {
+                Context dialogContext = dialog.getContext();
+                if (dialogContext.equals(context)) {
                     return dialog;
                 } else {
                     // the dialog's context may wrap the caller's context
-                    if (mContext instanceof ContextThemeWrapper) {
-                        ContextThemeWrapper mCtw = (ContextThemeWrapper) dialog.getContext();
-                        Context mContext2 = mCtw.getBaseContext();
-                        if (context.equals(mContext2)) {
+                    if (dialogContext instanceof ContextThemeWrapper) {
+                        ContextThemeWrapper themeWrapper = (ContextThemeWrapper) dialog.getContext();
+                        Context baseContext = themeWrapper.getBaseContext();
+                        if (context.equals(baseContext)) {
                             return dialog;
                         }
                     }
