@@ -82,8 +82,8 @@ public class PasswordDialog extends Dialog implements View.OnClickListener{
                 // An AP station password needs at least 8 characters; every other check type,
                 // including an unset one, needs 6. The factories set checkType right after
                 // construction, before any typing.
-                int count1 = (checkType == LocalCheckType.AP_STATION_PASSWORD?8:6);
-                if ( s.length() >= count1) {
+                int minLength = (checkType == LocalCheckType.AP_STATION_PASSWORD?8:6);
+                if ( s.length() >= minLength) {
                     okBtn.setEnabled(true);
                 } else {
                     okBtn.setEnabled(false);
