@@ -510,8 +510,8 @@ public class ScreenPlayer implements View.OnTouchListener {
         if (!piCFile.exists() || !piCFile.isDirectory()) {
             piCFile.mkdirs();
         }
-        String fileName2 = picPath + File.separator + fileName + ".jpg";
-        decoder.snapShot(fileName2, new ISnapshotCallback() {
+        String picFilePath = picPath + File.separator + fileName + ".jpg";
+        decoder.snapShot(picFilePath, new ISnapshotCallback() {
             @Override
             public void onSnapshotResult(int result, String path) {
                 LogUtils.e(path == null ? "null" : path);
