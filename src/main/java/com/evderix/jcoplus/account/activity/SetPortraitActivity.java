@@ -144,7 +144,7 @@ public class SetPortraitActivity extends BaseActivity implements ISetPortraitVie
         intent.setAction(Intent.ACTION_GET_CONTENT);
         intent.setType("image/*");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            startActivityForResult(intent, 321);
+            startActivityForResult(intent, RESULT_CODE_KITKAT_PHOTO);
         } else {
             startActivityForResult(intent, RESULT_CODE_PHOTO);
         }
@@ -190,7 +190,7 @@ public class SetPortraitActivity extends BaseActivity implements ISetPortraitVie
         Uri uritempFile = Uri.fromFile(new File(FileUtil.getAccountNamePortrait(username)));
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 321:
+                case RESULT_CODE_KITKAT_PHOTO:
                     if (data.getData() != null) {
                         String path = BitmapUtil.getPath(this, data.getData());
                         uri = Uri.parse("file:///" + path);
