@@ -207,8 +207,8 @@ public class RegisterAgreementDialog extends Dialog implements View.OnClickListe
      */
     class ServiceJavaScriptInterface {
         @JavascriptInterface
-        public void clickService(int param) {
-            if(param == 0){
+        public void clickService(int page) {
+            if(page == 0){
                 seeService();
             } else {
                 seePrivate();
