@@ -46,25 +46,25 @@ public class SearchDeviceErrorDialog extends Dialog implements View.OnClickListe
         backTV = (TextView) contentView.findViewById(R.id.tv_local_back);
         solutionTV = (TextView) contentView.findViewById(R.id.tv_local_solution);
 
-        String str = mContext.getResources().getString(R.string.back_to_local_connect);
-        SpannableStringBuilder style = new SpannableStringBuilder();
-        style.append(str);
-        UnderlineSpan what = new UnderlineSpan();
+        String linkText = mContext.getResources().getString(R.string.back_to_local_connect);
+        SpannableStringBuilder underlinedText = new SpannableStringBuilder();
+        underlinedText.append(linkText);
+        UnderlineSpan underline = new UnderlineSpan();
         // The underline covers the whole string; taps are handled by the view click listeners, not
         // by the span.
-        style.setSpan(what, 0, str.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        backTV.setText(style);
+        underlinedText.setSpan(underline, 0, linkText.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        backTV.setText(underlinedText);
         //设置TextView可点击
         backTV.setMovementMethod(LinkMovementMethod.getInstance());
         //点击后背景设置透明色
         backTV.setHighlightColor(mContext.getResources().getColor(android.R.color.transparent));
 
-        str = mContext.getResources().getString(R.string.chek_out_solution);
-        style = new SpannableStringBuilder();
-        style.append(str);
-        what = new UnderlineSpan();
-        style.setSpan(what, 0, str.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        solutionTV.setText(style);
+        linkText = mContext.getResources().getString(R.string.chek_out_solution);
+        underlinedText = new SpannableStringBuilder();
+        underlinedText.append(linkText);
+        underline = new UnderlineSpan();
+        underlinedText.setSpan(underline, 0, linkText.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        solutionTV.setText(underlinedText);
         //设置TextView可点击
         solutionTV.setMovementMethod(LinkMovementMethod.getInstance());
         //点击后背景设置透明色
