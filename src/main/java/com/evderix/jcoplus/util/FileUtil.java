@@ -378,35 +378,35 @@ public class FileUtil {
     }
 
     public static void toPictureInfoPage(Context context, String imagePath) {
-        ImageScan mImageScan = new ImageScan();
-        Map<ImageType, String> mFolderPaths = new HashMap<ImageType, String>();
+        ImageScan imageScan = new ImageScan();
+        Map<ImageType, String> folderPaths = new HashMap<ImageType, String>();
         // Local login reads snapshots from the local-connect folder. Otherwise the current
         // account's snapshot dir is used.
         if (JcoApplication.get().isLocalLogin()) {
-            mFolderPaths.put(ImageType.IMAGE_TYPE_PICTURE, LocalFileUtils.getSnapshotPath());
+            folderPaths.put(ImageType.IMAGE_TYPE_PICTURE, LocalFileUtils.getSnapshotPath());
         } else {
-            mFolderPaths.put(ImageType.IMAGE_TYPE_PICTURE, FileUtil.getSnapshotDir(JcoApplication.get().getUserName()).getAbsolutePath());
+            folderPaths.put(ImageType.IMAGE_TYPE_PICTURE, FileUtil.getSnapshotDir(JcoApplication.get().getUserName()).getAbsolutePath());
         }
-        mImageScan.setFloderPaths(mFolderPaths);
-        mImageScan.setImageType(ImageType.IMAGE_TYPE_PICTURE);
-        mImageScan.scan(context);
-        List<ImageBean> mAllList = mImageScan.getAllList();
-        ImageBean mSelectObj = null;
-        for (ImageBean imageBean : mAllList) {
+        imageScan.setFloderPaths(folderPaths);
+        imageScan.setImageType(ImageType.IMAGE_TYPE_PICTURE);
+        imageScan.scan(context);
+        List<ImageBean> allList = imageScan.getAllList();
+        ImageBean selectObj = null;
+        for (ImageBean imageBean : allList) {
             // Selects the first scanned image whose file name occurs anywhere in imagePath.
             if (imagePath.contains(imageBean.fileName)) {
-                mSelectObj = imageBean;
+                selectObj = imageBean;
                 break;
             }
         }
-        if (mSelectObj == null) {
+        if (selectObj == null) {
             ToastUtil.show(R.string.platform_error_code_9421);
         } else {
             Intent intent = new Intent(context, PictureInfoActivity.class);
-            intent.putExtra("SELECT_OBJ", mSelectObj);
+            intent.putExtra("SELECT_OBJ", selectObj);
             // The list returned by getAllList must be Serializable, or this cast throws
             // ClassCastException.
-            intent.putExtra("PIC_OBJ_LIST", (Serializable) mAllList);
+            intent.putExtra("PIC_OBJ_LIST", (Serializable) allList);
             context.startActivity(intent);
         }
     }
