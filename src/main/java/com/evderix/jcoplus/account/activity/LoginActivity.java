@@ -324,7 +324,7 @@ public class LoginActivity extends BaseActivity implements ILoginView {
                                 String accountPwd = SharedPreferencesUtil.getAccountPwd(editText.getText().toString().trim());
                                 etPassword.setText(accountPwd);
                                 InputMethodManager inputMethodManager = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
-                                inputMethodManager.hideSoftInputFromWindow(etUserName.getWindowToken(), 2);
+                                inputMethodManager.hideSoftInputFromWindow(etUserName.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                             }
                         });
                     }
