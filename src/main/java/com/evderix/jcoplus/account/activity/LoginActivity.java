@@ -304,14 +304,14 @@ public class LoginActivity extends BaseActivity implements ILoginView {
             editText.setAdapter(null);
         } else {
             hisArrays = userHistory.split(",");
-            final List<String> mList = new ArrayList<>();
+            final List<String> matchingAccounts = new ArrayList<>();
             for (int i = 0; i < hisArrays.length; i++) {
                 if (hisArrays[i].contains(editText.getText().toString())) {
-                    mList.add(hisArrays[i]);
+                    matchingAccounts.add(hisArrays[i]);
                 }
             }
             Editable editable = editText.getText();
-            accAdapter = new LoginAccountAdapter(LoginActivity.this, editText, mList);
+            accAdapter = new LoginAccountAdapter(LoginActivity.this, editText, matchingAccounts);
             if (editable instanceof Spannable) {
                 if (!TextUtils.isEmpty(editable)) {
                     Spannable spanText = editable;
