@@ -22,13 +22,13 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         LogUtil.d( "看门狗","received starting push service ...");
-        User mUser = UserCache.getCache().getLastestLoginUser();
+        User user = UserCache.getCache().getLastestLoginUser();
         // Push setup runs only for a cached user still marked as logged in; otherwise a boot does
         // nothing here.
-        if (mUser != null && mUser.isLogin()) {
+        if (user != null && user.isLogin()) {
             // The stored account is saved back before push is installed, registered and started.
-            AccountService.saveAccount(mUser.getToken(), mUser.getAccountName(), mUser.getPassword(),
-                    mUser.getUserToken(), true, mUser.getIs_perfect());// 保存用户信息
+            AccountService.saveAccount(user.getToken(), user.getAccountName(), user.getPassword(),
+                    user.getUserToken(), true, user.getIs_perfect());// 保存用户信息
             PushUtils.installPush(JcoApplication.mContext, "", false);
             DanaPermission permission = DanaPermission.getInstance();
             DanaPush.registerTerminal(permission.getAppType(), permission.getApiType());
