@@ -113,9 +113,9 @@ public class CloudServiceActivity extends BaseActivity implements ICloudStateVie
                 cloudStatePresenter.loadCloudState(filterSupportCloudDev());
             }
         });
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
-        mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        recyclerView.setLayoutManager(mLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        recyclerView.setLayoutManager(layoutManager);
         // The presenter must exist before onResume calls it. onCreate runs initViews before the
         // first onResume.
         cloudStatePresenter = new CloudStatePresenterImpl(this);

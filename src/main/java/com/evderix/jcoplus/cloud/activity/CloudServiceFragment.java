@@ -87,9 +87,9 @@ public class CloudServiceFragment extends BaseFragment implements ICloudStateVie
                 cloudStatePresenter.loadCloudState(filterSupportCloudDev());
             }
         });
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(mContext) ;
-        mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        recyclerView.setLayoutManager(mLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(mContext) ;
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        recyclerView.setLayoutManager(layoutManager);
         cloudStatePresenter = new CloudStatePresenterImpl(this);
     }
 
