@@ -164,9 +164,9 @@ public class LocalDeviceFragment extends BaseFragment implements View.OnClickLis
         ViewGroup.LayoutParams layoutParams = rlPlay.getLayoutParams();
         // The player box is the screen width minus 10 dp, at 16:9. For example, a 1080 px screen
         // at density 3 gives 1050 wide and 1050*9/16 = 590 high (integer division drops .625).
-        int mWidth = (int)(ScreenUtil.getScreenWidth(mContext) - 10*ScreenUtil.getScreenDensity(mContext));
-        layoutParams.width = mWidth;
-        layoutParams.height = mWidth*9/16;
+        int playerWidth = (int)(ScreenUtil.getScreenWidth(mContext) - 10*ScreenUtil.getScreenDensity(mContext));
+        layoutParams.width = playerWidth;
+        layoutParams.height = playerWidth*9/16;
         rlPlay.setLayoutParams(layoutParams);
 
         tlTitle.setTitle(R.string.device);
