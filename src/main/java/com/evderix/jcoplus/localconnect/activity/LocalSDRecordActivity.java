@@ -522,11 +522,11 @@ public class LocalSDRecordActivity extends BaseActivity implements View.OnClickL
         lpOldDate = (RelativeLayout.LayoutParams) llDate.getLayoutParams();
         //设置播放器的大小
         ViewGroup.LayoutParams layoutParams = llPlayer.getLayoutParams();
-        int mWidth = ScreenUtil.getScreenWidth(mContext);
-        layoutParams.width = mWidth;
+        int screenWidth = ScreenUtil.getScreenWidth(mContext);
+        layoutParams.width = screenWidth;
         // The player is given a 16:9 box. For example, a width of 1080 gives 1080 * 9 / 16 = 607
         // with integer division.
-        layoutParams.height = mWidth * 9 / 16;
+        layoutParams.height = screenWidth * 9 / 16;
         llPlayer.setLayoutParams(layoutParams);
     }
 
