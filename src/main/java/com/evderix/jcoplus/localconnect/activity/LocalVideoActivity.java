@@ -456,11 +456,11 @@ public class LocalVideoActivity extends BaseActivity implements EasyPermissions.
 
     private void initViews() {
         ViewGroup.LayoutParams layoutParams = mGlSurfaceView.getLayoutParams();
-        int mWidth = ScreenUtil.getScreenWidth(mContext);
-        layoutParams.width = mWidth;
+        int screenWidth = ScreenUtil.getScreenWidth(mContext);
+        layoutParams.width = screenWidth;
         // A 16:9 box across the full width, using integer division. For example, a width of 1080
         // gives a height of 607.
-        layoutParams.height = mWidth * 9 / 16;
+        layoutParams.height = screenWidth * 9 / 16;
         mGlSurfaceView.setLayoutParams(layoutParams);
         viewBg.setLayoutParams(layoutParams);
 
