@@ -574,7 +574,7 @@ public class LocalWlanActivity extends BaseActivity {
 
                         int len;
                         if ((len = arr.length) > 0) {
-                            String[] mSelectedObj = null;
+                            String[] currentWifi = null;
                             for (int i = 0; i < len; i++) {
                                 if (!TextUtils.isEmpty(arr[i])) {
                                     String[] subArr = arr[i].split("=");
@@ -582,7 +582,7 @@ public class LocalWlanActivity extends BaseActivity {
                                         if (i > 0
                                                 && mSsid != null
                                                 && mSsid.equals(subArr[0])) {
-                                            mSelectedObj = subArr;
+                                            currentWifi = subArr;
                                         }
 
                                         mDeviceWifiList.add(subArr);
@@ -591,9 +591,9 @@ public class LocalWlanActivity extends BaseActivity {
                             }
 
                             // Move the currently configured network to the top of the list
-                            if (mSelectedObj != null) {
-                                mDeviceWifiList.remove(mSelectedObj);
-                                mDeviceWifiList.add(0, mSelectedObj);
+                            if (currentWifi != null) {
+                                mDeviceWifiList.remove(currentWifi);
+                                mDeviceWifiList.add(0, currentWifi);
                             }
                         }
                         mHandler.sendEmptyMessage(MSG_QUERY_WIFI_LIST_SUCC);
