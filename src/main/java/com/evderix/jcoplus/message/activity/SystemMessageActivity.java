@@ -396,10 +396,10 @@ public class SystemMessageActivity extends BaseActivity implements ISystemMessag
         this.childPosition = subPos;
         // 1.发请求
         // 获取点击项
-        SystemMessage mSdsi = mAllInfoList.get(pos).get(subPos);
+        SystemMessage clickedMessage = mAllInfoList.get(pos).get(subPos);
         loading();
         // 处理分享
-        systemPresenter.handleSharedDevice(mSdsi.getDeviceId(), mSdsi.getId(), isAgree);
+        systemPresenter.handleSharedDevice(clickedMessage.getDeviceId(), clickedMessage.getId(), isAgree);
     }
 
     @Override
