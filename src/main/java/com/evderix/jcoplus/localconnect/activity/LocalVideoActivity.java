@@ -724,7 +724,7 @@ public class LocalVideoActivity extends BaseActivity implements EasyPermissions.
                 // Below API 23 there are no runtime permissions, so the permission check alone
                 // does not show whether the microphone can be opened. The recorder is probed
                 // instead.
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     if (!AudioRecordUtil.audioRecordIsCanUse(mContext)) {
                         ToastUtil.show(R.string.permission_must_audio);
                         return;
