@@ -68,7 +68,7 @@ public class GLFrameRenderer implements GLSurfaceView.Renderer {
 
 	@Override
 	public void onSurfaceChanged(GL10 gl, int width, int height) {
-			if(Build.VERSION.SDK_INT >= 21){
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 				GLES20.glViewport(-SDK_21_WIDTH_OFFSET, 0, width + SDK_21_WIDTH_OFFSET, height);
 			}else {
 				GLES20.glViewport(0, 0, width, height);
