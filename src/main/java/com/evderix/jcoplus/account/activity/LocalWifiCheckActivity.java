@@ -65,7 +65,7 @@ public class LocalWifiCheckActivity extends BaseActivity {
         Intent intent;
         // Levels above 10 use the public Wi-Fi settings action. Older levels name the settings
         // component directly.
-        if (android.os.Build.VERSION.SDK_INT > 10) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
             intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
         } else {
             intent = new Intent();
