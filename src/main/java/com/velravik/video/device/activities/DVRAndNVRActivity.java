@@ -2085,7 +2085,7 @@ public class DVRAndNVRActivity extends Activity implements View.OnClickListener,
             if (mViews.size() == 0) {
                 view = null;
             } else {
-                view = (View) mViews.get(position);
+                view = mViews.get(position);
             }
             if (view == null) {
                 view = newView(position);
