@@ -1249,8 +1249,8 @@ public class MultiDvrNVRActivity extends Activity implements OnClickListener, De
 	 * on, the hour field grows to three digits.
 	 */
 	public String formatTimerTime(int time) {
-		int hour = (int) (time / 3600);
-		int min = (int) (time % 3600 / 60);
+		int hour = time / 3600;
+		int min = time % 3600 / 60;
 		int sec = time % 3600 % 60;
 		LogUtil.d("time", hour + ":" + min + ":" + sec);
 		StringBuilder strBuilder = new StringBuilder();
