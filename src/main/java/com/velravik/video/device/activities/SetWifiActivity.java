@@ -209,7 +209,7 @@ public class SetWifiActivity extends BaseToolbarActivity {
 		android.view.WindowManager.LayoutParams p = mDialog.getWindow().getAttributes();  //获取对话框当前的参数值
 		// Dialog height is 70% of the screen and width is the full screen, anchored at the bottom.
 		p.height = (int) (d.getHeight() * 0.7);   //高度设置为屏幕的0.7
-		p.width = (int) (d.getWidth() * 1);    //宽度设置为屏幕宽度
+		p.width = d.getWidth() * 1;    //宽度设置为屏幕宽度
 		mDialog.findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
