@@ -103,7 +103,7 @@ public class DeviceDetailActivity extends BaseDeviceActivity implements Platform
 			final ViewGroup mItemPhoto = (ViewGroup) findViewById(R.id.device_item_photo);
 			((TextView) mItemPhoto.findViewById(R.id.name)).setText(R.string.pai_zhao);
 
-			SharedPreferences preferences = getSharedPreferences(PHOTO_RECORD, 0);
+			SharedPreferences preferences = getSharedPreferences(PHOTO_RECORD, MODE_PRIVATE);
 			// An absent key defaults to local. A stored value other than 0 or 1 matches no case,
 			// so the value text is left unchanged.
 			int photoState = preferences.getInt(PHOTO, PHOTO_LOCAL);
@@ -142,7 +142,7 @@ public class DeviceDetailActivity extends BaseDeviceActivity implements Platform
                     final String local = getString(R.string.local);
                     final String device = getString(R.string.device);
                     final String[] items = { local, device };
-                    int photoState = getSharedPreferences(PHOTO_RECORD, 0).getInt(PHOTO,
+                    int photoState = getSharedPreferences(PHOTO_RECORD, MODE_PRIVATE).getInt(PHOTO,
                             PHOTO_LOCAL);
 
                     // The checked index is the stored value itself. This works only because items
@@ -152,7 +152,7 @@ public class DeviceDetailActivity extends BaseDeviceActivity implements Platform
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             ((TextView) mItemPhoto.findViewById(R.id.value)).setText(items[which]);
-                            SharedPreferences preferences = getSharedPreferences(PHOTO_RECORD, 0);
+                            SharedPreferences preferences = getSharedPreferences(PHOTO_RECORD, MODE_PRIVATE);
                             SharedPreferences.Editor editor = preferences.edit();
                             // Index 0 stores local and any other index stores device. commit
                             // writes synchronously before the dialog closes.
@@ -176,7 +176,7 @@ public class DeviceDetailActivity extends BaseDeviceActivity implements Platform
                     final String local = getString(R.string.local);
                     final String device = getString(R.string.device);
                     final String[] items = { local, device };
-                    int recordState = getSharedPreferences(PHOTO_RECORD, 0).getInt(RECORD,
+                    int recordState = getSharedPreferences(PHOTO_RECORD, MODE_PRIVATE).getInt(RECORD,
                             RECORD_LOCAL);
 
                     builder.setSingleChoiceItems(items, recordState, new DialogInterface.OnClickListener() {
@@ -185,7 +185,7 @@ public class DeviceDetailActivity extends BaseDeviceActivity implements Platform
                         public void onClick(DialogInterface dialog, int which) {
                             ((TextView) mItemRecord.findViewById(R.id.value))
                                     .setText(items[which]);
-                            SharedPreferences preferences = getSharedPreferences(PHOTO_RECORD, 0);
+                            SharedPreferences preferences = getSharedPreferences(PHOTO_RECORD, MODE_PRIVATE);
                             SharedPreferences.Editor editor = preferences.edit();
                             editor.putInt(RECORD, which == 0 ? RECORD_LOCAL : RECORD_DEV);
                             editor.commit();
