@@ -1106,11 +1106,11 @@ public class DVRAndNVRActivity extends Activity implements View.OnClickListener,
                 Session.getSession().shareDevice(2, deviceId, ShareActionType.ADD_PRIVATE_SHARE,
                         mEtAccount, new PlatformResultHandler() {
 
-                            public void onCommandExecFailure(PlatformResult result, int arg1) {
+                            public void onCommandExecFailure(PlatformResult result, int errorCode) {
                                 // Code 215 leaves the dialog open without a toast. Every other
                                 // code shows its message and dismisses the dialog.
-                                if (arg1 != 215) {
-                                    ToastUtil.showToast(ErrorCode.getPlatformErrorString(arg1));
+                                if (errorCode != 215) {
+                                    ToastUtil.showToast(ErrorCode.getPlatformErrorString(errorCode));
                                     shareDialog.dismiss();
                                 }
                             }
@@ -2067,8 +2067,8 @@ public class DVRAndNVRActivity extends Activity implements View.OnClickListener,
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
