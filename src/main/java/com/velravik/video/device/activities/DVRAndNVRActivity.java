@@ -1150,11 +1150,11 @@ public class DVRAndNVRActivity extends Activity implements View.OnClickListener,
         // These values match ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE (0) and
         // SCREEN_ORIENTATION_REVERSE_LANDSCAPE (8). Reverse is chosen only when the display is
         // rotated 270 degrees.
-        int SCREEN_ORIENTATION = 0;//0:横屏   8:反向横屏
+        int SCREEN_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;//0:横屏   8:反向横屏
         if (this.getWindowManager().getDefaultDisplay().getRotation() == Surface.ROTATION_270) {
-            SCREEN_ORIENTATION = 8;
+            SCREEN_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
         } else {
-            SCREEN_ORIENTATION = 0;
+            SCREEN_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
         }
         intent.putExtra("SCREEN_ORIENTATION", SCREEN_ORIENTATION);
         intent.putExtra("currentScreenOrientation", mScreenOrientation);
