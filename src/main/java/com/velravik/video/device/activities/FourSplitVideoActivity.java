@@ -1256,9 +1256,9 @@ public class FourSplitVideoActivity extends Activity implements View.OnClickList
         // 0 and 8 are the platform values of SCREEN_ORIENTATION_LANDSCAPE and
         // SCREEN_ORIENTATION_REVERSE_LANDSCAPE. ROTATION_270 picks the reverse one so the next
         // screen opens the same way up.
-        int ORIENTATION = 0;
+        int ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
         if (getWindowManager().getDefaultDisplay().getRotation() == Surface.ROTATION_270) {
-            ORIENTATION = 8;
+            ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
         }
         qualityIntent.putExtra("SCREEN_ORIENTATION", ORIENTATION);
         qualityIntent.putExtra("currentScreenOrientation", mScreenOrientation);
@@ -1273,9 +1273,9 @@ public class FourSplitVideoActivity extends Activity implements View.OnClickList
         ScreenBit selectedScreenBit = mPlayerController.getSelectedScreenBit();
         if (mPlayerController.getDeviceInScreenBit(selectedScreenBit) != null) {
             intent.putExtra("deviceId", mPlayerController.getDeviceInScreenBit(selectedScreenBit).getDeviceId());
-            int ORIENTATION = 0;
+            int ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
             if (getWindowManager().getDefaultDisplay().getRotation() == Surface.ROTATION_270) {
-                ORIENTATION = 8;
+                ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
             }
             intent.putExtra("SCREEN_ORIENTATION", ORIENTATION);
             ActivityUtil.startFadeByIntent(this, ShareActivity.class, intent);
@@ -1557,9 +1557,9 @@ public class FourSplitVideoActivity extends Activity implements View.OnClickList
         ScreenBit selectedScreenBit = mPlayerController.getSelectedScreenBit();
         Device setlectedDevice = mPlayerController.getDeviceInScreenBit(selectedScreenBit);
         if (selectedScreenBit != null && setlectedDevice != null) {
-            int ORIENTATION = 0;
+            int ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
             if (getWindowManager().getDefaultDisplay().getRotation() == Surface.ROTATION_270) {
-                ORIENTATION = 8;
+                ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
             }
             // Playback screens are opened with a full player release (true); detail, message and
             // picture screens use false.
@@ -1670,12 +1670,12 @@ public class FourSplitVideoActivity extends Activity implements View.OnClickList
                 // Portrait passes 1, the platform value of SCREEN_ORIENTATION_PORTRAIT. Landscape
                 // passes 0 or 8 according to the current rotation.
                 if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-                    NewSDAndCloudVideoActivity.startActivity(this, device.getDeviceId(), 1, device.getDeviceType(), 0, 11, 1);
+                    NewSDAndCloudVideoActivity.startActivity(this, device.getDeviceId(), 1, device.getDeviceType(), 0, 11, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     stopMediaPlay(true);
                 } else {
-                    int ORIENTATION = 0;
+                    int ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
                     if (getWindowManager().getDefaultDisplay().getRotation() == Surface.ROTATION_270) {
-                        ORIENTATION = 8;
+                        ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
                     }
                     NewSDAndCloudVideoActivity.startActivity(this, device.getDeviceId(), 1, device.getDeviceType(), 0, 11, ORIENTATION);
                     stopMediaPlay(true);
