@@ -1176,7 +1176,7 @@ public class SDAndCloudVideoActivity extends Activity implements
 	{
 	    // 8 is the value of SCREEN_ORIENTATION_REVERSE_LANDSCAPE, which the caller may pass to
 	    // keep the device's landscape side.
-	    if (SCREEN_ORIENTATION == 8)
+	    if (SCREEN_ORIENTATION == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE)
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
 	    else
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
