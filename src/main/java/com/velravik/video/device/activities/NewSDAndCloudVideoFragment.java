@@ -1796,7 +1796,7 @@ public class NewSDAndCloudVideoFragment extends TestFragment implements OnClickL
             mStartTime = ct.getIntent().getLongExtra("startTime", 0);
             mDs = DeviceService.getDeviceService(ct);
             // Static, so the orientation from the last launch is shared by every instance.
-            SCREEN_ORIENTATION = ct.getIntent().getIntExtra("SCREEN_ORIENTATION", 0);
+            SCREEN_ORIENTATION = ct.getIntent().getIntExtra("SCREEN_ORIENTATION", ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
     }
 
