@@ -416,9 +416,9 @@ public class DeviceWifiSettingsActivity extends BaseDeviceActivity implements Ad
     }
     //连接需改密码的wifi
     public boolean addConnect(String ssid, String pwd) {
-        // A new entry is created even when isExists finds one. The found entry is only logged.
+        // A new entry is created even when findConfiguredNetwork finds one. The found entry is only logged.
         WifiConfiguration config = new WifiConfiguration();
-        WifiConfiguration tempConfig = isExists(ssid);
+        WifiConfiguration tempConfig = findConfiguredNetwork(ssid);
 
         if (tempConfig != null) {
             LogUtil.d("WifiPreference", "add Network returned "
@@ -443,7 +443,7 @@ public class DeviceWifiSettingsActivity extends BaseDeviceActivity implements Ad
     /**
      * Returns the first configured network whose SSID equals the argument exactly, or null.
      */
-    private WifiConfiguration isExists(String SSID) {
+    private WifiConfiguration findConfiguredNetwork(String SSID) {
         List<WifiConfiguration> list = mWifiManager.getConfiguredNetworks();
         if (list == null) {
             return null;
