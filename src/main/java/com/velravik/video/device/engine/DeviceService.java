@@ -529,8 +529,7 @@ public class DeviceService {
         String channel = String.format("ch%1$02d", device.getChannelNum());
         String time = sdf.format(new Date());
         String fileName = devName + '_' + channel + '_' + time + ".png";
-        String path = folder.getAbsolutePath() + File.separatorChar + fileName;
-        return path;
+        return folder.getAbsolutePath() + File.separatorChar + fileName;
     }
 
     /**
