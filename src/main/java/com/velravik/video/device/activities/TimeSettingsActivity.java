@@ -272,9 +272,8 @@ public class TimeSettingsActivity extends BaseDeviceActivity implements  DeviceR
      * 7 give "03", "05" and "09:07". The year is not padded.
      */
     public String getTime(int year,int month,int day,int time_H,int time_M){
-    	String time = year+"-"+String.format("%02d", month)+"-"+String.format("%02d", day)
+    	return year+"-"+String.format("%02d", month)+"-"+String.format("%02d", day)
 				+" "+String.format("%02d", time_H)+":"+String.format("%02d", time_M);
-    	return time;
     }
     @Override
     public void onFailure(DeviceResult result, int errorCode) {
