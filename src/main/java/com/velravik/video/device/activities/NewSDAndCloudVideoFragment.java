@@ -1463,14 +1463,14 @@ public class NewSDAndCloudVideoFragment extends TestFragment implements OnClickL
 
         if (menuState) {
             // true为打开
-            Animation localAnimation2 = AnimationUtils.loadAnimation(ct, R.anim.slide_in_right);
-            mNavLayout.startAnimation(localAnimation2);
+            Animation inAnim = AnimationUtils.loadAnimation(ct, R.anim.slide_in_right);
+            mNavLayout.startAnimation(inAnim);
             mNavLayout.setVisibility(View.VISIBLE);
             mMenuBtn.setVisibility(View.GONE);
         } else {
             // false 为关闭
-            Animation localAnimation1 = AnimationUtils.loadAnimation(ct, android.R.anim.slide_out_right);
-            mNavLayout.startAnimation(localAnimation1);
+            Animation outAnim = AnimationUtils.loadAnimation(ct, android.R.anim.slide_out_right);
+            mNavLayout.startAnimation(outAnim);
             mNavLayout.setVisibility(View.GONE);
             mMenuBtn.setVisibility(View.VISIBLE);
             if (mStateVideo == STATE_SHOW) {
