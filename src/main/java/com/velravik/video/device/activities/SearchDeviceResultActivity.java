@@ -136,7 +136,7 @@ public class SearchDeviceResultActivity extends BetterDefaultActivity {
         // Re-keys into a LinkedHashMap in ascending String order, so the list order is stable
         // between scans. Ids "b2", "a10", "a1" come out as "a1", "a10", "b2". Comparison is by
         // character, so "a10" sorts before "a2".
-        superDeviceMap = sortDeviceList(superDeviceMap);
+        superDeviceMap = sortDeviceMap(superDeviceMap);
         Set<String> keySet = superDeviceMap.keySet();
         for (Iterator<String> it = keySet.iterator(); it.hasNext(); ) {
             SuperDevice sd = superDeviceMap.get(it.next());
@@ -318,7 +318,7 @@ public class SearchDeviceResultActivity extends BetterDefaultActivity {
      * A null map gives null. Otherwise the result is a new map with the same entries in sorted key
      * order.
      */
-    private LinkedHashMap<String, SuperDevice> sortDeviceList(
+    private LinkedHashMap<String, SuperDevice> sortDeviceMap(
             Map<String, SuperDevice> deviceMap) {
         LinkedHashMap<String, SuperDevice> demDeviceMap;
         if (deviceMap == null) {
