@@ -1202,9 +1202,9 @@ public class DVRAndNVRActivity extends Activity implements View.OnClickListener,
                     mImgPath.add(obj.fileDir + "/" + obj.fileName);
                 }
             }
-            String country1 = Session.getSession().getCountry();
+            String country = Session.getSession().getCountry();
 
-            PicDetailActivity.startActivity(this, selectObj, mImgPath, country1);
+            PicDetailActivity.startActivity(this, selectObj, mImgPath, country);
         } else {
             // For a video preview, the last recording path is opened. Nothing happens if no
             // recording has been made.
