@@ -1119,19 +1119,19 @@ public class SDAndCloudVideoActivity extends Activity implements
 	}
     }
 
-    public void setpPortraitLayout(int p) {
-	mTitleBar.setVisibility(p);
-	mTagBar.setVisibility(p);
-	mTopBlank.setVisibility(p);
-	mButtomBlank.setVisibility(p);
-	mButtomController.setVisibility(p);
+    public void setpPortraitLayout(int visibility) {
+	mTitleBar.setVisibility(visibility);
+	mTagBar.setVisibility(visibility);
+	mTopBlank.setVisibility(visibility);
+	mButtomBlank.setVisibility(visibility);
+	mButtomController.setVisibility(visibility);
 
     }
 
-    public void setpLandscapeLayout(int l) {
-	mLandscapeTab.setVisibility(l);
-	mLandscapeTitleBar.setVisibility(l);
-	if (l == View.GONE) {
+    public void setpLandscapeLayout(int visibility) {
+	mLandscapeTab.setVisibility(visibility);
+	mLandscapeTitleBar.setVisibility(visibility);
+	if (visibility == View.GONE) {
 	    // Leaving landscape always closes the channel menu.
 	    isOpenMenu = false;
 	}
@@ -1140,9 +1140,9 @@ public class SDAndCloudVideoActivity extends Activity implements
 	    swichMenu();
     }
 
-    public void switchLoadingLayout(int flag) {
-	mLoadingTextView.setVisibility(flag);
-	mPb.setVisibility(flag);
+    public void switchLoadingLayout(int visibility) {
+	mLoadingTextView.setVisibility(visibility);
+	mPb.setVisibility(visibility);
     }
 
     private void changePortraitorientation() {
