@@ -1394,10 +1394,10 @@ public class NewSDAndCloudVideoFragment extends TestFragment implements OnClickL
         mTimeLineView.setDate(mYear, mMonth, mDay);
     }
 
-    private void setTime(long l) {
-        String dateTime = DateUtil.getDateTime(l, "yyyy-MM-dd  HH:mm:ss");
+    private void setTime(long timeMillis) {
+        String dateTime = DateUtil.getDateTime(timeMillis, "yyyy-MM-dd  HH:mm:ss");
         mGmtDate.setText("GMT  " + dateTime);
-        String weekDate = DateUtil.getWeekDate(ct, l);
+        String weekDate = DateUtil.getWeekDate(ct, timeMillis);
         mDateTV.setText(weekDate);
         LogUtil.e("date", "long : " + dateTime + " :  weekDate : " + weekDate + "    --------" + mYear + "-" + mMonth + "-" + mDay);
         // Starts a 1 Hz loop: UPDATE_TIME calls setTime(String), which posts UPDATE_TIME again.
@@ -1816,19 +1816,19 @@ public class NewSDAndCloudVideoFragment extends TestFragment implements OnClickL
     }
 
     @Override
-    public void onPlayVideo(long l) {
-        LogUtil.e(TAG, "onPlayVideo startTime = " + l);
+    public void onPlayVideo(long position) {
+        LogUtil.e(TAG, "onPlayVideo startTime = " + position);
         mHandler.sendMessage(mHandler.obtainMessage(MSG_SET_TEXT, R.string.live_video_loading, 0, mLoadingTextView));
         if (mSource == SRC_FROM_SD) {
-            // The timeline reports l as milliseconds after the selected day's local midnight.
+            // The timeline reports position as milliseconds after the selected day's local midnight.
             // Adding formatDate turns it into an absolute epoch time for the device or cloud
             // request.
-            startSDPlayMedia(formatDate(mYear, mMonth, mDay) + l);
+            startSDPlayMedia(formatDate(mYear, mMonth, mDay) + position);
         } else {
             // Request id 10 identifies this play-info request in onSuccess and
             // onCommandExecFailure.
             VelravikCloud.getVelravikCloud().getCloudRecordPlayInfo(10, mDevice.getDeviceId(), mChannel,
-                    formatDate(mYear, mMonth, mDay) + l, NewSDAndCloudVideoFragment.this);
+                    formatDate(mYear, mMonth, mDay) + position, NewSDAndCloudVideoFragment.this);
         }
     }
 
