@@ -111,10 +111,10 @@ public class NewSDAndCloudVideoActivity extends FragmentActivity implements View
     /**
      * This only switches between GONE and VISIBLE. A bar set to INVISIBLE is left as it is.
      */
-    private void showProgressBar(boolean b) {
-        if (mProgressBar.getVisibility() == View.GONE && b) {
+    private void showProgressBar(boolean show) {
+        if (mProgressBar.getVisibility() == View.GONE && show) {
             mProgressBar.setVisibility(View.VISIBLE);
-        } else if (mProgressBar.getVisibility() == View.VISIBLE && !b) {
+        } else if (mProgressBar.getVisibility() == View.VISIBLE && !show) {
             mProgressBar.setVisibility(View.GONE);
         }
     }
