@@ -25,7 +25,7 @@ public class DeviceGroupedAdapter extends AbstractGroupedAdapter<String, Device>
             view = getReusableView(convertView, R.layout.device_type);
             ((TextView) view).setText(getHeader(position));
         } else {
-            Device device = (Device) getItem(position);
+            Device device = getItem(position);
             view = getReusableView(convertView, R.layout.settings_item2);
             ImageView headerIcon = (ImageView) view.findViewById(R.id.settings_icon);
             String alias = device.getAlias();
