@@ -363,7 +363,7 @@ public class SettingsActivity extends BaseToolbarActivity implements PlatformRes
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				if (!mDeviceGroupedAdapter.isItemHeader(position)) {
-					Device device = (Device) mDeviceGroupedAdapter.getItem(position);
+					Device device = mDeviceGroupedAdapter.getItem(position);
 					if (device != null) {
 						Intent intent = new Intent();
 						intent.putExtra("deviceId", device.getDeviceId());
@@ -386,12 +386,12 @@ public class SettingsActivity extends BaseToolbarActivity implements PlatformRes
 				// Keeps the floating label in step with the group of the first visible row; the
 				// header text and getKey must yield the same names.
 				if (mDeviceGroupedAdapter.isItemHeader(firstVisibleItem)) {
-					String text = (String) mDeviceGroupedAdapter.getHeader(firstVisibleItem);
+					String text = mDeviceGroupedAdapter.getHeader(firstVisibleItem);
 					if (text != null) {
 						mDeviceType.setText(text);
 					}
 				} else {
-					Device device = (Device) mDeviceGroupedAdapter.getItem(firstVisibleItem);
+					Device device = mDeviceGroupedAdapter.getItem(firstVisibleItem);
 					if (device != null) {
 						mDeviceType.setText(getKey(device));
 					}
