@@ -250,7 +250,7 @@ public class SystemMessageActivity extends BetterDefaultActivity implements Plat
                 Session.getSession().getSystemMsgList(0, null, pageIndex, 40, SystemMessageActivity.this);
             }
         });
-        mEmptyView = (View) findViewById(R.id.empty_view);
+        mEmptyView = findViewById(R.id.empty_view);
         llm = new LinearLayoutManager(this);
         mListView.setLayoutManager(llm);
     }
