@@ -219,7 +219,7 @@ public class ShareFriendListActivity extends BaseToolbarActivity {
 
         @Override
         public UserInfo getItem(int position) {
-            return (UserInfo) ListUtils.getItem(userInfos, position);
+            return ListUtils.getItem(userInfos, position);
         }
 
         @Override
