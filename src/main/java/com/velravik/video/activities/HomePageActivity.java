@@ -245,11 +245,11 @@ public class HomePageActivity extends BaseMenuActivity implements PullToRefreshL
 
         if (ListUtils.isNotEmpty(deviceList)) {
             bindData(deviceList);
-            if (mAddDeviceLayout.getVisibility() != 8) {
-                mAddDeviceLayout.setVisibility(8);
+            if (mAddDeviceLayout.getVisibility() != View.GONE) {
+                mAddDeviceLayout.setVisibility(View.GONE);
             }
-            if (mListView.getVisibility() != 0) {
-                mListView.setVisibility(0);
+            if (mListView.getVisibility() != View.VISIBLE) {
+                mListView.setVisibility(View.VISIBLE);
             }
             return true;
         }
