@@ -55,8 +55,7 @@ public class AccountUtil {
 
 				@Override
 				protected Bitmap doInBackground(UserInfo... params) {
-					Bitmap b = NetUtil.loadBitmap(params[0].getPhotoUrl());
-					return b;
+					return NetUtil.loadBitmap(params[0].getPhotoUrl());
 				}
 
 				@Override
