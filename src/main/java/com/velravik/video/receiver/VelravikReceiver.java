@@ -37,12 +37,12 @@ public class VelravikReceiver extends BroadcastReceiver {
       LogUtil.d("push", "pushCreateTime = " + pushMsg.getCreateTime() +
           ",pushAlarmTime = " + pushMsg.getAlarmTime());
       if (!TextUtils.isEmpty(deviceId)) {
-        Intent intent2 = new Intent("com.velravik.video.action.action.RECEIVE_NEW_MESSAGE");
-        intent2.putExtra("com.velravik.video.extra.MSG_TYPE", type);
-        intent2.putExtra("com.velravik.video.extra.DEVICE_ID", deviceId);
+        Intent newMessageIntent = new Intent("com.velravik.video.action.action.RECEIVE_NEW_MESSAGE");
+        newMessageIntent.putExtra("com.velravik.video.extra.MSG_TYPE", type);
+        newMessageIntent.putExtra("com.velravik.video.extra.DEVICE_ID", deviceId);
         // Re-broadcast the push as a new-message event, then store the running message count plus
         // the latest title and alarm time. An empty or missing title is stored as "".
-        context.sendBroadcast(intent2);
+        context.sendBroadcast(newMessageIntent);
 
         // 记录本地消息记录
         GlobalPrefs.getPreferences(context).putInt("PUSH_MSG_NUM",
@@ -73,15 +73,15 @@ public class VelravikReceiver extends BroadcastReceiver {
         if (ctx != null) {
           ActivityUtil.showKickOutDialog(ctx);
         } else {
-          Intent intent2 = new Intent(context, LoginActivity.class);
-          intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-          context.startActivity(intent2);
+          Intent loginIntent = new Intent(context, LoginActivity.class);
+          loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+          context.startActivity(loginIntent);
         }
       }
     } else {
-      Intent intent1 = new Intent(context, LoginActivity.class);
-      intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-      context.startActivity(intent1);
+      Intent loginIntent = new Intent(context, LoginActivity.class);
+      loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+      context.startActivity(loginIntent);
     }
   }
 }
