@@ -42,13 +42,13 @@ public class CountrySelectActivity extends BaseToolbarActivity
 		setupToolbar(getString(R.string.select_country_code));
 		ListView listview = (ListView) findViewById(R.id.list);
 		sourcelist = new ArrayList<CountryCode>();
-		String[] localStr = getResources().getStringArray(R.array.country_array);
-		String[] compeleteStr = getResources().getStringArray(R.array.phone_array);
+		String[] countries = getResources().getStringArray(R.array.country_array);
+		String[] phoneCodes = getResources().getStringArray(R.array.phone_array);
 		// The two arrays are paired by index, so phone_array needs at least as many entries as
 		// country_array.
-		for (int i=0;i<localStr.length;i++){
+		for (int i=0;i<countries.length;i++){
 			// The local list is shown until the server list replaces it.
-			sourcelist.add(new CountryCode(localStr[i],compeleteStr[i],"",false));
+			sourcelist.add(new CountryCode(countries[i],phoneCodes[i],"",false));
 		}
 		adapter = new CountryCodeAdapter(sourcelist);
 		listview.setAdapter(adapter);
