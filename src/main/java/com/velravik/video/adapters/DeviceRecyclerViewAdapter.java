@@ -87,8 +87,8 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceRecycl
     private String encodeAccount(String account) {
         String encodeAccount = account;
         if (account.contains("@") && account.length() >= 7) {
-            String salt1 = account.substring(0, 3);
-            encodeAccount = salt1 + "****" + account.substring(salt1.length() + 4, account.length());
+            String prefix = account.substring(0, 3);
+            encodeAccount = prefix + "****" + account.substring(prefix.length() + 4, account.length());
         } else if (account.length() > 8) {
             encodeAccount = account.substring(0, 4) + "****" + account.substring(8, account.length());
         } else if (account.length() <= 8 && account.length() > 3) {
