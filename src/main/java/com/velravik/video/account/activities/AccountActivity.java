@@ -95,7 +95,7 @@ public class AccountActivity extends BaseToolbarActivity {
 	 * EventBus calls this on the main thread. The event is used only as a signal; its contents are
 	 * not read.
 	 */
-	public void onEventMainThread(LoadHttpBitmapThread localHttpBitmapThread) {
+	public void onEventMainThread(LoadHttpBitmapThread event) {
 		setHeaderView();
 	}
 
