@@ -82,7 +82,7 @@ public class ShareDialog implements View.OnClickListener, PlatformResultHandler 
 		// failed request.
 		mDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
-			public void onCancel(DialogInterface paramDialogInterface) {
+			public void onCancel(DialogInterface dialog) {
 				if (onFailureListener != null) {
 					onFailureListener.onCancel();
 				}
