@@ -630,7 +630,7 @@ public class AlarmMessageActivity extends BetterDefaultActivity implements
 
                     @Override
                     public void onOtherFailure(PlatformResult result,
-                                               HttpException arg1) {
+                                               HttpException exception) {
                         hideProgress(getCover());
                     }
 
@@ -682,7 +682,7 @@ public class AlarmMessageActivity extends BetterDefaultActivity implements
     }
 
     @Override
-	public void onOtherFailure(PlatformResult result, HttpException arg1) {
+	public void onOtherFailure(PlatformResult result, HttpException exception) {
 		hideProgress(mCover);
 		mPullRecyleView.setPullLoadMoreCompleted();
 	}
