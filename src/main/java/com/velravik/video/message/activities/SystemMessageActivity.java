@@ -168,11 +168,11 @@ public class SystemMessageActivity extends BetterDefaultActivity implements Plat
             }
 
             @Override
-            public void onOtherFailure(PlatformResult arg0, HttpException arg1) {
+            public void onOtherFailure(PlatformResult result, HttpException exception) {
             }
 
             @Override
-            public void onCommandExecFailure(PlatformResult arg0, int arg1) {
+            public void onCommandExecFailure(PlatformResult result, int errorCode) {
             }
         });
     }
@@ -280,12 +280,12 @@ public class SystemMessageActivity extends BetterDefaultActivity implements Plat
     }
 
     @Override
-    public void onCommandExecFailure(PlatformResult arg0, int arg1) {
+    public void onCommandExecFailure(PlatformResult result, int errorCode) {
         mPullRecyleView.setPullLoadMoreCompleted();
     }
 
     @Override
-    public void onOtherFailure(PlatformResult arg0, HttpException arg1) {
+    public void onOtherFailure(PlatformResult result, HttpException exception) {
         mPullRecyleView.setPullLoadMoreCompleted();
     }
 
