@@ -1026,7 +1026,7 @@ public abstract class MulPlayerInterf extends ViewGroup
 		return p;
 	}
 
-	public abstract void setDevicePtz(PTZ paramPTZ, DeviceResultHandler paramDeviceResultHandler);
+	public abstract void setDevicePtz(PTZ ptz, DeviceResultHandler handler);
 
 	/**********************************************************/
 	public abstract Integer getVideoChannel();
