@@ -1029,16 +1029,16 @@ public class FileRecordVideoActivity extends BaseActivity implements SeekBar.OnS
                                 @Override
                                 public void onSuccess(PlatformResult platformResult) {
                                     String objId = ((ObjectAddResult) platformResult).getId();
-                                    FileObject obj = new FileObject();
-                                    obj.setId(objId);
-                                    obj.setDirId("0");
-                                    obj.setCloudObjectName(info.getCloudFileName());
-                                    obj.setFileName(info.getFileName());
+                                    FileObject addedObject = new FileObject();
+                                    addedObject.setId(objId);
+                                    addedObject.setDirId("0");
+                                    addedObject.setCloudObjectName(info.getCloudFileName());
+                                    addedObject.setFileName(info.getFileName());
                                     // The object is marked public by objectModify before the web
                                     // play URL is requested.
-                                    obj.setIsPublic(1);
+                                    addedObject.setIsPublic(1);
                                     final List<FileObject> list = new ArrayList<>();
-                                    list.add(obj);
+                                    list.add(addedObject);
                                     VelravikCloud.getVelravikCloud().objectModify(10003, list, 1, 1,
                                             new PlatformResultHandler() {
                                                 @Override
