@@ -199,13 +199,13 @@ public class AlarmMessageRecycleAdapter extends AbstractGroupedRecyleAdapter<Str
             return 0;
         }
         int type = TYPE_ITEM_HAS_VIDEO;
-        Object obj = items.get(position);
+        Object item = items.get(position);
         // The header check must run before the PushMsg cast, because header entries are not
         // PushMsg.
         if (isItemHeader(position)) {
             return TYPE_HEADER;
         }
-        if (((PushMsg) obj).isHasRecord()) {
+        if (((PushMsg) item).isHasRecord()) {
             type = TYPE_ITEM_HAS_VIDEO;
         } else {
             type = TYPE_ITEM_NO_VIDEO;
