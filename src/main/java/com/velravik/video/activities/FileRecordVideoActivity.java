@@ -261,7 +261,7 @@ public class FileRecordVideoActivity extends BaseActivity implements SeekBar.OnS
                 // IllegalStateException when prepareAsync is called outside the initialized or
                 // stopped states.
                 case HANDLER_SURFACE_VIEW_CREATED:
-                    if (mStateVideo == 0) {
+                    if (mStateVideo == STATE_IDLE) {
                         initMediaPlayer();
                     }
                     break;
