@@ -1526,7 +1526,7 @@ public class WarningVideoActivity extends Activity  implements
             PicDetailActivity.startActivity(this, selectObj, mediaObjs, Session.getSession().getCountry());
         } else {
             if (!TextUtils.isEmpty(mRecordFilePath)) {
-                FileRecordVideoActivity.startActivity(this, mRecordFilePath, 1);
+                FileRecordVideoActivity.startActivity(this, mRecordFilePath, FileRecordVideoActivity.ORIENTATION_PORTRAIT);
             }
         }
     }
@@ -1778,10 +1778,9 @@ public class WarningVideoActivity extends Activity  implements
             if (mAudioTrack != null) {
                 if (data != null) {
                     if (mStateAudio == STATE_STARTED) {
-                        // 1 is AudioTrack.STATE_INITIALIZED. Writing to a track that failed to
-                        // initialise would throw, so data is dropped until it is initialised and
-                        // audio is STATE_STARTED.
-                        if (mAudioTrack.getState() == 1) {
+                        // Writing to a track that failed to initialise would throw, so data is
+                        // dropped until it is initialised and audio is STATE_STARTED.
+                        if (mAudioTrack.getState() == AudioTrack.STATE_INITIALIZED) {
                             try {
                                 mAudioTrack.write(data, 0, data.length);
                             } catch (Exception e) {
