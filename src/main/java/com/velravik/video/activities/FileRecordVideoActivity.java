@@ -605,7 +605,7 @@ public class FileRecordVideoActivity extends BaseActivity implements SeekBar.OnS
                     }
                 }
             });
-            mTitleBar.setTitleBarMode(0);
+            mTitleBar.setTitleBarMode(TitleBar.MODE_NORMAL);
             mTitleBar.setVisibility(View.VISIBLE);
             mTopControlLayout.setVisibility(View.GONE);
             mVideoStateControlBtn.setVisibility(View.VISIBLE);

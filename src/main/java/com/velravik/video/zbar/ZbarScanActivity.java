@@ -148,7 +148,7 @@ public class ZbarScanActivity extends BaseActivity implements View.OnClickListen
      */
     private void initTitleBar() {
         mTitleBar = (TitleBar) findViewById(R.id.title_bar);
-        mTitleBar.setTitleBarMode(0);
+        mTitleBar.setTitleBarMode(TitleBar.MODE_NORMAL);
         mTitleBar.showDivide(false);
         mTitleBar.setOnTitleViewClickListener(new TitleBar.OnTitleViewClickListener() {
             @Override

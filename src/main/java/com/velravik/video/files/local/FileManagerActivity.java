@@ -43,7 +43,7 @@ public class FileManagerActivity extends LocalFileActivity {
 		mTitleBar.getRightTextView().setVisibility(View.INVISIBLE);
 		// 设置点击事件监听
 		mTitleBar.setOnTitleViewClickListener(this);
-		mTitleBar.setTitleBarMode(1);
+		mTitleBar.setTitleBarMode(TitleBar.MODE_LIST);
 		mTitleBar.setAdapterData(new ArrayAdapter<>(this,
 				R.layout.local_file_menu_item, getResources().getStringArray(
 						R.array.localfile_menu_array)));

@@ -145,7 +145,7 @@ public class AlarmMessageActivity extends BetterDefaultActivity implements
         if (hasNewAlarmMsg) {
             mTitleBar.setArrowImageResource(R.drawable.alarm_message_red_dot);
         }
-        mTitleBar.setTitleBarMode(1);
+        mTitleBar.setTitleBarMode(TitleBar.MODE_LIST);
         mTitleBar.setOnTitleViewClickListener(this);
         if (VelravikApplication.getDevice(mDeviceId) != null) {
             mTitleBar.setTitle(VelravikApplication.getDevice(mDeviceId)

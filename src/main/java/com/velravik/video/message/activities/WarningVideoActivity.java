@@ -495,7 +495,7 @@ public class WarningVideoActivity extends Activity  implements
 
     private void initTitleBar() {
         // titleBar
-        mTitleBar.setTitleBarMode(0);
+        mTitleBar.setTitleBarMode(TitleBar.MODE_NORMAL);
         mTitleBar.setVisibility(TitleBar.TitleBarView.RIGHT_IMAGE_VIEW, View.INVISIBLE);
         // Falls back to the owner account when the device has no alias.
         mTitleBar.setTitle(TextUtils.isEmpty(mDevice.getAlias()) ? mDevice.getOwnerAccount() : mDevice
