@@ -136,7 +136,7 @@ public class SystemMessageActivity extends BetterDefaultActivity implements Plat
                 // Keeps the pinned date label equal to the date of the first visible row. It is
                 // only set again when the text changes.
                 if (alarmMessageAdapter.isItemHeader(firstVisiblePosition)) {
-                    mDateHeader.setText((CharSequence) alarmMessageAdapter.getHeader(firstVisiblePosition));
+                    mDateHeader.setText(alarmMessageAdapter.getHeader(firstVisiblePosition));
                 } else {
                     if (!StringUtils.isEquals(mDateHeader.getText().toString(), DateUtil.getStrDate(SystemMessageActivity.this, alarmMessageAdapter.getItem(firstVisiblePosition).getCreateTime()))) {
                         mDateHeader.setText(DateUtil.getStrDate(SystemMessageActivity.this, alarmMessageAdapter.getItem(firstVisiblePosition).getCreateTime()));
