@@ -40,7 +40,7 @@ public class AccountModifyActivity extends BetterDefaultActivity {
 		setContentView(R.layout.modify_account);
 		initViews();
 		// Must follow initViews, because the switch reads MODIFIED_TYPE and mUsername.
-		setupToolbar1();
+		setupTitleBar();
 	}
 
 	private void initViews() {
@@ -49,7 +49,7 @@ public class AccountModifyActivity extends BetterDefaultActivity {
 		MODIFIED_TYPE = getCurrentIntent().getIntExtra("MODIFIED_TYPE", 0);
 	}
 
-	private void setupToolbar1() {
+	private void setupTitleBar() {
 		TitleBar tb = (TitleBar) findViewById(R.id.title_bar);
 		
 		tb.setOnTitleViewClickListener(new TitleBar.OnTitleViewClickListener() {
