@@ -165,8 +165,8 @@ public class SystemMessageRecycleAdapter extends AbstractGroupedRecyleAdapter<St
                 } else {
                     // Three spaces separate the user name from the alias. Only the user name,
                     // right after cancle_share_to, is highlighted.
-                    String mTemp = context.getString(R.string.cancle_share_to) + pushMsg.getShareMsg().getUserName() + "   " + pushMsg.getShareMsg().getDeviceAlias();
-                    style = new SpannableStringBuilder(mTemp);
+                    String messageText = context.getString(R.string.cancle_share_to) + pushMsg.getShareMsg().getUserName() + "   " + pushMsg.getShareMsg().getDeviceAlias();
+                    style = new SpannableStringBuilder(messageText);
                     style.setSpan(new ForegroundColorSpan(
                                     mHolder.mMsg.getContext().getResources()
                                             .getColor(R.color.light_blue)),
