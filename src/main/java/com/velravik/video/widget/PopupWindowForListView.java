@@ -36,7 +36,7 @@ public class PopupWindowForListView extends PopupWindow {
 	public PopupWindowForListView(Context ct, View contentView, int w, int h,
 			boolean focusable, List<Integer> datas, Integer selectChannel) {
 		// The popup takes half of h, so h = 800 gives 400 px.
-		super(contentView, w, (int) ((float) h * 0.5f),
+		super(contentView, w, (int) (h * 0.5f),
 				focusable);
 		this.mContext = ct;
 		this.mContentView = contentView;
