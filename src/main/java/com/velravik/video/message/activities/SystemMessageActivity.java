@@ -50,7 +50,7 @@ public class SystemMessageActivity extends BetterDefaultActivity implements Plat
     private RecyclerView mListView;
     private LinearLayoutManager llm;
 
-    private SystemMessageRecycleAdapter alarmMessageAdapter;
+    private SystemMessageRecycleAdapter systemMessageAdapter;
 
     private TextView mDateHeader;
     private View mEmptyView;
@@ -74,7 +74,7 @@ public class SystemMessageActivity extends BetterDefaultActivity implements Plat
         setTitlebar();
         mSystemList = new ArrayList<>();
         initView();
-        // initView must run first because bindData uses alarmMessageAdapter. setDataView must run
+        // initView must run first because bindData uses systemMessageAdapter. setDataView must run
         // after, because it reads mSystemList filled here.
         bindData(VelravikApplication.mSystemMsg);
         setDataView();
@@ -135,11 +135,11 @@ public class SystemMessageActivity extends BetterDefaultActivity implements Plat
                 lastVisiblePosition = llm.findLastVisibleItemPosition();
                 // Keeps the pinned date label equal to the date of the first visible row. It is
                 // only set again when the text changes.
-                if (alarmMessageAdapter.isItemHeader(firstVisiblePosition)) {
-                    mDateHeader.setText(alarmMessageAdapter.getHeader(firstVisiblePosition));
+                if (systemMessageAdapter.isItemHeader(firstVisiblePosition)) {
+                    mDateHeader.setText(systemMessageAdapter.getHeader(firstVisiblePosition));
                 } else {
-                    if (!StringUtils.isEquals(mDateHeader.getText().toString(), DateUtil.getStrDate(SystemMessageActivity.this, alarmMessageAdapter.getItem(firstVisiblePosition).getCreateTime()))) {
-                        mDateHeader.setText(DateUtil.getStrDate(SystemMessageActivity.this, alarmMessageAdapter.getItem(firstVisiblePosition).getCreateTime()));
+                    if (!StringUtils.isEquals(mDateHeader.getText().toString(), DateUtil.getStrDate(SystemMessageActivity.this, systemMessageAdapter.getItem(firstVisiblePosition).getCreateTime()))) {
+                        mDateHeader.setText(DateUtil.getStrDate(SystemMessageActivity.this, systemMessageAdapter.getItem(firstVisiblePosition).getCreateTime()));
                     }
                 }
             }
@@ -151,7 +151,7 @@ public class SystemMessageActivity extends BetterDefaultActivity implements Plat
         if (Session.getSession() == null || (start == 0 && end == 0)) return;
         // The end is inclusive, so (0, 5) visits positions 0 through 5. Header rows are skipped.
         for (int index = start; index < end + 1; index++) {
-            if (!alarmMessageAdapter.isItemHeader(index) && !alarmMessageAdapter.getItem(index).isHasRead()) {
+            if (!systemMessageAdapter.isItemHeader(index) && !systemMessageAdapter.getItem(index).isHasRead()) {
                 sethasReaded(index);
             }
         }
@@ -160,11 +160,11 @@ public class SystemMessageActivity extends BetterDefaultActivity implements Plat
     private void sethasReaded(final int index) {
         // The read flag is set only when the request succeeds, so a failed mark is retried on the
         // next idle scroll. The index is captured when the request is sent.
-        Session.getSession().setSystemMsgRead(0, alarmMessageAdapter.getItem(index).getId(), new PlatformResultHandler() {
+        Session.getSession().setSystemMsgRead(0, systemMessageAdapter.getItem(index).getId(), new PlatformResultHandler() {
             @Override
             public void onSuccess(PlatformResult result) {
-                alarmMessageAdapter.getItem(index).setHasRead(true);
-                alarmMessageAdapter.notifyItemChanged(index);
+                systemMessageAdapter.getItem(index).setHasRead(true);
+                systemMessageAdapter.notifyItemChanged(index);
             }
 
             @Override
@@ -188,7 +188,7 @@ public class SystemMessageActivity extends BetterDefaultActivity implements Plat
             }
             // The row count is taken before setData, so the insert start below refers to the old
             // rows.
-            int lastItemcount = alarmMessageAdapter.getItemCount();
+            int lastItemcount = systemMessageAdapter.getItemCount();
             // LinkedHashMap keeps the date groups in the order they first appear in the incoming
             // list. The grouping key is the formatted date string.
             Map<String, List<SystemMsg>> dataMap = new LinkedHashMap<>();
@@ -202,9 +202,9 @@ public class SystemMessageActivity extends BetterDefaultActivity implements Plat
                 }
             }
             mSystemList.addAll(tmpList);   //保存结果备滚动使用
-            alarmMessageAdapter.setData(dataMap);
+            systemMessageAdapter.setData(dataMap);
             // The start is the old count, and the count is the number of rows added by setData.
-            alarmMessageAdapter.notifyItemRangeInserted(lastItemcount, alarmMessageAdapter.getItemCount() - lastItemcount);
+            systemMessageAdapter.notifyItemRangeInserted(lastItemcount, systemMessageAdapter.getItemCount() - lastItemcount);
         }
 
     }
@@ -216,7 +216,7 @@ public class SystemMessageActivity extends BetterDefaultActivity implements Plat
             @Override
             public void onReceive(Context context, Intent intent) {
                 String deviceId = intent.getStringExtra(EXTRA_DEVICE_ID);
-                alarmMessageAdapter.notifyItemChanged(alarmMessageAdapter.getPosition(deviceId));
+                systemMessageAdapter.notifyItemChanged(systemMessageAdapter.getPosition(deviceId));
             }
         };
         registerReceiver(thumbReceiver, filter);
@@ -227,8 +227,8 @@ public class SystemMessageActivity extends BetterDefaultActivity implements Plat
         mDateHeader = (TextView) findViewById(R.id.dateDivider);
         findViewById(R.id.rl_cloud_expire).setVisibility(View.GONE);
         mListView = mPullRecyleView.getRecyclerView();
-        alarmMessageAdapter = new SystemMessageRecycleAdapter(this);
-        mListView.setAdapter(alarmMessageAdapter);
+        systemMessageAdapter = new SystemMessageRecycleAdapter(this);
+        mListView.setAdapter(systemMessageAdapter);
         mPullRecyleView.setPullRefreshEnable(true);
         mPullRecyleView.setOnPullLoadMoreListener(new PullLoadMoreRecyclerView.PullLoadMoreListener() {
 
