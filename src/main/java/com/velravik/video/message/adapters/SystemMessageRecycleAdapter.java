@@ -103,75 +103,75 @@ public class SystemMessageRecycleAdapter extends AbstractGroupedRecyleAdapter<St
             mHolder.mDate.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             mHolder.mDate.setText(getHeader(position));
         } else {
-            final SystemMsg pushMsg = getItem(position);
+            final SystemMsg systemMsg = getItem(position);
             // Reset to VISIBLE first, because a recycled holder may still carry INVISIBLE from a
             // read message. INVISIBLE keeps the marker's layout space.
             mHolder.mHasRead.setVisibility(View.VISIBLE);
             mHolder.mScreenShot.setVisibility(View.VISIBLE);
-            if (pushMsg.isHasRead()) {
+            if (systemMsg.isHasRead()) {
                 mHolder.mHasRead.setVisibility(View.INVISIBLE);
             }
-            if (pushMsg.getSystemMsgType() == SystemMsgType.ADD_SHARE)//新增分享
+            if (systemMsg.getSystemMsgType() == SystemMsgType.ADD_SHARE)//新增分享
             {
-                mHolder.mTitle.setText(pushMsg.getShareMsg().getDeviceAlias());
+                mHolder.mTitle.setText(systemMsg.getShareMsg().getDeviceAlias());
                 SpannableStringBuilder style;
                 // The user name starts right after R.string.user. For example, with a 5-character
                 // user prefix and the name "amy", the highlight covers offsets 5 to 8.
                 if (isCN) {
-                    style = new SpannableStringBuilder(context.getString(R.string.user) + pushMsg.getShareMsg().getUserName() + context.getString(R.string.device_have_been_shared) + pushMsg.getShareMsg().getDeviceAlias() + context.getString(R.string.have_shared_to_you));
+                    style = new SpannableStringBuilder(context.getString(R.string.user) + systemMsg.getShareMsg().getUserName() + context.getString(R.string.device_have_been_shared) + systemMsg.getShareMsg().getDeviceAlias() + context.getString(R.string.have_shared_to_you));
                     style.setSpan(new ForegroundColorSpan(
                                     mHolder.mMsg.getContext().getResources()
                                             .getColor(R.color.light_blue)),
                             context.getString(R.string.user).length(),
-                            context.getString(R.string.user).length() + pushMsg.getShareMsg().getUserName().length(),
+                            context.getString(R.string.user).length() + systemMsg.getShareMsg().getUserName().length(),
                             Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                 } else//私有分享给你
                 {
                     // Here the user name comes first, so the highlight runs from 0 to the name's
                     // length.
-                    style = new SpannableStringBuilder(pushMsg.getShareMsg().getUserName() + context.getString(R.string.private_share_with_you));
+                    style = new SpannableStringBuilder(systemMsg.getShareMsg().getUserName() + context.getString(R.string.private_share_with_you));
                     style.setSpan(new ForegroundColorSpan(
                                     mHolder.mMsg.getContext().getResources()
                                             .getColor(R.color.light_blue)),
                             0,
-                            pushMsg.getShareMsg().getUserName().length(),
+                            systemMsg.getShareMsg().getUserName().length(),
                             Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                 }
                 mHolder.mMsg.setText(style);
 
                 // Tapping the text opens AccountActivity for the sharing user.
-                mHolder.mMsg.setOnClickListener(setOnClickListener(pushMsg.getShareMsg().getUserName()));
-            } else if (pushMsg.getSystemMsgType() == SystemMsgType.CANEL_SHARE) {
-                mHolder.mTitle.setText(pushMsg.getShareMsg().getDeviceAlias());
+                mHolder.mMsg.setOnClickListener(setOnClickListener(systemMsg.getShareMsg().getUserName()));
+            } else if (systemMsg.getSystemMsgType() == SystemMsgType.CANEL_SHARE) {
+                mHolder.mTitle.setText(systemMsg.getShareMsg().getDeviceAlias());
                 SpannableStringBuilder style;
                 if (isCN) {
                     // Two highlights are applied. The alias follows R.string.device, and the user
                     // name follows device + alias + has_been. Each offset is the length of the
                     // text before it.
-                    style = new SpannableStringBuilder(context.getString(R.string.device) + pushMsg.getShareMsg().getDeviceAlias() + context.getString(R.string.has_been) + pushMsg.getShareMsg().getUserName() + context.getString(R.string.cancel_share));
+                    style = new SpannableStringBuilder(context.getString(R.string.device) + systemMsg.getShareMsg().getDeviceAlias() + context.getString(R.string.has_been) + systemMsg.getShareMsg().getUserName() + context.getString(R.string.cancel_share));
                     style.setSpan(new ForegroundColorSpan(
                                     mHolder.mMsg.getContext().getResources()
                                             .getColor(R.color.light_blue)),
                             context.getString(R.string.device).length(),
-                            (context.getString(R.string.device) + pushMsg.getShareMsg().getDeviceAlias()).length(),
+                            (context.getString(R.string.device) + systemMsg.getShareMsg().getDeviceAlias()).length(),
                             Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                     style.setSpan(new ForegroundColorSpan(
                                     mHolder.mMsg.getContext().getResources()
                                             .getColor(R.color.light_blue)),
-                            (context.getString(R.string.device) + pushMsg.getShareMsg().getDeviceAlias() + context.getString(R.string.has_been)).length(),
-                            (context.getString(R.string.device) + pushMsg.getShareMsg().getDeviceAlias() + context.getString(R.string.has_been)).length() + pushMsg.getShareMsg().getUserName().length(),
+                            (context.getString(R.string.device) + systemMsg.getShareMsg().getDeviceAlias() + context.getString(R.string.has_been)).length(),
+                            (context.getString(R.string.device) + systemMsg.getShareMsg().getDeviceAlias() + context.getString(R.string.has_been)).length() + systemMsg.getShareMsg().getUserName().length(),
                             Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
                 } else {
                     // Three spaces separate the user name from the alias. Only the user name,
                     // right after cancle_share_to, is highlighted.
-                    String messageText = context.getString(R.string.cancle_share_to) + pushMsg.getShareMsg().getUserName() + "   " + pushMsg.getShareMsg().getDeviceAlias();
+                    String messageText = context.getString(R.string.cancle_share_to) + systemMsg.getShareMsg().getUserName() + "   " + systemMsg.getShareMsg().getDeviceAlias();
                     style = new SpannableStringBuilder(messageText);
                     style.setSpan(new ForegroundColorSpan(
                                     mHolder.mMsg.getContext().getResources()
                                             .getColor(R.color.light_blue)),
                             (context.getString(R.string.cancle_share_to)).length(),
-                            (context.getString(R.string.cancle_share_to) + pushMsg.getShareMsg().getUserName()).length(),
+                            (context.getString(R.string.cancle_share_to) + systemMsg.getShareMsg().getUserName()).length(),
                             Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
 
@@ -179,9 +179,9 @@ public class SystemMessageRecycleAdapter extends AbstractGroupedRecyleAdapter<St
 
                 mHolder.mMsg.setText(style);
 
-                mHolder.mMsg.setOnClickListener(setOnClickListener(pushMsg.getShareMsg().getUserName()));
+                mHolder.mMsg.setOnClickListener(setOnClickListener(systemMsg.getShareMsg().getUserName()));
 
-            } else if (pushMsg.getSystemMsgType() == SystemMsgType.OTHERS) {
+            } else if (systemMsg.getSystemMsgType() == SystemMsgType.OTHERS) {
                 mHolder.mTitle.setText("");
                 mHolder.mMsg.setText("");
                 mHolder.mMsg.setOnClickListener(null);
@@ -194,7 +194,7 @@ public class SystemMessageRecycleAdapter extends AbstractGroupedRecyleAdapter<St
             }
 
             // The thumbnail is only updated when the device is known to the application.
-            Device mCameraDevice = VelravikApplication.getDevice(pushMsg.getDeviceId());
+            Device mCameraDevice = VelravikApplication.getDevice(systemMsg.getDeviceId());
 
             if (mCameraDevice != null) {
                 // Queues a background thumbnail fetch, then at once shows whatever thumbnail is
@@ -219,10 +219,10 @@ public class SystemMessageRecycleAdapter extends AbstractGroupedRecyleAdapter<St
 
                 @Override
                 public void onClick(View v) {
-                    Device device = VelravikApplication.getDevice(pushMsg.getDeviceId());
+                    Device device = VelravikApplication.getDevice(systemMsg.getDeviceId());
                     if (device != null) {
                         Intent intent = new Intent();
-                        intent.putExtra("deviceId", pushMsg.getDeviceId());
+                        intent.putExtra("deviceId", systemMsg.getDeviceId());
                         ActivityUtil.startActivityByIntent((Activity) context, DeviceSettingsActivity.class, intent);
                     }
                 }
