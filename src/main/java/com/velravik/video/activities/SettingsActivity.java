@@ -115,8 +115,8 @@ public class SettingsActivity extends BaseToolbarActivity implements PlatformRes
 		if(result.getRequestCommand() == PlatformCmd.getSystemMsgList){
 			mSystemMsgList.clear();
 			GetSystemMsgListResult gsmr = ((GetSystemMsgListResult) result);
-			List<SystemMsg> pushMsgList = gsmr.getSystemMsgList();
-			mSystemMsgList.addAll(pushMsgList);
+			List<SystemMsg> systemMsgList = gsmr.getSystemMsgList();
+			mSystemMsgList.addAll(systemMsgList);
 			setSystemMsgTips(SYSTEM_MESSAGE_TYPE, mSystemMsgTips, mSystemBody , mSystemTime, mSystemMsgList);
 		}else if(result.getRequestCommand() == PlatformCmd.getDeviceOtherInfo){
 			GetDeviceOtherInfoResult gdotr = ((GetDeviceOtherInfoResult) result);
@@ -142,8 +142,8 @@ public class SettingsActivity extends BaseToolbarActivity implements PlatformRes
 	//更新系统消息列表
 	public void onEventMainThread(GetSystemMsgListResult result){
 		mSystemMsgList.clear();
-		List<SystemMsg> pushMsgList = result.getSystemMsgList();
-		mSystemMsgList.addAll(pushMsgList);
+		List<SystemMsg> systemMsgList = result.getSystemMsgList();
+		mSystemMsgList.addAll(systemMsgList);
 		setSystemMsgTips(SYSTEM_MESSAGE_TYPE, mSystemMsgTips, mSystemBody , mSystemTime, mSystemMsgList);
 	}
 	//检查是否有设备待添加
