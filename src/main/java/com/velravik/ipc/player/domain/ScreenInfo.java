@@ -1005,10 +1005,10 @@ public class ScreenInfo implements OnConnStateChangedListener,OnVideoStateChange
             float x = event.getX(0) + event.getX(1);
             float y = event.getY(0) + event.getY(1);
             //这里是实际坐标
-            float realX = (float)(((x / 2) - player.mGlSurfView.getTransX())/ (player.getMeasuredWidth() * scale) * player.getMeasuredWidth());
+            float realX = ((x / 2) - player.mGlSurfView.getTransX())/ (player.getMeasuredWidth() * scale) * player.getMeasuredWidth();
             // Y is flipped so it counts up from the bottom edge of the view, then mapped back to
             // unzoomed coordinates the same way as X.
-            float realY = (float) ((player.getMeasuredHeight() - (y / 2) - player.mGlSurfView.getTransY())/ (player.getMeasuredHeight() * scale) * player.getMeasuredHeight());
+            float realY = (player.getMeasuredHeight() - (y / 2) - player.mGlSurfView.getTransY())/ (player.getMeasuredHeight() * scale) * player.getMeasuredHeight();
             LogUtil.i("ScreenInfo" , "midX = " + realX + "; midY = " + realY);
             point.set(realX, realY);
             // The flipped screen midpoint is saved here. The next move in a pinch subtracts the
