@@ -74,7 +74,7 @@ public class AnomalyScreenLayout extends ViewGroup implements View.OnClickListen
 		for(int i = 0 ; i< mChannelRegionViews.size() ;i++){
 			ChannelRegionView view = mChannelRegionViews.get(i);
 			if(mScreenType==ScreenType.MULTI){
-				ChannelRect rect = (ChannelRect) view.getTag();
+				ChannelRect rect = view.getTag();
 				view.layout(rect.left, rect.top, rect.right , rect.bottom);
 			}else if(mScreenType==ScreenType.ONE){
 				if(view.getScreenNo() == mSelectedScreenNo){
@@ -122,7 +122,7 @@ public class AnomalyScreenLayout extends ViewGroup implements View.OnClickListen
 		if(v == null) return ;
 		
 		//然后更新mchannel数组
-		ChannelRect rect  = (ChannelRect) v.getTag();
+		ChannelRect rect  = v.getTag();
 		// Writes the new channel into the grid cells listed in points; the views pick it up once
 		// layout runs again.
 		for(Point p : rect.points){
@@ -322,7 +322,7 @@ public class AnomalyScreenLayout extends ViewGroup implements View.OnClickListen
 	/**查找指定屏序号的对象**/
 	public Integer getChannelByScreenNo(int selectedNo){
 		ChannelRegionView channelRegionView = getSelectedView(selectedNo);
-		ChannelRect tag = (ChannelRect) channelRegionView.getTag();
+		ChannelRect tag = channelRegionView.getTag();
 		return tag.mChannel;
 	}
 	public void setSupportSwitchScreen(boolean isSupportSwitchScreen) {
