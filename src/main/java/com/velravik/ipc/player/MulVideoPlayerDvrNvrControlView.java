@@ -269,7 +269,7 @@ public class MulVideoPlayerDvrNvrControlView extends ControlView {
 		// Looks for the screen already showing this channel through each region's ChannelRect tag.
 		// If none matches, screenNo stays null.
 		for (ChannelRegionView view : vs) {
-			AnomalyScreenLayout.ChannelRect chRect = (AnomalyScreenLayout.ChannelRect) view.getTag();
+			AnomalyScreenLayout.ChannelRect chRect = view.getTag();
 			if (chRect.mChannel == channel) {
 				screenNo = view.getScreenNo();
 				break;
