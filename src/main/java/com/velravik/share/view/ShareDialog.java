@@ -702,11 +702,11 @@ public class ShareDialog extends Dialog implements AdapterView.OnItemClickListen
                         }
 
                         @Override
-                        public void onCommandExecFailure(PlatformResult arg0, int arg1) {
+                        public void onCommandExecFailure(PlatformResult platformResult, int statusCode) {
                         }
 
                         @Override
-                        public void onOtherFailure(PlatformResult arg0, HttpException arg1) {
+                        public void onOtherFailure(PlatformResult platformResult, HttpException e) {
                         }
                     });
                     break;
