@@ -70,12 +70,10 @@ public class MulVideoPlayerDvrNvrControlView extends ControlView {
 
 	@Override
 	public VideoState getVideoState(ScreenBit screenBit) {
-		VideoState videoState = mPlayerInfo.getVideoState(null);
-		return videoState;
+		return mPlayerInfo.getVideoState(null);
 	}
 	public VideoState getVideoState(int screenNo) {
-		VideoState videoState = mPlayerInfo.getVideoState(null);
-		return videoState;
+		return mPlayerInfo.getVideoState(null);
 	}
 	
 	@Deprecated
