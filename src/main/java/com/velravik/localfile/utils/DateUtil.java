@@ -167,8 +167,7 @@ public class DateUtil {
 	public static String getDayOfMonth(long date) {
 		Calendar c = Calendar.getInstance();
 		c.setTimeInMillis(date);
-		String days = String.valueOf(c.get(Calendar.DAY_OF_MONTH));
-		return days;
+		return String.valueOf(c.get(Calendar.DAY_OF_MONTH));
 	}
 
 	/**
@@ -202,15 +201,13 @@ public class DateUtil {
 		// A new formatter per call keeps instances unshared, since SimpleDateFormat is not
 		// thread-safe. The default time zone applies.
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String datetimeStr = dateFormat.format(new Date(datetime));
-		return datetimeStr;
+		return dateFormat.format(new Date(datetime));
 	}
 	
 	public static String getDateTime(long datetime,String format) {
 		// An invalid pattern throws IllegalArgumentException.
 		SimpleDateFormat dateFormat = new SimpleDateFormat(format);
-		String datetimeStr = dateFormat.format(new Date(datetime));
-		return datetimeStr;
+		return dateFormat.format(new Date(datetime));
 	}
 
 	public static int getDayInMonth(long mTime) {
