@@ -323,7 +323,7 @@ public class MainScreenTest {
             assertTrue(view(tabs[i]).isSelected());
         }
 
-        // The push channel (issue of its own) hands a new alarm on as this broadcast.
+        // The push channel hands a new alarm on as this broadcast.
         PushMsg alarm = Platform.get().raiseAlarm(id, 1, PushMsgType.MOTION, null, 0);
         run.top().sendBroadcast(new Intent(PushMsgBroadCastReceiver.INTENT_ACTION_ALARM_MSG)
                 .putExtra(PushMsgBroadCastReceiver.EXTRA_MSG, alarm));
