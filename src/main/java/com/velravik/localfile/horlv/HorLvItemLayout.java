@@ -75,18 +75,18 @@ public class HorLvItemLayout extends RelativeLayout {
     private void startSelectedPropertyAnimtion() {
         // Animates the view's real scaleX/scaleY around its default centre pivot, so setScaleX(1)
         // above can undo it. At 1.4 the 60dp cell draws as 84dp.
-        PropertyValuesHolder ph1 = PropertyValuesHolder.ofFloat("scaleX",1,mScale);
-        PropertyValuesHolder ph2 = PropertyValuesHolder.ofFloat("scaleY",1,mScale);
-        ObjectAnimator anim = ObjectAnimator.ofPropertyValuesHolder(HorLvItemLayout.this,ph1,ph2);
+        PropertyValuesHolder scaleXHolder = PropertyValuesHolder.ofFloat("scaleX",1,mScale);
+        PropertyValuesHolder scaleYHolder = PropertyValuesHolder.ofFloat("scaleY",1,mScale);
+        ObjectAnimator anim = ObjectAnimator.ofPropertyValuesHolder(HorLvItemLayout.this,scaleXHolder,scaleYHolder);
         anim.setDuration(300);
         anim.start();
     }
 
     private void startPerSelectedPropertyAnimtion() {
 
-        PropertyValuesHolder ph1 = PropertyValuesHolder.ofFloat("scaleX", mScale,1);
-        PropertyValuesHolder ph2 = PropertyValuesHolder.ofFloat("scaleY", mScale, 1);
-        ObjectAnimator anim = ObjectAnimator.ofPropertyValuesHolder(HorLvItemLayout.this,ph1,ph2);
+        PropertyValuesHolder scaleXHolder = PropertyValuesHolder.ofFloat("scaleX", mScale,1);
+        PropertyValuesHolder scaleYHolder = PropertyValuesHolder.ofFloat("scaleY", mScale, 1);
+        ObjectAnimator anim = ObjectAnimator.ofPropertyValuesHolder(HorLvItemLayout.this,scaleXHolder,scaleYHolder);
         anim.setDuration(300);
         anim.start();
     }
