@@ -260,11 +260,11 @@ public class TitleBar extends RelativeLayout implements
 
             // arrow
             mArrowImageView = new ImageView(getContext());
-            LinearLayout.LayoutParams p1 = new LinearLayout.LayoutParams(
+            LinearLayout.LayoutParams arrowParams = new LinearLayout.LayoutParams(
                     LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-            p1.gravity = Gravity.CENTER_VERTICAL;
-            p1.leftMargin = DensityConverter.dp2px(getContext(), 10);
-            mArrowImageView.setLayoutParams(p1);
+            arrowParams.gravity = Gravity.CENTER_VERTICAL;
+            arrowParams.leftMargin = DensityConverter.dp2px(getContext(), 10);
+            mArrowImageView.setLayoutParams(arrowParams);
             mArrowImageView.setVisibility(View.GONE);
             mArrowImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
             mArrowImageView.setImageResource(R.drawable.ic_title_arrow_down);
