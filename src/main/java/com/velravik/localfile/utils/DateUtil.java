@@ -28,9 +28,7 @@ public class DateUtil {
 	 * 时间显示
 	 */
 	public static String getStrDate(Context context, long date) {
-		long tempDate = date;
-
-		if (DateUtils.isToday(tempDate)) {
+		if (DateUtils.isToday(date)) {
 			return context.getResources().getString(R.string.local_file_today);
 		} else if (DateUtils.isToday(date + dayMilli)) {
 			return context.getResources().getString(R.string.local_file_yesterday);
