@@ -44,14 +44,14 @@ public class DateUtil {
 	public static String getCommentDate(Context context, long date) {
 		String result = "";
 		long currentTime = System.currentTimeMillis();
-		long tempDate = currentTime - date;
+		long elapsedMillis = currentTime - date;
 		// 显示规则：3分钟内（刚刚）；3－30分钟（按3、5、10、20分钟前显示）；30－60分钟（半个小时之前）
-		if (tempDate <= 0) {
+		if (elapsedMillis <= 0) {
 			// 刚刚
 			result = context.getResources().getString(R.string.local_file_just_now);
 		} else {
 			// 计算相隔分钟
-			long countMinute = tempDate / minuteMilli;
+			long countMinute = elapsedMillis / minuteMilli;
 			long countHour = 0;
 			if (countMinute < 60) {
 				// Minutes are truncated, so 179 seconds count as 2 and still read as just now. The
@@ -76,7 +76,7 @@ public class DateUtil {
 				}
 
 			} else {
-				countHour = tempDate/hourMilli;
+				countHour = elapsedMillis/hourMilli;
 			    if(countHour<24){
 			    	// Hours run from 1 to 23 here. Exactly 1 takes the singular string and 2 or
 			    	// more take the plural, so 150 minutes gives 2 with the plural suffix.
