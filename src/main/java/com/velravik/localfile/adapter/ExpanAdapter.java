@@ -136,14 +136,14 @@ public class ExpanAdapter extends BaseExpandableListAdapter implements MediaGrid
         }
         // Row n shows items 4n to 4n+3. With 10 items, row 2 gets only items 8 and 9.
         List<MediaObj> mediaObjList = mediaObjs.get(groupPosition);
-        List<MediaObj> obj = new ArrayList<>();
+        List<MediaObj> rowItems = new ArrayList<>();
         // Items are added until the first index past the end throws, so a short last row keeps
         // what it has.
         try {
-            obj.add(mediaObjList.get(childPosition * 4));
-            obj.add(mediaObjList.get(childPosition * 4 + 1));
-            obj.add(mediaObjList.get(childPosition * 4 + 2));
-            obj.add(mediaObjList.get(childPosition * 4 + 3));
+            rowItems.add(mediaObjList.get(childPosition * 4));
+            rowItems.add(mediaObjList.get(childPosition * 4 + 1));
+            rowItems.add(mediaObjList.get(childPosition * 4 + 2));
+            rowItems.add(mediaObjList.get(childPosition * 4 + 3));
         } catch (Exception e) {
             // 最后一行可能不足4个文件
         }
@@ -152,11 +152,11 @@ public class ExpanAdapter extends BaseExpandableListAdapter implements MediaGrid
         MediaGridAdapter adapter;
         adapter = (MediaGridAdapter) holder.gridView.getAdapter();
         if (null == adapter) {
-            MediaGridAdapter newAdapter = new MediaGridAdapter(ct, viewType, vedioThumbFolderPath, obj);
+            MediaGridAdapter newAdapter = new MediaGridAdapter(ct, viewType, vedioThumbFolderPath, rowItems);
             holder.gridView.setAdapter(newAdapter);
             newAdapter.setOnSelectedChangeListener(this);
         } else {
-            adapter.setData(viewType, obj);
+            adapter.setData(viewType, rowItems);
         }
         return convertView;
     }
