@@ -214,23 +214,23 @@ public class PushUtils {
         // The first command argument is the token on a register command. It is null when there are
         // no arguments, and that null is then reported as the token.
         String cmdArg1 = ((command.getCommandArguments() == null || command.getCommandArguments().size() <= 0) ? null : command.getCommandArguments().get(0));
-        String temp = "";
+        String logText = "";
         if ("register".equals(command.getCommand())) {
             // A result code of 0 is the only case that reports the token. Other codes are only
             // logged.
             if (command.getResultCode() == 0) {
-                temp = "register_success\t token:" + cmdArg1;
+                logText = "register_success\t token:" + cmdArg1;
                 String push_id = "MI001";
                 String token = cmdArg1;
                 reportPushMetaData(push_id, token);
             } else {
-                temp = "register_fail";
+                logText = "register_fail";
             }
         } else {
             // For commands other than "register", only the reason string is logged.
-            temp = command.getReason();
+            logText = command.getReason();
         }
-        LogUtil.d("onReceiveRegisterResult", temp);
+        LogUtil.d("onReceiveRegisterResult", logText);
     }
 
     private static void handleNewMsg(Context context, Intent intent) {
@@ -447,13 +447,13 @@ public class PushUtils {
                         @Override
                         public void onNext(ReportPushReceivedResult reportPushReceivedResult) {
                             LogUtil.d("dog", pushMsgTAG.getReceived_platform() + " reportPushReceived success");
-                            PushMsgTAG temp = null;
+                            PushMsgTAG storedTag = null;
                             try {
-                                temp = db.findFirst(Selector.from(PushMsgTAG.class).where("msg_id", "=", pushMsgTAG.getMsg_id())
+                                storedTag = db.findFirst(Selector.from(PushMsgTAG.class).where("msg_id", "=", pushMsgTAG.getMsg_id())
                                         .and("received_platform", "=", pushMsgTAG.getReceived_platform()));
-                                if (temp != null) {
-                                    temp.setReported(temp.getReported() + 1);
-                                    db.update(temp);
+                                if (storedTag != null) {
+                                    storedTag.setReported(storedTag.getReported() + 1);
+                                    db.update(storedTag);
                                 }
                             } catch (DbException e) {
                                 e.printStackTrace();
