@@ -1209,7 +1209,7 @@ public class DVRAndNVRActivity extends Activity implements View.OnClickListener,
             // For a video preview, the last recording path is opened. Nothing happens if no
             // recording has been made.
             if (!TextUtils.isEmpty(mRecordFilePath)) {
-                FileRecordVideoActivity.startActivity(this, mRecordFilePath, 1);
+                FileRecordVideoActivity.startActivity(this, mRecordFilePath, FileRecordVideoActivity.ORIENTATION_PORTRAIT);
             }
         }
     }

@@ -1527,7 +1527,7 @@ public class FourSplitVideoActivity extends Activity implements View.OnClickList
         } else {
             // With no recording made yet, tapping a video preview does nothing.
             if (!TextUtils.isEmpty(mRecordFilePath)) {
-                FileRecordVideoActivity.startActivity(this,mRecordFilePath,1);
+                FileRecordVideoActivity.startActivity(this,mRecordFilePath,FileRecordVideoActivity.ORIENTATION_PORTRAIT);
                 stopMediaPlay(false);
             }
         }

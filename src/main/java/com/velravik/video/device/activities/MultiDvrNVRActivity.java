@@ -717,7 +717,7 @@ public class MultiDvrNVRActivity extends Activity implements OnClickListener, De
             stopMediaPlay(false);
 		}else{
 			if(!TextUtils.isEmpty(mRecordFilePath)) {
-				FileRecordVideoActivity.startActivity(this, mRecordFilePath, 1);
+				FileRecordVideoActivity.startActivity(this, mRecordFilePath, FileRecordVideoActivity.ORIENTATION_PORTRAIT);
 				stopMediaPlay(false);
 			}
 		}

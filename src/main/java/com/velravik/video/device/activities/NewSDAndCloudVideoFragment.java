@@ -2098,7 +2098,7 @@ public class NewSDAndCloudVideoFragment extends TestFragment implements OnClickL
             PicDetailActivity.startActivity(getActivity(), selectObj, mediaObjs, Session.getSession().getCountry());
         } else {
             if (!TextUtils.isEmpty(mRecordFilePath))
-                FileRecordVideoActivity.startActivity(getActivity(), mRecordFilePath, 1);
+                FileRecordVideoActivity.startActivity(getActivity(), mRecordFilePath, FileRecordVideoActivity.ORIENTATION_PORTRAIT);
         }
     }
 
