@@ -1,6 +1,7 @@
 package com.velravik.video.message.adapters;
 
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
@@ -52,11 +53,11 @@ public class AlarmMessageRecycleAdapter extends AbstractGroupedRecyleAdapter<Str
                     if (TextUtils.isEmpty(pushMsg.getRecordPath()))//文件云存储
                     {
                         ((AlarmMessageActivity) context).setPlay(true);
-                        WarningVideoActivity.startActivityForFileStorage(context, pushMsg.getDeviceId(), pushMsg.getCreateTime(), 1);
+                        WarningVideoActivity.startActivityForFileStorage(context, pushMsg.getDeviceId(), pushMsg.getCreateTime(), ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     } else//流云存储
                     {
                         ((AlarmMessageActivity) context).setPlay(true);
-                        WarningVideoActivity.startActivityForStreamStorage(context, pushMsg.getDeviceId(), pushMsg, 1);
+                        WarningVideoActivity.startActivityForStreamStorage(context, pushMsg.getDeviceId(), pushMsg, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     }
                 }
             }
@@ -154,11 +155,11 @@ public class AlarmMessageRecycleAdapter extends AbstractGroupedRecyleAdapter<Str
                         if (TextUtils.isEmpty(pushMsg.getRecordPath()))//文件云存储
                         {
                             ((AlarmMessageActivity) context).setPlay(true);
-                            WarningVideoActivity.startActivityForFileStorage(context, pushMsg.getDeviceId(), pushMsg.getCreateTime(), 1);
+                            WarningVideoActivity.startActivityForFileStorage(context, pushMsg.getDeviceId(), pushMsg.getCreateTime(), ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                         } else//流云存储
                         {
                             ((AlarmMessageActivity) context).setPlay(true);
-                            WarningVideoActivity.startActivityForStreamStorage(context, pushMsg.getDeviceId(), pushMsg, 1);
+                            WarningVideoActivity.startActivityForStreamStorage(context, pushMsg.getDeviceId(), pushMsg, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                         }
                     }
                 });
