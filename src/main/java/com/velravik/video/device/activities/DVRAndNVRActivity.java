@@ -1224,7 +1224,7 @@ public class DVRAndNVRActivity extends Activity implements View.OnClickListener,
             return;
         }
         SDAndCloudVideoActivity.startActivity(this, mDevice.getDeviceId(), mPlayerController
-                .getScreenInfo(selectedScreenBit).getChannel(), DeviceType.IPC, 0, 10, 0);
+                .getScreenInfo(selectedScreenBit).getChannel(), DeviceType.IPC, 0, SDAndCloudVideoActivity.SRC_FROM_SD, ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
     }
 
     /**
@@ -1375,7 +1375,7 @@ public class DVRAndNVRActivity extends Activity implements View.OnClickListener,
         } else {
             channel = dnScreenInfo.getChannel();
         }
-        NewSDAndCloudVideoActivity.startActivity(this, mDeviceId, channel, mDevice.getDeviceType(), definitionTag, 11, 1);
+        NewSDAndCloudVideoActivity.startActivity(this, mDeviceId, channel, mDevice.getDeviceType(), definitionTag, NewSDAndCloudVideoFragment.SRC_FROM_PLATFORM, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 
     /**

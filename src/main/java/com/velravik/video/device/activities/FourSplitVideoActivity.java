@@ -1563,7 +1563,7 @@ public class FourSplitVideoActivity extends Activity implements View.OnClickList
             }
             // Playback screens are opened with a full player release (true); detail, message and
             // picture screens use false.
-            NewSDAndCloudVideoActivity.startActivity(this, setlectedDevice.getDeviceId(), 1, DeviceType.IPC, 0, 10, ORIENTATION);
+            NewSDAndCloudVideoActivity.startActivity(this, setlectedDevice.getDeviceId(), 1, DeviceType.IPC, 0, NewSDAndCloudVideoFragment.SRC_FROM_SD, ORIENTATION);
             stopMediaPlay(true);
         }
     }
@@ -1670,14 +1670,14 @@ public class FourSplitVideoActivity extends Activity implements View.OnClickList
                 // Portrait passes 1, the platform value of SCREEN_ORIENTATION_PORTRAIT. Landscape
                 // passes 0 or 8 according to the current rotation.
                 if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-                    NewSDAndCloudVideoActivity.startActivity(this, device.getDeviceId(), 1, device.getDeviceType(), 0, 11, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                    NewSDAndCloudVideoActivity.startActivity(this, device.getDeviceId(), 1, device.getDeviceType(), 0, NewSDAndCloudVideoFragment.SRC_FROM_PLATFORM, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     stopMediaPlay(true);
                 } else {
                     int ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
                     if (getWindowManager().getDefaultDisplay().getRotation() == Surface.ROTATION_270) {
                         ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
                     }
-                    NewSDAndCloudVideoActivity.startActivity(this, device.getDeviceId(), 1, device.getDeviceType(), 0, 11, ORIENTATION);
+                    NewSDAndCloudVideoActivity.startActivity(this, device.getDeviceId(), 1, device.getDeviceType(), 0, NewSDAndCloudVideoFragment.SRC_FROM_PLATFORM, ORIENTATION);
                     stopMediaPlay(true);
                 }
             }

@@ -1492,7 +1492,7 @@ public class MultiDvrNVRActivity extends Activity implements OnClickListener, De
 		// screen. The selected state is set only for the user's own devices in setClickListener,
 		// so other devices return early.
 		int channel = (screenType == ScreenType.FOUR || screenType == ScreenType.MULTI) ? 1 : mControlView.getSelectedScreenNo();
-		NewSDAndCloudVideoActivity.startActivity(this, mDeviceId, channel, mDevice.getDeviceType(), 0L, 11, 1);
+		NewSDAndCloudVideoActivity.startActivity(this, mDeviceId, channel, mDevice.getDeviceType(), 0L, NewSDAndCloudVideoFragment.SRC_FROM_PLATFORM, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		stopMediaPlay(true);
 	}
 
