@@ -143,7 +143,7 @@ public class LocalDeviceSettingActivity extends BaseActivity {
         if (LocalSessionUtils.getInstance().getDeviceIsConnect()) {
             LocalSessionUtils.getInstance().getSession().jcpCmd("danalecfg -act list", new IJcpCallback() {
                 @Override
-                public void onResult(int seqno, int errno, final String result) {
+                public void onResult(int errorCode, int repseq, final String result) {
                     // A reply counts only if it contains both "[Success]" and "velravik_id". Parsing
                     // starts right after the first 9 characters, the length of "[Success]", so the
                     // tag is taken to open the reply. The rest is split on ";".

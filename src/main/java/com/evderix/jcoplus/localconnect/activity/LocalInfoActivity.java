@@ -78,7 +78,7 @@ public class LocalInfoActivity extends BaseActivity {
             loading();
             LocalSessionUtils.getInstance().getSession().jcpCmd("version -act list", new IJcpCallback() {
                 @Override
-                public void onResult(int seqno, int errno, String result) {
+                public void onResult(int errorCode, int repseq, String result) {
                     // Logs "null" instead of passing null to the logger.
                     LogUtils.e(result == null ? "null" : result);
                     if (null != result) {

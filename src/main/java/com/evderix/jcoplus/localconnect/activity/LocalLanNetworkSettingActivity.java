@@ -190,7 +190,7 @@ public class LocalLanNetworkSettingActivity extends BaseActivity {
             mHandler.sendEmptyMessage(4);
             LocalSessionUtils.getInstance().getSession().jcpCmd("ethcfg -act list", new IJcpCallback() {
                 @Override
-                public void onResult(int requestId, final int success, final String result) {
+                public void onResult(int errorCode, final int repseq, final String result) {
                     LogUtils.e(result);
                     // The reply is used only if it contains "[Success]" and "ethip". The first
                     // "[Success]".length() characters are cut off, which assumes the tag opens the

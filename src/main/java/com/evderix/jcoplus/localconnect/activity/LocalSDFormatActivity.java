@@ -193,8 +193,8 @@ public class LocalSDFormatActivity extends BaseActivity {
 		if (LocalSDRecordActivity.mQuerySession != null && LocalSDRecordActivity.isDeviceConnect) {
 			LocalSDRecordActivity.mQuerySession.jcpCmd("devrecordcfg -act list", new IJcpCallback() {
 
-				@Override public void onResult(int requestId, int
-						success,
+				@Override public void onResult(int errorCode, int
+						repseq,
 						String result) {
 
 					LogUtils.d(result == null ? "null" : result);
@@ -259,8 +259,8 @@ public class LocalSDFormatActivity extends BaseActivity {
 			// unchanged.
 			LocalSDRecordActivity.mQuerySession.jcpCmd("format -name " + diskName + " -enable 1", new IJcpCallback() {
 
-				@Override public void onResult(int requestId, int
-						success,
+				@Override public void onResult(int errorCode, int
+						repseq,
 						String result) {
 					LogUtils.e(result == null ? "null" : result);
 
@@ -328,8 +328,8 @@ public class LocalSDFormatActivity extends BaseActivity {
 		LocalSDRecordActivity.mQuerySession.jcpCmd("mkdosfsprogbar -act list -progbar " + diskName,
 				new IJcpCallback() {
 
-			@Override public void onResult(int requestId, int
-					success,
+			@Override public void onResult(int errorCode, int
+					repseq,
 					String result) {
 				LogUtils.e(result == null ? "null" : result);
 

@@ -696,7 +696,7 @@ public class LocalSDRecordActivity extends BaseActivity implements View.OnClickL
         if (mQuerySession != null && isDeviceConnect) {
             mQuerySession.jcpCmd("devrecordcfg -act list", new IJcpCallback() {
                 @Override
-                public void onResult(int requestId, int result, String str) {
+                public void onResult(int errorCode, int repseq, String str) {
                     LogUtils.d(str == null ? "null" : str);
                     // A usable reply must contain "[Success]" and at least one "diskname" key.
                     // Otherwise the page shows the no-SD-card state.
@@ -763,7 +763,7 @@ public class LocalSDRecordActivity extends BaseActivity implements View.OnClickL
                     research, date, date);
             mQuerySession.jcpCmd(cmdQuery, new IJcpCallback() {
                 @Override
-                public void onResult(int requestId, int result, String str) {
+                public void onResult(int errorCode, int repseq, String str) {
                     LogUtils.d("查询sd卡：" + (str == null ? "null" : str));
                     if (str == null || str.indexOf("[Success]") < 0) {
                         mHandler.sendEmptyMessage(MSG_CANCEL_LOADING);

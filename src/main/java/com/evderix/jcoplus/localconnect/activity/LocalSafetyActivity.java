@@ -215,7 +215,7 @@ public class LocalSafetyActivity extends BaseActivity {
             // result arrives.
             LocalSessionUtils.getInstance().getSession().jcpCmd("version -act list", new IJcpCallback() {
                 @Override
-                public void onResult(int seqId, int msgId, String jcpResult) {
+                public void onResult(int errorCode, int repseq, String jcpResult) {
                     LogUtils.e(jcpResult == null ? "null" : jcpResult);
                     if (null != jcpResult && jcpResult.indexOf("[Success]") >= 0 && jcpResult.indexOf("serverver") >= 0) {
                         jcpResult = jcpResult.substring("[Success]".length());
@@ -241,7 +241,7 @@ public class LocalSafetyActivity extends BaseActivity {
         if (LocalSessionUtils.getInstance().getDeviceIsConnect()) {
             LocalSessionUtils.getInstance().getSession().jcpCmd("mdmbcfg -act list", new IJcpCallback() {
                 @Override
-                public void onResult(int seqId, int msgId, String jcpResult) {
+                public void onResult(int errorCode, int repseq, String jcpResult) {
                     LogUtils.d(jcpResult == null ? "null" : jcpResult);
                     if (null != jcpResult && jcpResult.indexOf("[Success]") >= 0 && jcpResult.indexOf("thresh") >= 0) {
                         // Removes the length of the "[Success]" marker from the front, then splits
@@ -314,7 +314,7 @@ public class LocalSafetyActivity extends BaseActivity {
             loading();
             LocalSessionUtils.getInstance().getSession().jcpCmd(cmd, new IJcpCallback() {
                 @Override
-                public void onResult(int seqId, int msgId, String jcpResult) {
+                public void onResult(int errorCode, int repseq, String jcpResult) {
                     if (null != jcpResult && jcpResult.indexOf("[Success]") >= 0) {
                         //成功
                         Message msg = new Message();

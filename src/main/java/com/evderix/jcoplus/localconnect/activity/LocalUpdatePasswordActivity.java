@@ -154,7 +154,7 @@ public class LocalUpdatePasswordActivity extends BaseActivity implements TextWat
                             // Only the admin account's password is set by this command.
                             LocalSessionUtils.getInstance().getSession().jcpCmd(String.format("userpasswd -act set -user  admin  -password  %s  -group 0", etPwd.getPassword()), new IJcpCallback() {
                                 @Override
-                                public void onResult(int seqId, int msgId, String jcpResult) {
+                                public void onResult(int errorCode, int repseq, String jcpResult) {
                                     LogUtils.d(jcpResult == null ? "null" : jcpResult);
                                     if (null != jcpResult && jcpResult.indexOf("[Success]") >= 0) {
                                         //成功

@@ -826,7 +826,7 @@ public class LocalVideoActivity extends BaseActivity implements EasyPermissions.
             mScreenPlayer.jcpCmd("vicfg -act set -reverse " + flipType.intVal(), 101, new IJcpCallback() {
 
                 @Override
-                public void onResult(int requestId, int success, String result) {
+                public void onResult(int errorCode, int repseq, String result) {
                     if (result != null && result.indexOf("[Success]") >= 0) {
                         mFlipType = flipType;
                         mHandler.sendEmptyMessage(MSG_WHAT_REVERSE_ENABLED);
@@ -878,7 +878,7 @@ public class LocalVideoActivity extends BaseActivity implements EasyPermissions.
         if (LocalSessionUtils.getInstance().getDeviceIsConnect()) {
             LocalSessionUtils.getInstance().getSession().jcpCmd("danalecfg -act list", new IJcpCallback() {
                 @Override
-                public void onResult(int requestId, int success, String result) {
+                public void onResult(int errorCode, int repseq, String result) {
                     if (result != null && result.indexOf("[Success]") >= 0 && result.indexOf("velravik_id") >= 0) {
                         Map<String, String> tempMap = StringUtil.strToMap(result.substring("[Success]".length()), ";");
                         SharedPreferencesUtil.setSharedPreferences("velravik_device_id", tempMap.get("velravik_id"));
@@ -1123,7 +1123,7 @@ public class LocalVideoActivity extends BaseActivity implements EasyPermissions.
         mScreenPlayer.jcpCmd(String.format("resocfg -act set -nr %d", value), 124, new IJcpCallback() {
 
             @Override
-            public void onResult(int requestId, int success, String result) {
+            public void onResult(int errorCode, int repseq, String result) {
                 if (result != null && result.contains("[Success]")) {
                     sendMessageText(R.string.set_success);
                     sendVideoQualityMessage(value);
@@ -1202,7 +1202,7 @@ public class LocalVideoActivity extends BaseActivity implements EasyPermissions.
         mScreenPlayer.jcpCmd("devrecordcfg -act list", 111, new IJcpCallback() {
 
             @Override
-            public void onResult(int requestId, int success, String result) {
+            public void onResult(int errorCode, int repseq, String result) {
                 LogUtils.d(result == null ? "null" : result);
                 if (result != null && result.indexOf("[Success]") >= 0 && result.indexOf("diskname") >= 0) {
                     // The reply is cut at the length of "[Success]", and the rest is split on ';'
@@ -1239,7 +1239,7 @@ public class LocalVideoActivity extends BaseActivity implements EasyPermissions.
         mScreenPlayer.jcpCmd("version -act list", 117, new IJcpCallback() {
 
             @Override
-            public void onResult(int requestId, int success, String result) {
+            public void onResult(int errorCode, int repseq, String result) {
                 LogUtils.d(result == null ? "null" : result);
                 if (result != null && result.indexOf("[Success]") >= 0 && result.indexOf("serverver") >= 0) {
                     Map<String, String> tempMap = StringUtil.strToMap(result.substring("[Success]".length()), ";");
@@ -1270,7 +1270,7 @@ public class LocalVideoActivity extends BaseActivity implements EasyPermissions.
         mScreenPlayer.jcpCmd("resocfg -act list", 113, new IJcpCallback() {
 
             @Override
-            public void onResult(int requestId, int success, String result) {
+            public void onResult(int errorCode, int repseq, String result) {
                 LogUtils.d(result == null ? "null" : result);
                 if (result != null && result.indexOf("[Success]") >= 0 && result.indexOf("nr") >= 0) {
                     // Only the text before the first '#' is parsed. A missing or unparsable "nr"
@@ -1288,7 +1288,7 @@ public class LocalVideoActivity extends BaseActivity implements EasyPermissions.
         mScreenPlayer.jcpCmd("portcfg -act list", 116, new IJcpCallback() {
 
             @Override
-            public void onResult(int requestId, int success, String result) {
+            public void onResult(int errorCode, int repseq, String result) {
                 LogUtils.e(result == null ? "null" : result);
                 if (result != null && result.indexOf("[Success]") >= 0 && result.indexOf("audio") >= 0) {
                     Map<String, String> tempMap = StringUtil.strToMap(result.substring("[Success]".length()).split("#")[0], ";");
@@ -1304,7 +1304,7 @@ public class LocalVideoActivity extends BaseActivity implements EasyPermissions.
         mScreenPlayer.jcpCmd("vicfg -act list", 110, new IJcpCallback() {
 
             @Override
-            public void onResult(int requestId, int success, String result) {
+            public void onResult(int errorCode, int repseq, String result) {
                 if (result != null && result.indexOf("[Success]") >= 0 && result.indexOf("reverse") >= 0) {
                     Map<String, String> tempMap = StringUtil.strToMap(result.substring("[Success]".length()), ";");
                     // A missing or unparsable reverse value gives 0, which FlipType.getFlipType

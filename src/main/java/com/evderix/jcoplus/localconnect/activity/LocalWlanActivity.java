@@ -414,7 +414,7 @@ public class LocalWlanActivity extends BaseActivity {
         if (LocalSessionUtils.getInstance().getDeviceIsConnect()) {
             LocalSessionUtils.getInstance().getSession().jcpCmd("wificfg -act list", new IJcpCallback() {
                 @Override
-                public void onResult(int requestId, int success, String result) {
+                public void onResult(int errorCode, int repseq, String result) {
                     LogUtils.e(result == null ? "null" : result);
                     if (result == null || result.indexOf("[Success]") < 0) {
                         mHandler.sendEmptyMessage(MSG_CONN_ERROR);
@@ -442,7 +442,7 @@ public class LocalWlanActivity extends BaseActivity {
         if (LocalSessionUtils.getInstance().getDeviceIsConnect()) {
             LocalSessionUtils.getInstance().getSession().jcpCmd("danalecfg -act list", new IJcpCallback() {
                 @Override
-                public void onResult(int requestId, int success, String result) {
+                public void onResult(int errorCode, int repseq, String result) {
                     LogUtils.e(result == null ? "null" : result);
                     if (result == null || result.indexOf("[Success]") < 0) {
                         mHandler.sendEmptyMessage(MSG_CONN_ERROR);
@@ -472,7 +472,7 @@ public class LocalWlanActivity extends BaseActivity {
         if (LocalSessionUtils.getInstance().getDeviceIsConnect()) {
             LocalSessionUtils.getInstance().getSession().jcpCmd("wifilist -act status", new IJcpCallback() {
                 @Override
-                public void onResult(int requestId, int success, String result) {
+                public void onResult(int errorCode, int repseq, String result) {
                     LogUtils.e(result == null ? "null" : result);
                     if (result == null || result.indexOf("[Success]") < 0) {
                         mHandler.sendEmptyMessage(MSG_CONN_ERROR);
@@ -519,7 +519,7 @@ public class LocalWlanActivity extends BaseActivity {
                     Integer.parseInt(networkInfoMap.get("dhcp")));
             LocalSessionUtils.getInstance().getSession().jcpCmd(cmd, new IJcpCallback() {
                 @Override
-                public void onResult(int requestId, int success, String result) {
+                public void onResult(int errorCode, int repseq, String result) {
                     LogUtils.d(result == null ? "null" : result);
                     if (result == null || result.indexOf("[Success]") < 0) {
                         mHandler.sendEmptyMessage(MSG_SET_WIFI_ERROR);
@@ -564,7 +564,7 @@ public class LocalWlanActivity extends BaseActivity {
         if (LocalSessionUtils.getInstance().getDeviceIsConnect()) {
             LocalSessionUtils.getInstance().getSession().jcpCmd("wifilist -act list", new IJcpCallback() {
                 @Override
-                public void onResult(int requestId, int success, String result) {
+                public void onResult(int errorCode, int repseq, String result) {
                     LogUtils.e(result == null ? "null" : result);
                     if (result == null || result.indexOf("[Success]") < 0) {
                         mHandler.sendEmptyMessage(MSG_CONN_ERROR);
