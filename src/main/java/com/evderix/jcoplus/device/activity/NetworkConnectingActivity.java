@@ -42,6 +42,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
@@ -76,6 +77,7 @@ public class NetworkConnectingActivity extends BaseActivity implements ISearchDe
     private String pwd;
     private String mDeviceId;
     private DeviceInfoEntity mDeviceEntity;
+    private Subscription mOnlineSubscription;
 
     private SmartAddPresenterImpl mSmartAddPresenter;
     private SearchDevPresenterImpl mSearchPresenter;
@@ -249,6 +251,9 @@ public class NetworkConnectingActivity extends BaseActivity implements ISearchDe
     private void stopSearch() {
         mSmartAddPresenter.stopSmartAdd();
         mSearchPresenter.stopSearchDevice();
+        if (mOnlineSubscription != null) {
+            mOnlineSubscription.unsubscribe();
+        }
     }
 
     private void startTimeTimer() {
@@ -350,8 +355,12 @@ public class NetworkConnectingActivity extends BaseActivity implements ISearchDe
     private void queryDeviceOnline(DeviceInfoEntity deviceInfoEntity) {
         // Asks the platform about this single device and maps the reply to the first entry of its
         // list. The result is delivered on the main thread, because handleStatus may start
-        // activities. Errors are only logged, leaving the countdown as the fallback.
-        Velravik.get().getPlatformDeviceInfoService()
+        // activities. Errors are only logged, leaving the countdown as the fallback. While one query
+        // is still waiting for its reply, later search results start no other.
+        if (mOnlineSubscription != null && !mOnlineSubscription.isUnsubscribed()) {
+            return;
+        }
+        mOnlineSubscription = Velravik.get().getPlatformDeviceInfoService()
                 .getDeviceAddedOnlineV4(1, Arrays.asList(deviceInfoEntity.getDeviceId()), 1, 65535)
                 .map(new Func1<DeviceAddedOnlineResultV4, DeviceAddedOnlineInfoV4>() {
                     @Override
