@@ -76,6 +76,10 @@ public class MessageTest {
         settle(run);
         assertEquals(SDAlarmActivity.class, run.top().getClass());
         assertTrue(run.texts().contains("00:30"));
+
+        // the alarm of a camera that is no longer on the list closes its page
+        Intent gone = new Intent(run.top().getIntent()).putExtra("deviceId", "gone");
+        assertTrue(Robolectric.buildActivity(SDAlarmActivity.class, gone).create().get().isFinishing());
     }
 
     /** J19: with the push switch off the alarm is listed but posts no notification. */

@@ -423,6 +423,9 @@ public class SDAlarmActivity extends BaseActivity implements View.OnClickListene
 
         ButterKnife.bind(this);
         initData();
+        if (isFinishing()) {
+            return;
+        }
         initViews();
         startOrientationListener();
     }
