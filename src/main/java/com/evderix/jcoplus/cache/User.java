@@ -2,7 +2,7 @@ package com.evderix.jcoplus.cache;
 
 /**
  * An account that has signed in on this phone, kept by UserDao (one row per accountName). The
- * fields carry the column names UserDao queries and updates: accountName, is_login, alias,
+ * fields carry the column names UserDao queries and updates: accountName, password, is_login, alias,
  * last_login_time, photo_url, sign, user_id and token.
  */
 public class User {

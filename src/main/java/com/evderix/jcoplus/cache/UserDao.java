@@ -80,7 +80,7 @@ public class UserDao extends DbService {
 
     private void update(User user) {
         try {
-            getDb().update(user, WhereBuilder.b("accountName", "=", user.getAccountName()), "is_login", "alias", "last_login_time", "photo_url", "sign", "user_id", "token", "user_id");
+            getDb().update(user, WhereBuilder.b("accountName", "=", user.getAccountName()), "is_login", "alias", "last_login_time", "photo_url", "sign", "user_id", "token", "password");
         } catch (DbException e) {
             e.printStackTrace();
         }

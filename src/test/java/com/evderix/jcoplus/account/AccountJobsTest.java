@@ -24,6 +24,7 @@ import com.evderix.jcoplus.account.activity.UpdatePasswordActivity;
 import com.evderix.jcoplus.account.activity.UserInfoActivity;
 import com.evderix.jcoplus.account.activity.UserNickActivity;
 import com.evderix.jcoplus.app.JcoApplication;
+import com.evderix.jcoplus.cache.UserCache;
 import com.evderix.jcoplus.device.activity.MainActivity;
 import com.evderix.jcoplus.ui.PasswordItemView;
 import com.evderix.jcoplus.ui.dialog.ForceLogoutDialog;
@@ -240,6 +241,7 @@ public class AccountJobsTest {
         run.follow(250);
         assertEquals(str(R.string.change_pwd_success), toast());
         assertNotNull(Platform.get().login(name, "better55"));
+        assertEquals("better55", UserCache.getCache().getLastestLoginUser().getPassword());
     }
 
     /** What the camera or crop app does: writes a picture where it was asked to. */
