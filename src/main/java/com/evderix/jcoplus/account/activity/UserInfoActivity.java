@@ -319,7 +319,7 @@ public class UserInfoActivity extends BaseActivity implements ISetPortraitView, 
         intent.putExtra("outputY", 200);//裁剪区的高
         intent.putExtra("return-data", true);//是否返回数据
         Uri data = null;
-        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             data = Uri.fromFile(mFile);
         } else {
             // Lets the crop app read and write the content uri.
