@@ -82,6 +82,15 @@ public class LocalVideoTest {
         phone.tap(R.id.iv_full_flip_type);
         popup().getContentView().findViewById(R.id.ll_flip_vert).performClick();
         assertEquals("2", cam.setting("vicfg -act list", "reverse"));
+
+        long players = audioThreads();
+        phone.close();
+        phone.until("player's audio thread ends", 3000, () -> audioThreads() == players - 1);
+    }
+
+    private static long audioThreads() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getClass().getName().endsWith("ScreenPlayer$AudioThread")).count();
     }
 
     @Test

@@ -198,6 +198,12 @@ final class Phone {
         step();
     }
 
+    /** The person leaves the top screen for good: the system destroys it. */
+    void close() {
+        controller.pause().stop().destroy();
+        step();
+    }
+
     /** The person leaves the top screen for another app and comes back. */
     void leaveAndReturn() {
         controller.pause().stop().restart().start().resume();

@@ -1466,6 +1466,7 @@ public class LocalSDRecordActivity extends BaseActivity implements View.OnClickL
         //停止播放
         if (mScreenPlayer != null) {
             mScreenPlayer.stopLiveVideo();
+            mScreenPlayer.release();
         }
         super.onDestroy();
     }

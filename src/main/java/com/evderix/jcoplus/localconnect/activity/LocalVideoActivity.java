@@ -1098,6 +1098,7 @@ public class LocalVideoActivity extends BaseActivity implements EasyPermissions.
         stopSystemTimer();
         // 销毁广播
         delRegisterReceiver();
+        mScreenPlayer.release();
         super.onDestroy();
     }
 

@@ -326,6 +326,17 @@ public class ScreenPlayer implements View.OnTouchListener {
     }
 
     /**
+     * Ends the audio thread and frees the audio track, when the screen that owns the player is
+     * destroyed.
+     */
+    public void release(){
+        alreadyCacheData = false;
+        if(audioTrack != null){
+            audioTrack.release();
+        }
+    }
+
+    /**
      * 开始录像
      */
     public void startRecord(){
