@@ -287,8 +287,10 @@ public class MulDNPlayerInfo implements
 
     /**
      * Irregular DVR and NVR devices take their channels from the layout according to the screen
-     * type. Other devices use mChannels. In single-screen mode the selected screen must map to a
-     * channel, since the Integer is unboxed.
+     * type. Other devices use mChannels, filled here with the selected screen's channel in
+     * single-screen mode and each screen's channel, in screen order and 0 for a screen not yet
+     * laid out, otherwise. In single-screen mode the selected screen must map to a channel, since
+     * the Integer is unboxed.
      */
     private void handleChangeChannel() {
         DeviceType deviceType = mDevice.getDeviceType();
@@ -300,6 +302,16 @@ public class MulDNPlayerInfo implements
                 mPlayer.setChananels(new int[]{mAnomalLayout.getChannelByScreenNo(mSelectedScreenNo)});
             }
         } else {
+            if (mScreenType == ScreenType.ONE) {
+                mChannels = new int[]{mAnomalLayout.getChannelByScreenNo(mSelectedScreenNo)};
+            } else {
+                List<ChannelRegionView> views = mAnomalLayout.getChannelRegionViewList();
+                mChannels = new int[views.size()];
+                for (int i = 0; i < views.size(); i++) {
+                    AnomalyScreenLayout.ChannelRect tag = views.get(i).getTag();
+                    mChannels[i] = (null != tag) ? tag.mChannel : 0;
+                }
+            }
             mPlayer.setChananels(mChannels);
         }
     }
