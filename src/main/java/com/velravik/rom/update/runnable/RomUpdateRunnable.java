@@ -16,6 +16,8 @@ public class RomUpdateRunnable extends TaskHandler {
     private UpdateRunnable mUpdateRunnable;
     private WaitingUpdateRunnable mWaitUpdateRunnable;
     private Semaphore mUploadSemaphore = new Semaphore(1);
+    /* 任务是否正在执行 */
+    private volatile boolean mRunning;
 
     public RomUpdateRunnable(RomUpdateTaskOption taskOption, ARomUpdateCallback callback) {
         super(taskOption, callback);
@@ -24,6 +26,7 @@ public class RomUpdateRunnable extends TaskHandler {
 
     @Override
     public void run() {
+        mRunning = true;
 
         mDownLoadRunnable = new DownloadRunnable(mTaskOption, mCallback);
         mUpdateRunnable = new UpdateRunnable(mTaskOption, mCallback);
@@ -49,6 +52,11 @@ public class RomUpdateRunnable extends TaskHandler {
             mWaitUpdateRunnable.mUpdateTime = mUpdateRunnable.mUpdateTime;
             mWaitUpdateRunnable.run();
         }
+        mRunning = false;
+    }
+
+    public boolean isRunning() {
+        return mRunning;
     }
 
     /**
