@@ -30,9 +30,9 @@ public class TaskManager {
 	}
 
 	/**
-	 * True only while the record's task waits in the single-thread pool queue.
-	 * ThreadPoolExecutor's queue never holds a running task, so a running or finished task returns
-	 * false, as does a record without a handler.
+	 * True while the record's task waits in the single-thread pool queue or runs.
+	 * ThreadPoolExecutor's queue never holds a running task, so that one is asked whether it runs;
+	 * a finished task returns false, as does a record without a handler.
 	 */
 	public static boolean contains(RomUpdateInfo romUpdateInfo) {
 		if (romUpdateInfo.handler != null) {
@@ -41,7 +41,8 @@ public class TaskManager {
 			if (romUpdateRunnable != null) {
 				boolean contanis = ThreadManager.getSingleThreadPool().contains(
 						romUpdateRunnable);
-				return contanis;
+				return contanis || ((romUpdateRunnable instanceof RomUpdateRunnable)
+						&& ((RomUpdateRunnable) romUpdateRunnable).isRunning());
 			}
 		}
 		return false;
