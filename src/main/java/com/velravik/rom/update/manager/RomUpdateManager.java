@@ -89,7 +89,7 @@ public class RomUpdateManager {
 			romUpdateInfo.handler = TaskManager.romUpdate(mDownloadFildDir,
 					romUpdateInfo, new RomUpdateCallback(romUpdateInfo,
 							callback));
-		// Returns true even when a queued task already existed and none was started.
+		// Returns true even when a queued or running task already existed and none was started.
 		return true;
 	}
 
