@@ -378,6 +378,8 @@ public class DeviceService {
 
     /**
      * 停止录像
+     * Stops the live-video recording that startRecord began; channelId and handler are not used,
+     * and no result is reported.
      *
      * @param connection
      * @param channelId
@@ -388,7 +390,7 @@ public class DeviceService {
 
             @Override
             public void run() {
-                connection.stopLiveAudio(1, channelId, handler);
+                connection.stopRecordForLiveVideo();
             }
         });
     }
