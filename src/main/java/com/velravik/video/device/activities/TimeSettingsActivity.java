@@ -279,9 +279,10 @@ public class TimeSettingsActivity extends BaseDeviceActivity implements  DeviceR
     public void onFailure(DeviceResult result, int errorCode) {
     	hideProgress(mProgress);
     	ToastUtil.showToast(ErrorCode.getDeviceErrorString(errorCode));
-    	// Only a failed set reverts the views. A failed getTimeInfo leaves the listeners off, so
-    	// the screen stays read-only.
+    	// Only a failed set reverts the info and the views. A failed getTimeInfo leaves the
+    	// listeners off, so the screen stays read-only.
     	if (DeviceCmd.setTimeInfo.equals(result.getRequestCommand())) {
+    		mTimeInfo = copyTimeInfo(oldTimeInfo);
     		updateViews(oldTimeInfo);
     	}
     }
@@ -293,9 +294,9 @@ public class TimeSettingsActivity extends BaseDeviceActivity implements  DeviceR
     	
     	if (DeviceCmd.getTimeInfo.equals(cmd)) {
     		GetTimeInfoResult getTimeInfoResult = (GetTimeInfoResult) result;
-    		// After this both fields point at the same object, so later edits to mTimeInfo also
-    		// show through oldTimeInfo.
-    		oldTimeInfo = mTimeInfo = getTimeInfoResult.getTimeInfo();
+    		// oldTimeInfo is a copy, so later edits to mTimeInfo do not show through it.
+    		mTimeInfo = getTimeInfoResult.getTimeInfo();
+    		oldTimeInfo = copyTimeInfo(mTimeInfo);
     		
     		hideProgress(getCover());
     		// Clicks are enabled only now that mTimeInfo is non-null.
@@ -304,10 +305,19 @@ public class TimeSettingsActivity extends BaseDeviceActivity implements  DeviceR
 
     	} else if (DeviceCmd.setTimeInfo.equals(cmd)) {
     		// A confirmed set makes the edited info the fallback that onFailure redraws from.
-    		oldTimeInfo = mTimeInfo;
+    		oldTimeInfo = copyTimeInfo(mTimeInfo);
     		updateViews(mTimeInfo);
     	}
     	
+    }
+
+    private TimeInfo copyTimeInfo(TimeInfo timeInfo) {
+    	TimeInfo copy = new TimeInfo();
+    	copy.setNowTime(timeInfo.getNowTime());
+    	copy.setTimeZone(timeInfo.getTimeZoneName());
+    	copy.setNtpServer1(timeInfo.getNtpServer1());
+    	copy.setNtpServer2(timeInfo.getNtpServer2());
+    	return copy;
     }
     
     private void updateViews(TimeInfo timeInfo) {
