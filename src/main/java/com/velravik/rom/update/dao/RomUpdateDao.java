@@ -125,8 +125,7 @@ public class RomUpdateDao {
   }
 
   /**
-   * Rewrites only hasUpdate and the two version columns of row id_. State, URL, MD5 and change log
-   * keep their stored values.
+   * Rewrites every column of row id_ but its owner and device.
    */
   private void updateWithoutTransaction(RomUpdateInfo romUpdateInfo) {
       Log.i(TAG, "updateWithoutTransaction_0 : " +romUpdateInfo.toString());
@@ -134,6 +133,11 @@ public class RomUpdateDao {
       values.put("hasUpdate", romUpdateInfo.hasUpdate);
       values.put("newestRomVersion", romUpdateInfo.newestRomVersion);
       values.put("currentRomVersion", romUpdateInfo.currentRomVersion);
+      values.put("createTime", romUpdateInfo.createTime);
+      values.put("changeLog", romUpdateInfo.changeLog);
+      values.put("downUrl", romUpdateInfo.downUrl);
+      values.put("fileMd5", romUpdateInfo.fileMd5);
+      values.put("romUpdateState", romUpdateInfo.romUpdateState.getValue());
       String whereClause = "id_= ?";
       String[] whereArgs = new String[]{String.valueOf(romUpdateInfo.id_)};
       int update = mDatabase.update("RomUpdateInfo", values, whereClause, whereArgs);
