@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.widget.Toast;
 
 import com.velravik.common.R;
@@ -353,7 +354,13 @@ public class CrashExceptionHandler implements Thread.UncaughtExceptionHandler {
             // Nothing is sent without a file. The recipient is the address set by setMailAddress,
             // or DEFAULT_MAIL_ADDRESS when none was set.
             if(file!=null){
-                intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+                if(Build.VERSION.SDK_INT<Build.VERSION_CODES.N){
+                    intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+                }else{
+                    // A file uri may not leave the app from Android 7 on; the mail app reads it through the provider.
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(mContext, mContext.getPackageName()+".provider", file));
+                }
                 //设置邮件格式
                 intent.setType("text/plain"); //"text/plain"纯文本
                 //验证是否有匹配的Activity
