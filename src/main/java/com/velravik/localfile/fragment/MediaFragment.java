@@ -183,10 +183,10 @@ public class MediaFragment extends Fragment implements PinnedHeaderExpandableLis
         // nothing is listed.
         if(timeTags==null||timeTags.size()==0){
         	mEmptyView.setVisibility(View.VISIBLE);
-        	((LocalFileActivity)getActivity()).getTitleBar().getRightTextView().setVisibility(View.INVISIBLE);
+        	((LocalFileActivity)ct).getTitleBar().getRightTextView().setVisibility(View.INVISIBLE);
         }else{
         	mEmptyView.setVisibility(View.GONE);
-        	((LocalFileActivity)getActivity()).getTitleBar().getRightTextView().setVisibility(View.VISIBLE);
+        	((LocalFileActivity)ct).getTitleBar().getRightTextView().setVisibility(View.VISIBLE);
         }
     }
 
