@@ -180,6 +180,18 @@ public abstract class LoadingPager extends FrameLayout {
     }
 
     /**
+     * Shows the page for the outcome of a load. A null outcome leaves the current page.
+     */
+    public void showResult(LoadResult result) {
+        if (result == null) {
+            return;
+        }
+        mState = result == LoadResult.SUCCESS ? STATE_SUCCEED
+                : result == LoadResult.EMPTY ? STATE_EMPTY : STATE_ERROR;
+        showPageSafe();
+    }
+
+    /**
      * 加载数据
      */
     protected abstract void load();

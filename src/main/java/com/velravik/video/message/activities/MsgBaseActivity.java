@@ -101,18 +101,18 @@ public abstract class MsgBaseActivity<T> extends AppCompatActivity implements Pl
     @Override
     public void onCommandExecFailure(PlatformResult mPlatformResult, int singleErrorCode) {
         // All three callbacks go through bindData; an error code of 0 and a null exception mean
-        // none applies.
-        bindData(mPlatformResult, singleErrorCode, null);
+        // none applies. The outcome it returns picks the pager's page; null keeps the current one.
+        mContentPager.showResult(bindData(mPlatformResult, singleErrorCode, null));
     }
 
     @Override
     public void onOtherFailure(PlatformResult mPlatformResult, HttpException e) {
-        bindData(mPlatformResult, 0, e);
+        mContentPager.showResult(bindData(mPlatformResult, 0, e));
     }
 
     @Override
     public void onSuccess(PlatformResult mPlatformResult) {
-        bindData(mPlatformResult, 0, null);
+        mContentPager.showResult(bindData(mPlatformResult, 0, null));
     }
     //endregion
 
