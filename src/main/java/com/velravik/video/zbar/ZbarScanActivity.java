@@ -461,6 +461,13 @@ public class ZbarScanActivity extends BaseActivity implements View.OnClickListen
                 mDialogPb.dismiss();
             }
             ToastUtil.showToast(exception.getMessage());
+            new Handler().postDelayed(new Runnable() {
+
+                @Override
+                public void run() {
+                    startScan();
+                }
+            }, 1500);
         }
 
         @Override
