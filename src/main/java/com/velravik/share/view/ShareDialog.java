@@ -412,9 +412,9 @@ public class ShareDialog extends Dialog implements AdapterView.OnItemClickListen
             @Override
             public void onCommandExecFailure(PlatformResult platformResult, int statusCode) {
                 // On status 9413 no upload happens. The share proceeds with whatever URL
-                // preferences hold under the bare file name.
+                // preferences hold under the watermarked file's path, the key the URL is cached under.
                 if (statusCode == 9413) {
-                    url = GlobalPrefs.getPreferences(mContext).getString(file.getName());
+                    url = GlobalPrefs.getPreferences(mContext).getString(mImageMarkPath);
                     handlePinterestShare(url);
                 } else {
                     reportShareError(new Exception("status " + statusCode));
