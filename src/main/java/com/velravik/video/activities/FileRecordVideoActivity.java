@@ -996,10 +996,10 @@ public class FileRecordVideoActivity extends BaseActivity implements SeekBar.OnS
 
                     @Override
                     public void onCommandExecFailure(PlatformResult platformResult, int errorCode) {
-                        // Error code 9413 does not fail the share: a stored URL is read and the
-                        // share dialog opens with it.
+                        // Error code 9413 does not fail the share: the URL stored under filePath
+                        // is read and the share dialog opens with it.
                         if (errorCode == 9413) {
-                            url = GlobalPrefs.getPreferences(FileRecordVideoActivity.this).getString(file.getName());
+                            url = GlobalPrefs.getPreferences(FileRecordVideoActivity.this).getString(filePath);
                             showShareDialog();
                         } else {
                             ToastUtil.showToast(ErrorCode.getPlatformErrorString(errorCode));
