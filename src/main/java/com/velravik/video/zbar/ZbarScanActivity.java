@@ -3,6 +3,7 @@ package com.velravik.video.zbar;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.arch.lifecycle.Lifecycle;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
@@ -254,12 +255,15 @@ public class ZbarScanActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onPause() {
         super.onPause();
+        // Releases the camera for other apps and stops the frames; onResume's startScan opens it
+        // again.
+        previewing = false;
+        autoFocusHandler.removeCallbacks(doAutoFocus);
+        mCameraManager.closeDriver();
     }
 
     @Override
     protected void onDestroy() {
-        // The camera is released only here. onPause leaves it open, so onResume can restart the
-        // preview on the same camera.
         if (mCameraManager.isOpen()) {
             mCameraManager.closeDriver();
         }
@@ -450,7 +454,10 @@ public class ZbarScanActivity extends BaseActivity implements View.OnClickListen
 
                 @Override
                 public void run() {
-                    startScan();
+                    // A paused or destroyed screen opens no camera; onResume starts scanning.
+                    if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+                        startScan();
+                    }
                 }
             }, 1500);
         }
@@ -465,7 +472,9 @@ public class ZbarScanActivity extends BaseActivity implements View.OnClickListen
 
                 @Override
                 public void run() {
-                    startScan();
+                    if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+                        startScan();
+                    }
                 }
             }, 1500);
         }
@@ -487,7 +496,9 @@ public class ZbarScanActivity extends BaseActivity implements View.OnClickListen
 
                             @Override
                             public void run() {
-                                startScan();
+                                if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+                                    startScan();
+                                }
                             }
                         }, 1500);
                     } else {
