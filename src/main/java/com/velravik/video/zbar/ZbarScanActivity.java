@@ -252,6 +252,22 @@ public class ZbarScanActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
+    /**
+     * Starts scanning again 1500 ms later. A paused or destroyed screen opens no camera then;
+     * onResume starts scanning.
+     */
+    private void startScanDelayed() {
+        new Handler().postDelayed(new Runnable() {
+
+            @Override
+            public void run() {
+                if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+                    startScan();
+                }
+            }
+        }, 1500);
+    }
+
     @Override
     public void onPause() {
         super.onPause();
@@ -450,16 +466,7 @@ public class ZbarScanActivity extends BaseActivity implements View.OnClickListen
                 ToastUtil.showToast(ErrorCode.getPlatformErrorString(errorCode));
 
             }
-            new Handler().postDelayed(new Runnable() {
-
-                @Override
-                public void run() {
-                    // A paused or destroyed screen opens no camera; onResume starts scanning.
-                    if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
-                        startScan();
-                    }
-                }
-            }, 1500);
+            startScanDelayed();
         }
 
         @Override
@@ -468,15 +475,7 @@ public class ZbarScanActivity extends BaseActivity implements View.OnClickListen
                 mDialogPb.dismiss();
             }
             ToastUtil.showToast(exception.getMessage());
-            new Handler().postDelayed(new Runnable() {
-
-                @Override
-                public void run() {
-                    if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
-                        startScan();
-                    }
-                }
-            }, 1500);
+            startScanDelayed();
         }
 
         @Override
@@ -492,15 +491,7 @@ public class ZbarScanActivity extends BaseActivity implements View.OnClickListen
                     // after 1500 ms.
                     if (ret.getDeviceState().size() == 0) {
                         ToastUtil.showToast(R.string.device_inexistence);
-                        new Handler().postDelayed(new Runnable() {
-
-                            @Override
-                            public void run() {
-                                if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
-                                    startScan();
-                                }
-                            }
-                        }, 1500);
+                        startScanDelayed();
                     } else {
                         // Only one ID was requested, so only the first state is read.
                         DeviceAddState state = ret.getDeviceState().get(0);
